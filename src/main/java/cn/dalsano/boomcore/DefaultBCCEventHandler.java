@@ -1,0 +1,134 @@
+package cn.dalsano.boomcore;
+
+import cn.dalsano.boomcore.adapter.BCBoomStream;
+import cn.dalsano.boomcore.model.BCMessageInfo;
+import cn.dalsano.boomcore.model.BCUser;
+import cn.dalsano.boomcore.model.output.BCRoomInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards callbacks to handler while holding observerLock, so a callback never overlaps
+ * setObserver. Only the callbacks overridden here are forwarded; the rest use the empty inherited
+ * versions.
+ */
+public class DefaultBCCEventHandler extends BCEventHandler {
+  private static final String TAG = "DefaultClientObserver";
+  /**
+   * A single lock for all callbacks, so they run one at a time. A slow handler delays every other
+   * callback.
+   */
+  private final Object observerLock;
+  /**
+   * If this is null, every forwarded callback throws NullPointerException.
+   */
+  private BCEventHandler handler;
+
+  DefaultBCCEventHandler(BCEventHandler handler) {
+    super();
+    this.handler = handler;
+    observerLock = new Object();
+  }
+
+  @Override
+  public void onConnectionChangedToState(BCConstant.BCConnectionStateType state, int code) {
+    synchronized (observerLock) {
+      // Calls the handler that is current when the lock is taken.
+      handler.onConnectionChangedToState(state, code);
+    }
+  }
+
+  @Override
+  public void onError(int code, String msg) {
+    synchronized (observerLock) {
+      handler.onError(code, msg);
+    }
+  }
+
+  @Override
+  public void onJoinedRoom(String roomId, BCUser user, BCRoomInfo roomInfo) {
+    synchronized (observerLock) {
+      handler.onJoinedRoom(roomId, user, roomInfo);
+    }
+  }
+
+  @Override
+  public void onLocalPublish(String roomId, BCBoomStream stream) {
+    synchronized (observerLock) {
+      handler.onLocalPublish(roomId, stream);
+    }
+  }
+
+  @Override
+  public void onLocalUnPublish(String roomId, BCBoomStream stream) {
+    synchronized (observerLock) {
+      handler.onLocalUnPublish(roomId, stream);
+    }
+  }
+
+  @Override
+  public void onMessage(String roomId, BCMessageInfo msg) {
+    synchronized (observerLock) {
+      handler.onMessage(roomId, msg);
+    }
+  }
+
+  @Override
+  public void onRemotePublish(String roomId, ArrayList<BCBoomStream> streams) {
+    synchronized (observerLock) {
+      handler.onRemotePublish(roomId, streams);
+    }
+  }
+
+  @Override
+  public void onRemoteUnpublish(String roomId, BCBoomStream stream) {
+    synchronized (observerLock) {
+      handler.onRemoteUnpublish(roomId, stream);
+    }
+  }
+
+  @Override
+  public void onTokenExpire(String roomId) {
+    synchronized (observerLock) {
+      handler.onTokenExpire(roomId);
+    }
+  }
+
+  @Override
+  public void onTokenPrivilegeWillExpire(String roomId, int seconds) {
+    synchronized (observerLock) {
+      handler.onTokenPrivilegeWillExpire(roomId, seconds);
+    }
+  }
+
+  @Override
+  public void onUpdateUser(String roomId, BCUser user) {
+    synchronized (observerLock) {
+      handler.onUpdateUser(roomId, user);
+    }
+  }
+
+  @Override
+  public void onUserJoined(
+      String roomId, ArrayList<BCUser> listUser, boolean isJoinNewUser) {
+    synchronized (observerLock) {
+      handler.onUserJoined(roomId, listUser, isJoinNewUser);
+    }
+  }
+
+  @Override
+  public void onUserLeave(String roomId, BCUser user) {
+    synchronized (observerLock) {
+      handler.onUserLeave(roomId, user);
+    }
+  }
+
+  /**
+   * Waits for any callback in progress to finish before switching handlers.
+   */
+  void setObserver(BCEventHandler clientObserver) {
+    synchronized (observerLock) {
+      handler = clientObserver;
+    }
+  }
+}

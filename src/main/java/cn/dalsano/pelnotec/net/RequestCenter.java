@@ -1,0 +1,10 @@
+package cn.dalsano.pelnotec.net;
+
+/**
+ * Static request entry points, each taking a DisposeDataHandle for its callbacks.
+ */
+public class RequestCenter {
+
+    public static void requestRecommandMediaToken(DisposeDataHandle handle) {
+    }
+}

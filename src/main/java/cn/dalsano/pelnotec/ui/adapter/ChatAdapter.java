@@ -1,0 +1,183 @@
+package cn.dalsano.pelnotec.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.t;
+
+import cn.dalsano.pelnotec.R;
+import cn.dalsano.pelnotec.sdk.bean.BMMessageInfo;
+import cn.dalsano.pelnotec.util.ViewUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Renders chat messages in three layouts. The message's own type number is used directly as the
+ * view type.
+ */
+public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
+
+    public static class RemoteViewHolder extends RecyclerView.x {
+
+        private ImageView ivItemMeetingChatIcon;
+        private TextView tvItemMeetingChatTitle;
+        private TextView tvItemMeetingChatContent;
+
+        public RemoteViewHolder(View v) {
+            super(v);
+            ivItemMeetingChatIcon = v.findViewById(R.id.iv_item_meeting_chat_icon);
+            tvItemMeetingChatTitle = v.findViewById(R.id.tv_item_meeting_chat_title);
+            tvItemMeetingChatContent = v.findViewById(R.id.tv_item_meeting_chat_content);
+        }
+
+        public void setChatIcon(Context context,String iconUrl){
+            ViewUtils.setAvatar(context,ivItemMeetingChatIcon,iconUrl);
+        }
+
+        public void setChatTitle(String title){
+            tvItemMeetingChatTitle.setText(title);
+        }
+
+        public void setChatContent(String content){
+            tvItemMeetingChatContent.setText(content);
+        }
+    }
+
+    public static class LocalViewHolder extends RecyclerView.x {
+        private ImageView ivItemMeetingchatIcon;
+        private TextView tvItemMeetingChatContent;
+
+        public LocalViewHolder(View v) {
+            super(v);
+            ivItemMeetingchatIcon = v.findViewById(R.id.iv_item_meeting_chat_icon);
+            tvItemMeetingChatContent = v.findViewById(R.id.tv_item_meeting_chat_content);
+        }
+
+        public void setChatIcon(Context context,String iconUrl){
+            ViewUtils.setAvatar(context,ivItemMeetingchatIcon,iconUrl);
+        }
+
+        public void setChatContent(String content){
+            tvItemMeetingChatContent.setText(content);
+        }
+    }
+
+    public static class ExtendViewHolder extends RecyclerView.x {
+
+        private TextView tvItemMeetingChatContent;
+
+        public ExtendViewHolder(View v) {
+            super(v);
+            tvItemMeetingChatContent = v.findViewById(R.id.tv_item_meeting_chat_content);
+        }
+
+        public void setContent(String content){
+            tvItemMeetingChatContent.setText(content);
+        }
+    }
+
+    private final g_2<BMMessageInfo> mDiffer;
+
+    private Context mContext;
+
+    /**
+     * An item is only "the same" when it is the same instance. A message rebuilt as a new, equal
+     * object still counts as a different item. Equality only matters once identity already
+     * matches.
+     */
+    private static final t.c_2<BMMessageInfo> DIFF_CALLBACK = new t.c_2<BMMessageInfo>() {
+        @Override
+        public boolean areItemsTheSame(BMMessageInfo oldItem, BMMessageInfo newItem) {
+            return oldItem == newItem;
+        }
+
+        @Override
+        public boolean areContentsTheSame(BMMessageInfo oldItem, BMMessageInfo newItem) {
+            return oldItem.equals(newItem);
+        }
+    };
+
+    public ChatAdapter(Context context){
+        mDiffer = new g_2<BMMessageInfo>(this,DIFF_CALLBACK);
+        mContext = context;
+    }
+
+    @Override
+    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = null;
+        RecyclerView.x rvxt = null;
+        // 0: remote message, 1: local message, otherwise time / join / leave notice
+        if (viewType == 0){
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_remote,null);
+            rvxt = new RemoteViewHolder(view);
+        }else if(viewType == 1){
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_local,null);
+            rvxt = new LocalViewHolder(view);
+        }else{
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_extend,null);
+            rvxt = new ExtendViewHolder(view);
+        }
+        // Full width, height of the content; without this the XML root's sizing is lost.
+        view.setLayoutParams(new RecyclerView.j(RecyclerView.j.MATCH_PARENT,RecyclerView.j.WRAP_CONTENT));
+        return rvxt;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.x holder, int position) {
+        // The position indexes the same list whose size getItemCount reports, so both must read
+        // from mDiffer.
+        final BMMessageInfo bmMessageInfo = mDiffer.a().get(position);
+        if (holder instanceof RemoteViewHolder){
+            RemoteViewHolder remoteViewHolder = (RemoteViewHolder)holder;
+            remoteViewHolder.setChatIcon(mContext,bmMessageInfo.getIcon());
+            remoteViewHolder.setChatTitle(bmMessageInfo.getNickName());
+            remoteViewHolder.setChatContent(bmMessageInfo.getMessage());
+        }else if(holder instanceof LocalViewHolder){
+            LocalViewHolder localViewHolder = (LocalViewHolder)holder;
+            localViewHolder.setChatIcon(mContext,bmMessageInfo.getIcon());
+            localViewHolder.setChatContent(bmMessageInfo.getMessage());
+        }else{
+            // Only reached for types other than 0 and 1, since the holder class was chosen from
+            // the same type value.
+            ExtendViewHolder extendViewHolder = (ExtendViewHolder)holder;
+            // 2: time stamp, 3: user joined, 4: user left
+            if (bmMessageInfo.getTypeMessage() == 2){
+                // getTime() is read as milliseconds since the epoch. It is shown as 24-hour time
+                // in the device's default zone, e.g. a quarter past one in the afternoon prints
+                // "13:15".
+                Date date = new Date();
+                date.setTime(bmMessageInfo.getTime());
+                SimpleDateFormat ft = new SimpleDateFormat("HH:mm");
+                extendViewHolder.setContent(ft.format(date));
+            }else if(bmMessageInfo.getTypeMessage() == 3){
+                extendViewHolder.setContent(String.format(mContext.getResources().getString(R.string.string_meeting_chat_in),bmMessageInfo.getNickName()));
+            }else if (bmMessageInfo.getTypeMessage() == 4){
+                extendViewHolder.setContent(String.format(mContext.getResources().getString(R.string.string_meeting_chat_out),bmMessageInfo.getNickName()));
+            }
+        }
+    }
+
+    public void submitList(List<BMMessageInfo> list){
+        mDiffer.a(list);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDiffer.a().size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The value returned here is the viewType that onCreateViewHolder switches on.
+        BMMessageInfo bmMessageInfo = mDiffer.a().get(position);
+        return bmMessageInfo.getTypeMessage();
+    }
+}

@@ -1,0 +1,129 @@
+package cn.dalsano.pelnotec.ui.presenter;
+
+import cn.dalsano.boomcore.BCConstant;
+import cn.dalsano.pelnotec.sdk.BMConstants;
+import cn.dalsano.pelnotec.sdk.BMParticipantVM;
+import cn.dalsano.pelnotec.sdk.BMRoomStateVM;
+import cn.dalsano.pelnotec.ui.contract.MeetingContract;
+import cn.dalsano.pelnotec.ui.contract.UserListContract;
+import cn.dalsano.pelnotec.util.DisposableUtil;
+
+import e.a.b.b_2;
+
+/**
+ * Presenter for the participant list. It pushes room-lock, audio-off, user-list and
+ * local-permission state to the view and hands menu and mic actions to the meeting presenter.
+ */
+public class UserListPresenter implements UserListContract.Presenter {
+
+    private BMRoomStateVM mBMRoomStateVM;
+    private MeetingContract.Presenter mMcPresenter;
+    private UserListContract.View mView;
+
+    private b_2 mRoomLockDisposable;
+    private b_2 mAudioOffDisposable;
+    private b_2 mBMUserDiffDisposable;
+    private b_2 mLocalPermissionDisposable;
+
+    public UserListPresenter(UserListContract.View view, MeetingContract.Presenter mcPresenter) {
+        mView = view;
+        mMcPresenter = mcPresenter;
+        // The room state VM is read once here, so the meeting presenter must already return a room
+        // when this presenter is built.
+        mBMRoomStateVM = mMcPresenter.getBMRoom().getBMRoomStateVM();
+    }
+
+    @Override
+    public void close() {
+        if (mMcPresenter == null) return;
+        // Closing the list marks the user-list control as unchecked in the meeting UI.
+        mMcPresenter.updateUIState(BMConstants.TypeControllerUI.TypeControllerUIUser, BMConstants.UICheckState.FALSE);
+    }
+
+    @Override
+    public void destroy() {
+        // Callbacks and forwarded actions check these fields for null, so emissions or clicks that
+        // arrive after destroy are dropped.
+        mMcPresenter = null;
+        mView = null;
+        mBMRoomStateVM = null;
+    }
+
+    @Override
+    public boolean getCreateId() {
+        return mBMRoomStateVM.isCreate();
+    }
+
+
+    @Override
+    public void menuClick(BMConstants.TypeControllerUI ui, String userId, boolean flag) {
+        if (mMcPresenter == null) return;
+        mMcPresenter.menuClick(ui, userId, flag);
+    }
+
+
+    @Override
+    public void subscribe() {
+        // The current value is pushed first so the view is filled without waiting for an emission.
+        // Any earlier subscription is disposed so a repeated subscribe keeps only one.
+        updateRoomLockState(mBMRoomStateVM.getRoomLockEnable());
+        DisposableUtil.dispose(mRoomLockDisposable);
+        mRoomLockDisposable = mBMRoomStateVM.getRoomLockObservableOf().a(e.a.a.b.b_2.a())
+                .a(this::updateRoomLockState);
+
+
+        updateAudioOffState(mBMRoomStateVM.getAudioOffEnable());
+        DisposableUtil.dispose(mAudioOffDisposable);
+        mAudioOffDisposable = mBMRoomStateVM.getAudioOffOBservableOf().a(e.a.a.b.b_2.a())
+                .a(this::updateAudioOffState);
+
+
+        BMParticipantVM bmPartipantVM = mMcPresenter.getBMRoom().getBMParticipantVM();
+
+        mBMUserDiffDisposable = bmPartipantVM.getBMUserObservable().a(e.a.a.b.b_2.a())
+                .a(users -> {
+                    if (mView == null) return;
+                    mView.submitList(users);
+                });
+
+        updateLocalPermission(bmPartipantVM.getLocalBMUser().getPermission());
+        mLocalPermissionDisposable = bmPartipantVM.getLocalBMUser().getPermissionObservable()
+                .a(e.a.a.b.b_2.a())
+                .a(this::updateLocalPermission);
+        // This runs last, once every subscription is in place.
+        bmPartipantVM.updateSort();
+    }
+
+    @Override
+    public void switchAllMic(boolean open, boolean select) {
+        if (mMcPresenter == null || mMcPresenter.getBMRoom() == null) return;
+        mMcPresenter.getBMRoom().setAudioOff(open, select);
+    }
+
+    @Override
+    public void unSubscribe() {
+        DisposableUtil.dispose(mRoomLockDisposable);
+        DisposableUtil.dispose(mBMUserDiffDisposable);
+        DisposableUtil.dispose(mLocalPermissionDisposable);
+        DisposableUtil.dispose(mAudioOffDisposable);
+        mRoomLockDisposable = null;
+        mBMUserDiffDisposable = null;
+        mLocalPermissionDisposable = null;
+    }
+
+    private void updateRoomLockState(boolean enable) {
+        if (mView == null) return;
+        mView.updateRoomLockEnable(enable);
+    }
+
+    private void updateAudioOffState(boolean enable) {
+        if (mView == null) return;
+        mView.updateAudioOffEnable(enable);
+    }
+
+
+    private void updateLocalPermission(BCConstant.BCUserPermission userPermission) {
+        if (mView == null) return;
+        mView.updateLocalPermission(userPermission);
+    }
+}

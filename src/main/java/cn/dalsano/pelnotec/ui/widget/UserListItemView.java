@@ -1,0 +1,205 @@
+package cn.dalsano.pelnotec.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cn.dalsano.boomcore.BCConstant;
+import cn.dalsano.pelnotec.R;
+import cn.dalsano.pelnotec.util.DisposableUtil;
+import cn.dalsano.pelnotec.util.ViewUtils;
+
+import e.a.d_2;
+import e.a.b.b_2;
+
+/**
+ * A user-list row. Each setter draws the value passed in at once and then follows later values
+ * from the rx argument.
+ */
+public class UserListItemView extends ConstraintLayout {
+
+    private ImageView mIvItemUserlistIcon;
+    private TextView mTvTtemUserlistTitle;
+    private TextView mTvItemUserlistFlag;
+    private ImageView mIvItemUserlistCamera;
+    private ImageView mIvItemUserlistMic;
+    private ImageView mIvItemUserlistScreen;
+
+    private b_2 mAudioEnableDisposable;
+    private b_2 mVideoEnableDisposable;
+    private b_2 mScreenEnableDisposble;
+    private b_2 mAudioLevelDisposable;
+    private b_2 mPermissionDisposable;
+    private b_2 mNickNameDisposable;
+
+
+    private boolean isLocal = false;
+    private boolean audioEnable = false;
+
+    public UserListItemView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public UserListItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public UserListItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    public UserListItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
+    }
+
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.item_userlist_view, this);
+        mIvItemUserlistIcon = findViewById(R.id.iv_item_userlist_icon);
+        mTvTtemUserlistTitle = findViewById(R.id.tv_item_userlist_title);
+        mTvItemUserlistFlag = findViewById(R.id.tv_item_userlist_flag);
+        mIvItemUserlistCamera = findViewById(R.id.iv_item_userlist_camera);
+        mIvItemUserlistMic = findViewById(R.id.iv_item_userlist_mic);
+        mIvItemUserlistScreen = findViewById(R.id.iv_item_userlist_screen);
+    }
+
+    private void updateAudioEnable(boolean touched) {
+        // Kept so that level updates cannot replace the closed-mic icon while the mic is off.
+        audioEnable = touched;
+        if (touched) {
+            mIvItemUserlistMic.setImageResource(R.mipmap.iv_meeting_ul_mic_0);
+        } else {
+            mIvItemUserlistMic.setImageResource(R.mipmap.iv_meeting_ul_mic_close);
+        }
+    }
+
+    public void setAudioEnable(boolean touched, d_2<Boolean> rx) {
+        // The current value is drawn before subscribing, so a reused row stops showing the
+        // previous user's state right away.
+        updateAudioEnable(touched);
+        // The earlier handle is released first. Otherwise, when the row is rebound, the previous
+        // user's updates would keep changing it.
+        DisposableUtil.dispose(mAudioEnableDisposable);
+        mAudioEnableDisposable = rx.a(e.a.a.b.b_2.a())
+                .a(aBoolean -> {
+                    updateAudioEnable(aBoolean);
+                });
+    }
+
+    private void updateVideoEnable(boolean touched) {
+        if (touched) {
+            mIvItemUserlistCamera.setImageResource(R.mipmap.iv_meeting_ul_camera_open);
+        } else {
+            mIvItemUserlistCamera.setImageResource(R.mipmap.iv_meeting_ul_camera_close);
+        }
+    }
+
+    private void updateScreenEnable(boolean touched) {
+        if (touched) {
+            ViewUtils.setViewVisibility(mIvItemUserlistScreen, View.VISIBLE);
+        } else {
+            // INVISIBLE keeps the icon's space, so the row layout does not shift.
+            ViewUtils.setViewVisibility(mIvItemUserlistScreen, View.INVISIBLE);
+        }
+    }
+
+    public void setVideoEnable(boolean touched, d_2<Boolean> rx) {
+        updateVideoEnable(touched);
+        DisposableUtil.dispose(mVideoEnableDisposable);
+        mVideoEnableDisposable = rx.a(e.a.a.b.b_2.a())
+                .a(aBoolean -> {
+                    updateVideoEnable(aBoolean);
+                });
+    }
+
+    public void setScreenEnable(boolean touched, d_2<Boolean> rx) {
+        updateScreenEnable(touched);
+        DisposableUtil.dispose(mScreenEnableDisposble);
+        mScreenEnableDisposble = rx.a(e.a.a.b.b_2.a())
+                .a(aBoolean -> {
+                    updateScreenEnable(aBoolean);
+                });
+    }
+
+    private void updateAudioLevel(int audioLevel) {
+        // This depends on setAudioEnable having run first for the same user.
+        if (!audioEnable) {
+            return;
+        }
+        mIvItemUserlistMic.setImageResource(ViewUtils.getAudioLevelULIcon(audioLevel));
+    }
+
+    public void setAudioLevel(d_2<Integer> rx) {
+        // The reset to level 0 only shows if audioEnable is already set for this user.
+        updateAudioLevel(0);
+        DisposableUtil.dispose(mAudioLevelDisposable);
+        mAudioLevelDisposable = rx.a(e.a.a.b.b_2.a())
+                .a(aInt -> {
+                    updateAudioLevel(aInt);
+                });
+    }
+
+    public void setAvatar(String avatar) {
+        ViewUtils.setAvatar(getContext(), mIvItemUserlistIcon, avatar);
+    }
+
+    private void updateNickName(String nickName) {
+        mTvTtemUserlistTitle.setText(nickName);;
+    }
+
+    public void setNickName(String nickName, d_2<String> rx) {
+        updateNickName(nickName);
+        DisposableUtil.dispose(mNickNameDisposable);
+        mNickNameDisposable = rx.a(e.a.a.b.b_2.a())
+                .a(s -> {
+                    updateNickName(s);
+                });
+    }
+
+    /**
+     * The local user always sees a "me" flag. Remote users show a flag only for Master or Manager.
+     * Any other value, null included, clears the flag and hides it with GONE.
+     */
+    private void updatePermission(BCConstant.BCUserPermission permission) {
+        if (isLocal) {
+            ViewUtils.setViewVisibility(mTvItemUserlistFlag, View.VISIBLE);
+            if (permission == BCConstant.BCUserPermission.Master) {
+                mTvItemUserlistFlag.setText(getResources().getString(R.string.string_permission_title_me_master));
+            } else if (permission == BCConstant.BCUserPermission.Manager) {
+                mTvItemUserlistFlag.setText(getResources().getString(R.string.string_permission_title_me_manager));
+            } else {
+                mTvItemUserlistFlag.setText(getResources().getString(R.string.string_permission_title_me));
+            }
+        } else {
+            if (permission == BCConstant.BCUserPermission.Master) {
+                ViewUtils.setViewVisibility(mTvItemUserlistFlag, View.VISIBLE);
+                mTvItemUserlistFlag.setText(getResources().getString(R.string.string_permission_title_master));
+            } else if (permission == BCConstant.BCUserPermission.Manager) {
+                ViewUtils.setViewVisibility(mTvItemUserlistFlag, View.VISIBLE);
+                mTvItemUserlistFlag.setText(getResources().getString(R.string.string_permission_title_manager));
+            } else {
+                mTvItemUserlistFlag.setText("");
+                ViewUtils.setViewVisibility(mTvItemUserlistFlag, View.GONE);
+            }
+        }
+    }
+
+    public void setPermission(boolean userlocal, BCConstant.BCUserPermission permission, d_2<BCConstant.BCUserPermission> rx) {
+        // This is set once per call and is not changed by later values from rx, which reuse it.
+        isLocal = userlocal;
+        updatePermission(permission);
+        DisposableUtil.dispose(mPermissionDisposable);
+        mPermissionDisposable = rx.a(e.a.a.b.b_2.a())
+                .a(permission1 -> {
+                    updatePermission(permission1);
+                });
+    }
+}

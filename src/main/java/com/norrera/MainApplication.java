@@ -1,0 +1,199 @@
+package com.norrera;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.webkit.CookieSyncManager;
+
+import com.norrera.util.ChannelConfig;
+import com.norrera.util.StorageDirs;
+import com.dianping.logan.Logan;
+import com.dianping.logan.LoganConfig;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.soloader.SoLoader;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.umeng.commonsdk.UMConfigure;
+
+import d.l.b.a.a_2;
+
+import java.io.File;
+
+@NBSInstrumented
+public class MainApplication extends Application implements ReactApplication {
+
+
+  private static MainApplication instance;
+  private ReactRootView rootView;
+  public static ReactContext reactContext;
+
+  private final ReactNativeHost reactNativeHost = new BoomReactNativeHost(this, this);
+
+  public static MainApplication getInstance() {
+    return instance;
+  }
+
+  public static String getMeetingDir() {
+    return Environment.getExternalStorageDirectory() + "/meeting/";
+  }
+
+  @Override
+  protected void attachBaseContext(Context base) {
+    NBSAppInstrumentation.attachBaseContextBeginIns(base);
+    super.attachBaseContext(base);
+    b.p.a_2.a(base);
+    NBSAppInstrumentation.attachBaseContextEndIns();
+  }
+
+  public String getVersionName() {
+    String versionName = "";
+    int versionCode = 0;
+    try {
+      PackageInfo packageInfo = getInstance().getPackageManager().getPackageInfo(getInstance().getPackageName(), 0);
+      versionName = packageInfo.versionName;
+      versionCode = packageInfo.versionCode;
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    if (versionName == null || versionName.length() <= 0) {
+      return "";
+    }
+
+    return versionName;
+  }
+
+  /**
+   * 初始化照片加载器
+   *
+   */
+  public void initImageLoader() {
+    d.h.a.b.c_2.a_2 builder = new d.h.a.b.c_2.a_2();
+    builder.a(true);
+    builder.b(true);
+
+    builder.a(Bitmap.Config.ARGB_8888);
+    d.h.a.b.c_2 imageOptions = builder.a();
+
+    d.h.a.b.f_2.a_2 build = new d.h.a.b.f_2.a_2(getApplicationContext());
+    build.a(imageOptions);
+    build.a(new d.h.a.a.a.a.c_2(new File(StorageDirs.getInstance().getImageDir())));
+    build.a(3);
+    build.a(new d.h.a.a.b.a.c_2());
+    d.h.a.b.f_2 config = build.a();
+    d.h.a.b.d_2.a().a(config);
+  }
+
+
+  @Override
+  public ReactNativeHost getReactNativeHost() {
+    return reactNativeHost;
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+
+    Intent intent = new Intent("onConfigurationChanged");
+    intent.putExtra("newConfig", newConfig);
+    sendBroadcast(intent);
+  }
+
+  private void initUmeng() {
+    a_2.b_2 ab = new a_2.b_2(this);
+
+    ab.a(new CrashCallback(this));
+    a_2.a(getApplicationContext()
+            , ""
+            , true, ab);
+  }
+
+  /**
+   * 日志文件保存的有效期
+   */
+  private final long logRetentionMillis = 3 * 24 * 3600 * 1000;
+
+  private void initLogan() {
+    LoganConfig.Builder config = new LoganConfig.Builder();
+    config.a(getApplicationContext().getFilesDir().getAbsolutePath());
+    config.b(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_v1");
+    config.b("0123456789012345".getBytes());
+    config.a("0123456789012345".getBytes());
+    Logan.init(config.build());
+    Logan.setDebug(true);
+  }
+
+  private void initLogCat() {
+    File dir = new File(MainApplication.getMeetingDir());
+    if (!dir.exists()) {
+      dir.mkdir();
+    }
+    d.d.b.b_2.a().a(MainApplication.getMeetingDir());
+
+    new AppLogCat(this, getApplicationContext(), true, MainApplication.getMeetingDir(), 1000 * 60 * 60 * 24);
+
+    // 删除超过有效期的日志文件
+    new Thread(() -> {
+      try {
+        long l = System.currentTimeMillis();
+        File dir1 = new File(MainApplication.getMeetingDir());
+        File[] files = dir1.listFiles();
+        if (files != null && files.length != 0) {
+          for (File file : files) {
+            if (file.isFile()) {
+              long l1 = l - file.lastModified();
+              if (l1 > logRetentionMillis)
+                file.delete();
+            }
+          }
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }).start();
+  }
+
+  @Override
+  public void onCreate() {
+    NBSAppInstrumentation.applicationCreateBeginIns();
+    super.onCreate();
+    instance = this;
+
+    StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+    StrictMode.setVmPolicy(builder.build());
+    builder.detectFileUriExposure();
+
+    SoLoader.init(this, false);
+    StorageDirs.getInstance().init(instance);
+
+    //初始化照片加载
+    initImageLoader();
+
+    UMConfigure.init(this
+            , ""
+            , ChannelConfig.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, null);
+    initUmeng();
+
+    initLogCat();
+
+    initLogan();
+
+    try {
+      CookieSyncManager.createInstance(this);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    NBSAppInstrumentation.applicationCreateEndIns();
+  }
+
+  public void setRootView(ReactRootView reactRootView) {
+    rootView = reactRootView;
+  }
+}

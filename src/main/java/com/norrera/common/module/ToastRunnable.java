@@ -1,0 +1,26 @@
+package com.norrera.common.module;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.norrera.MainApplication;
+
+class ToastRunnable implements Runnable {
+   final RLMobileModule mobileModule;
+   final String message;
+
+   ToastRunnable(RLMobileModule mobileModule, String message) {
+      this.mobileModule = mobileModule;
+      this.message = message;
+   }
+
+   @Override
+   public void run() {
+      // A null or empty message shows nothing. The application context is used, so no activity is
+      // needed. A duration of 0 is Toast.LENGTH_SHORT.
+      if (!TextUtils.isEmpty(this.message)) {
+         Toast.makeText(MainApplication.getInstance(), this.message, 0).show();
+      }
+
+   }
+}

@@ -1,0 +1,27 @@
+package com.norrera.common.module;
+
+import com.norrera.request.PendingRequest;
+
+import network.http.core.HttpResponse;
+
+/**
+ * Forwards the upload outcome to the React Native callbacks held by the task. The raw result
+ * string goes to success and the HttpResponse to failure.
+ */
+class UploadCallbackAdapter implements PendingRequest.ResultListener {
+   final UploadTask module;
+
+   UploadCallbackAdapter(UploadTask task) {
+      this.module = task;
+   }
+
+   @Override
+   public void onSuccess(PendingRequest request, String result) {
+      this.module.successCallback.invoke(result);
+   }
+
+   @Override
+   public void onError(PendingRequest request, HttpResponse response) {
+      this.module.failureCallback.invoke(response);
+   }
+}

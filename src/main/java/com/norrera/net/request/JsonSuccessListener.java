@@ -1,0 +1,25 @@
+package com.norrera.net.request;
+
+import d.c.a.n;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the parsed body straight through. With a null callback the response is dropped silently.
+ */
+class JsonSuccessListener implements n.b_2<JSONObject> {
+  final RequestManager requestManager;
+  final RequestManager.ApiCallback callback;
+
+  JsonSuccessListener(RequestManager requestManager, RequestManager.ApiCallback apiCallback) {
+    this.callback = apiCallback;
+    this.requestManager = requestManager;
+  }
+
+  @Override
+  public void a(JSONObject object) {
+    if (callback != null) {
+      callback.onSuccess(object);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.norrera.net.request;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import d.c.a.n;
+
+import org.json.JSONObject;
+
+@NBSInstrumented
+class StringToJsonListener implements n.b_2<String> {
+  final RequestManager requestManager;
+  final RequestManager.ApiCallback callback;
+
+  StringToJsonListener(RequestManager requestManager, RequestManager.ApiCallback apiCallback) {
+    this.requestManager = requestManager;
+    this.callback = apiCallback;
+  }
+
+  @Override
+  public void a(String object) {
+    if (callback != null) {
+
+      JSONObject resultObj = null;
+      // A parse failure is swallowed here. Both a failure and a null result end in onError, so a
+      // non-null callback always hears exactly once.
+      try {
+        resultObj = NBSJSONObjectInstrumentation.init(object);
+      } catch (Exception ex) {
+
+      }
+
+      if (resultObj != null) {
+        callback.onSuccess(resultObj);
+      }else{
+        callback.onError(new d.c.a.i_2(1000, null, null, false));
+      }
+    }
+  }
+}
