@@ -1,0 +1,14 @@
+// Stand-in for WebRTC's VideoCodecInfo (the com.baijiayun fork, not served).
+package com.baijiayun;
+
+import java.util.Map;
+
+public class VideoCodecInfo {
+    public final String name;
+    public final Map<String, String> params;
+
+    public VideoCodecInfo(String name, Map<String, String> params) {
+        this.name = name;
+        this.params = params;
+    }
+}
