@@ -79,6 +79,10 @@ public class Task<TResult> {
         return unobservedExceptionHandler;
     }
 
+    public static void setUnobservedExceptionHandler(Task.UnobservedExceptionHandler eh) {
+        unobservedExceptionHandler = eh;
+    }
+
     private void runContinuations() {
         // Continuations run while lock is held, in the order they were added. No new one can be
         // added during the loop.

@@ -3,15 +3,15 @@ package app.ui.layout;
 import android.graphics.Rect;
 import android.view.View;
 
-import b.g.h.J;
-import b.g.h.r;
-import b.g.h.z;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Applies the window insets to each child view of an {@link InsetsHost}
  * and returns the insets reduced to the smallest value on each side.
  */
-class ChildInsetsListener implements r {
+class ChildInsetsListener implements OnApplyWindowInsetsListener {
 
     final InsetsHost host;
     private final Rect insets;
@@ -22,28 +22,28 @@ class ChildInsetsListener implements r {
     }
 
     @Override
-    public J a(View view, J insets_) {
-        J insets = z.b(view, insets_);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets_) {
+        WindowInsetsCompat insets = ViewCompat.onApplyWindowInsets(view, insets_);
 
-        // When i() is true the incoming value is returned as is and no child is visited.
-        if (insets.i()) {
+        // When isConsumed() is true the incoming value is returned as is and no child is visited.
+        if (insets.isConsumed()) {
             return insets;
         }
         Rect myInsets = this.insets;
-        myInsets.left = insets.e();
-        myInsets.top = insets.g();
-        myInsets.right = insets.f();
-        myInsets.bottom = insets.d();
+        myInsets.left = insets.getSystemWindowInsetLeft();
+        myInsets.top = insets.getSystemWindowInsetTop();
+        myInsets.right = insets.getSystemWindowInsetRight();
+        myInsets.bottom = insets.getSystemWindowInsetBottom();
         // Each side ends as the smallest value among the incoming insets and every child's result.
         // With no children, the incoming values are returned.
         for(int i=0, l=host.getChildCount(); i<l; ++i) {
-            J childInsets = z.a(host.getChildAt(i), insets);
-            myInsets.left = Math.min(childInsets.e(), myInsets.left);
-            myInsets.top = Math.min(childInsets.g(), myInsets.top);
-            myInsets.right = Math.min(childInsets.f(), myInsets.right);
-            myInsets.bottom = Math.min(childInsets.d(), myInsets.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(host.getChildAt(i), insets);
+            myInsets.left = Math.min(childInsets.getSystemWindowInsetLeft(), myInsets.left);
+            myInsets.top = Math.min(childInsets.getSystemWindowInsetTop(), myInsets.top);
+            myInsets.right = Math.min(childInsets.getSystemWindowInsetRight(), myInsets.right);
+            myInsets.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), myInsets.bottom);
         }
-        return insets.b(myInsets.left, myInsets.top,
+        return insets.replaceSystemWindowInsets(myInsets.left, myInsets.top,
                 myInsets.right, myInsets.bottom);
     }
 }

@@ -1,0 +1,30 @@
+package app.task;
+
+/**
+ * Owns a {@link Task} and completes it once, with a result, an error or as cancelled.
+ */
+public class TaskCompletionSource<TResult> {
+    private final Task<TResult> task = new Task<>();
+
+    public Task<TResult> getTask() {
+        return task;
+    }
+
+    public void setCancelled() {
+        if (!task.trySetCancelled()) {
+            throw new IllegalStateException("Cannot cancel a completed task.");
+        }
+    }
+
+    public void setResult(TResult result) {
+        if (!task.trySetResult(result)) {
+            throw new IllegalStateException("Cannot set the result of a completed task.");
+        }
+    }
+
+    public void setError(Exception error) {
+        if (!task.trySetError(error)) {
+            throw new IllegalStateException("Cannot set the error on a completed task.");
+        }
+    }
+}

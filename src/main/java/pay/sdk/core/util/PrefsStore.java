@@ -1,0 +1,30 @@
+package pay.sdk.core.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The payment SDK's small values, kept in its own SharedPreferences file.
+ */
+public final class PrefsStore {
+    private static final String PREFS_NAME = "pay_sdk_prefs";
+
+    private PrefsStore() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void remove(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+}
