@@ -7,7 +7,7 @@ import cn.dalsano.pelnotec.util.FileUtils;
 import cn.dalsano.pelnotec.util.LPKVOSubject;
 import cn.dalsano.pelnotec.util.log.LogCat;
 
-import e.a.d_2;
+import io.reactivex.Flowable;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class EnhanceSDK {
     /**
      * Callers subscribe here to follow the enhance state instead of polling getEnhanceState.
      */
-    public d_2<Boolean> getEnhamceObservable(){
+    public Flowable<Boolean> getEnhamceObservable(){
         return mEnhanceSrtpSubject.newObservableOfParameterChanged();
     }
 

@@ -12,7 +12,7 @@ import cn.dalsano.pelnotec.sdk.bean.BMUser;
 import cn.dalsano.pelnotec.ui.bean.BMUserDiff;
 import cn.dalsano.pelnotec.util.LPKVOSubject;
 
-import e.a.Observable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +147,7 @@ public class BMParticipantVM {
     return mBMUser;
   }
 
-  public Observable<List<BMUserDiff>> getBMUserObservable() {
+  public Flowable<List<BMUserDiff>> getBMUserObservable() {
     return mUserDiffSubject.newObservableOfParameterChanged();
   }
 

@@ -8,7 +8,7 @@ import cn.dalsano.pelnotec.sdk.bean.BMMessageInfo;
 import cn.dalsano.pelnotec.sdk.bean.BMRoomInterface;
 import cn.dalsano.pelnotec.util.LPKVOSubject;
 
-import e.a.Observable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class BMRoomStateVM {
     mBMRoomInterface = null;
   }
 
-  public Observable<BMConstants.TypeRoomState> getRoomSTateObservable() {
+  public Flowable<BMConstants.TypeRoomState> getRoomSTateObservable() {
     return mRoomStateSubject.newObservableOfParameterChanged();
   }
 
@@ -66,7 +66,7 @@ public class BMRoomStateVM {
     return mRoomStateSubject.getParameter();
   }
 
-  public Observable<Boolean> getRoomLockObservableOf() {
+  public Flowable<Boolean> getRoomLockObservableOf() {
     return mRoomLockSubject.newObservableOfParameterChanged();
   }
 
@@ -74,7 +74,7 @@ public class BMRoomStateVM {
     return mRoomLockSubject.getParameter();
   }
 
-  public Observable<Boolean> getAudioOffOBservableOf() {
+  public Flowable<Boolean> getAudioOffOBservableOf() {
     return mAudioOffSubject.newObservableOfParameterChanged();
   }
 
@@ -247,11 +247,11 @@ public class BMRoomStateVM {
     return mChatSubject.getParameter();
   }
 
-  public Observable<List<BMMessageInfo>> getChatMessageObservable() {
+  public Flowable<List<BMMessageInfo>> getChatMessageObservable() {
     return mChatSubject.newObservableOfParameterChanged();
   }
 
-  public Observable<BMMessageInfo> getChatItemMessageObservable() {
+  public Flowable<BMMessageInfo> getChatItemMessageObservable() {
     return mChatItemSubject.newObservableOfParameterChanged();
   }
 

@@ -17,7 +17,7 @@ import cn.dalsano.pelnotec.ui.bean.BMStreamDiff;
 import cn.dalsano.pelnotec.util.LPKVOSubject;
 import cn.dalsano.pelnotec.util.log.LogCat;
 
-import e.a.d_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -433,7 +433,7 @@ public class BMStreamModelVM {
         }
     }
 
-    public d_2<List<BMStreamDiff>> getBMStreamModelObservable() {
+    public Flowable<List<BMStreamDiff>> getBMStreamModelObservable() {
         return mBmStreamModelSubject.newObservableOfParameterChanged();
     }
 
@@ -441,7 +441,7 @@ public class BMStreamModelVM {
         return mHorizontalSubVideoSubject.getParameter();
     }
 
-    public d_2<Boolean> getHorizontalSubVideoObservable() {
+    public Flowable<Boolean> getHorizontalSubVideoObservable() {
         return mHorizontalSubVideoSubject.newObservableOfParameterChanged();
     }
 

@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C;
-import androidx.fragment.app.N;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import cn.dalsano.pelnotec.BMMeetingStateListener;
 import cn.dalsano.pelnotec.BMMeetingUISDK;
@@ -57,9 +57,9 @@ import cn.dalsano.pelnotec.util.DisplayUtil;
 import cn.dalsano.pelnotec.util.StatusBarUtil;
 import cn.dalsano.pelnotec.util.ToastUtils;
 import cn.dalsano.pelnotec.util.log.LogCat;
-import cn.dalsano.pelnotec.util.permission.AfterPermissionGranted;
-import cn.dalsano.pelnotec.util.permission.EasyPermissions;
-import cn.dalsano.pelnotec.util.permission.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -80,13 +80,13 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
     private FrameLayout mFlMeetingExtend;
     private final int RC_CAMERA_AND_MIC = 20001;
 
-    private C mFragmentManager = getSupportFragmentManager();
+    private FragmentManager mFragmentManager = getSupportFragmentManager();
     /**
      * Fragments currently added, one entry per type, in insertion order. onBackPressed and
      * isRemoveExtend decide which panel is open only by whether a key is present, so every add and
      * remove must go through addFragment and removeFragment.
      */
-    private LinkedHashMap<MeetingContract.FragmentType, j> mFragmentMap = new LinkedHashMap<>();
+    private LinkedHashMap<MeetingContract.FragmentType, Fragment> mFragmentMap = new LinkedHashMap<>();
     private MeetingContract.FragmentType mExtendFragmentType = null;
     private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks;
     /**
@@ -179,9 +179,9 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
      * the presenter and the orientation at creation time. Nothing here checks whether the type is
      * already present.
      */
-    private j addFragment(int viewID, MeetingContract.FragmentType type) {
+    private Fragment addFragment(int viewID, MeetingContract.FragmentType type) {
         //获取管理器开启事务
-        N transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         BaseFragment baseFragment = null;
 
         if (type == MeetingContract.FragmentType.TypeVideoListFragment) {
@@ -208,9 +208,9 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
             mExtendFragmentType = type;
         }
         mFragmentMap.put(type, baseFragment);
-        transaction.a(viewID, baseFragment);
+        transaction.add(viewID, baseFragment);
         //提交事务
-        transaction.a();
+        transaction.commit();
         return baseFragment;
     }
 
@@ -222,15 +222,15 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
         if (type == mExtendFragmentType) {
             mExtendFragmentType = null;
         }
-        j baseFragment = mFragmentMap.get(type);
+        Fragment baseFragment = mFragmentMap.get(type);
         if (baseFragment == null) {
             return;
         }
         mFragmentMap.remove(type);
         getSupportFragmentManager()
-                .b()
-                .a(baseFragment)
-                .b();
+                .beginTransaction()
+                .remove(baseFragment)
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -33,9 +33,9 @@ import cn.dalsano.pelnotec.ui.widget.popupwindow.MeetingPopupWindow;
 import cn.dalsano.pelnotec.util.SPUtil;
 import cn.dalsano.pelnotec.util.ToastUtils;
 import cn.dalsano.pelnotec.util.log.LogCat;
-import cn.dalsano.pelnotec.util.permission.AfterPermissionGranted;
-import cn.dalsano.pelnotec.util.permission.EasyPermissions;
-import cn.dalsano.pelnotec.util.permission.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -1,9 +1,9 @@
 package cn.dalsano.pelnotec.util;
 
-import e.a.a_2;
-import e.a.d_2;
-import e.a.e_2;
-import e.a.f_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -16,7 +16,7 @@ public class LPKVOSubject<T> {
     /**
      * Holds the subject only weakly, so a pending subscription does not keep the subject alive.
      */
-    protected static class LPKVOFlowableOnSubscribe<T> implements f_2<T> {
+    protected static class LPKVOFlowableOnSubscribe<T> implements FlowableOnSubscribe<T> {
         WeakReference<LPKVOSubject> mParameter;
 
         LPKVOFlowableOnSubscribe(LPKVOSubject subject) {
@@ -24,7 +24,7 @@ public class LPKVOSubject<T> {
         }
 
         @Override
-        public void subscribe(final e_2<T> e) throws Exception {
+        public void subscribe(final FlowableEmitter<T> e) throws Exception {
             final LPKVOSubject subject = mParameter.get();
             // If the subject was already collected, nothing is registered and no value is ever
             // delivered.
@@ -35,13 +35,13 @@ public class LPKVOSubject<T> {
                 @Override
                 public void onParameterChanged(Object parameter) {
                     // Delivers the value passed at notification time, not a stored copy.
-                    e.a((T) parameter);
+                    e.onNext((T) parameter);
                 }
             };
             subject.registerParameterChangedListener(listener);
             // The lambda handed to e removes this subscription's listener again, so each
             // subscription cleans up only its own listener.
-            e.a(() -> {
+            e.setCancellable(() -> {
                 if (mParameter == null) {
                     return;
                 }
@@ -71,9 +71,9 @@ public class LPKVOSubject<T> {
         return parameter;
     }
 
-    public d_2<T> newObservableOfParameterChanged() {
+    public Flowable<T> newObservableOfParameterChanged() {
         // Each call builds a new source. Every subscription to it registers its own listener.
-        return d_2.a(new LPKVOFlowableOnSubscribe(this), a_2.LATEST);
+        return Flowable.create(new LPKVOFlowableOnSubscribe(this), BackpressureStrategy.LATEST);
     }
 
     void notifyParameterChanged() {
@@ -83,7 +83,7 @@ public class LPKVOSubject<T> {
 
         // Reads getParameter() at notify time. The concurrent queue lets listeners be removed
         // while this walk is running.
-        d_2.a(mParameterChangedListeners).a(onParameterChangedListener -> onParameterChangedListener.onParameterChanged(getParameter()));
+        Flowable.fromIterable(mParameterChangedListeners).subscribe(onParameterChangedListener -> onParameterChangedListener.onParameterChanged(getParameter()));
 
     }
 

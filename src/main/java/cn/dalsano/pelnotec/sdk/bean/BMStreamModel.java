@@ -8,9 +8,9 @@ import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 import cn.dalsano.pelnotec.util.LPKVOSubject;
 
-import e.a.b.b_2;
-import e.a.d_2;
-import e.a.h.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 
@@ -40,12 +40,12 @@ public class BMStreamModel {
      * Subscription handles kept so they can be cancelled, either in destory() or when
      * initStateObservable rebinds to a new stream.
      */
-    private b_2 nickNameDisposable;
-    private b_2 permissionDisposable;
-    private b_2 audioEnableDisposable;
-    private b_2 videoEnableDisposable;
-    private b_2 audioLevelDisposable;
-    private b_2 videoMirDisposable;
+    private Disposable nickNameDisposable;
+    private Disposable permissionDisposable;
+    private Disposable audioEnableDisposable;
+    private Disposable videoEnableDisposable;
+    private Disposable audioLevelDisposable;
+    private Disposable videoMirDisposable;
     private boolean isLocal = false;
     private long switchMainOrSubIndex = 0;
 
@@ -76,20 +76,20 @@ public class BMStreamModel {
         // Nickname, audio level and mirror changes only update their subject; they do not affect
         // the sort type.
         nickNameDisposable = user.getNickNameObservable()
-                .a(a_2.a()).a(nickName -> nickNameSubject.setParameter(nickName));
+                .observeOn(Schedulers.computation()).subscribe(nickName -> nickNameSubject.setParameter(nickName));
 
         // Permission feeds the sort type, so it is recomputed after the subject is updated.
         permissionDisposable = user.getPermissionObservable()
-                .a(a_2.a()).a(permission -> {
+                .observeOn(Schedulers.computation()).subscribe(permission -> {
                     this.permissionSubject.setParameter(permission);
                     updateSortType();
                 });
 
         audioLevelDisposable = user.getAudioLevelObservable()
-                .a(a_2.a()).a(audioLevel -> audioLevelSubject.setParameter(audioLevel));
+                .observeOn(Schedulers.computation()).subscribe(audioLevel -> audioLevelSubject.setParameter(audioLevel));
 
         videoMirDisposable = user.getVideoMirObservable()
-                .a(a_2.a()).a(video -> videoMirSubject.setParameter(video));
+                .observeOn(Schedulers.computation()).subscribe(video -> videoMirSubject.setParameter(video));
 
         // Runs last because updateSortType reads the audio, video and permission subjects set up
         // above.
@@ -110,14 +110,14 @@ public class BMStreamModel {
             // Cancels the previous subscription before replacing it. Otherwise, after a stream
             // switch, the old stream ID would keep writing into this subject.
             DisposableUtil.dispose(audioEnableDisposable);
-            audioEnableDisposable = user.getAudioEnableObservable(bcBoomStream.getStreamID()).a(a_2.a()).a(audioEnable -> {
+            audioEnableDisposable = user.getAudioEnableObservable(bcBoomStream.getStreamID()).observeOn(Schedulers.computation()).subscribe(audioEnable -> {
                 audioEnableSubject.setParameter(audioEnable);
                 updateSortType();
             });
 
             videoEnableSubject.setParameter(user.getVideoEnable(bcBoomStream.getStreamID()));
             DisposableUtil.dispose(videoEnableDisposable);
-            videoEnableDisposable = user.getVideoEnableObservable(bcBoomStream.getStreamID()).a(a_2.a()).a(videoEnable -> {
+            videoEnableDisposable = user.getVideoEnableObservable(bcBoomStream.getStreamID()).observeOn(Schedulers.computation()).subscribe(videoEnable -> {
                 videoEnableSubject.setParameter(videoEnable);
                 updateSortType();
             });
@@ -204,11 +204,11 @@ public class BMStreamModel {
         return audioEnableSubject.getParameter();
     }
 
-    public d_2<Boolean> getAudioEnableObservable() {
+    public Flowable<Boolean> getAudioEnableObservable() {
         return audioEnableSubject.newObservableOfParameterChanged();
     }
 
-    public d_2<Integer> getAudioLevelObservable() {
+    public Flowable<Integer> getAudioLevelObservable() {
         return audioLevelSubject.newObservableOfParameterChanged();
     }
 
@@ -233,7 +233,7 @@ public class BMStreamModel {
         return nickNameSubject.getParameter();
     }
 
-    public d_2<String> getNickNameObservable() {
+    public Flowable<String> getNickNameObservable() {
         return nickNameSubject.newObservableOfParameterChanged();
     }
 
@@ -241,7 +241,7 @@ public class BMStreamModel {
         return permissionSubject.getParameter();
     }
 
-    public d_2<BCConstant.BCUserPermission> getPermissionObservable() {
+    public Flowable<BCConstant.BCUserPermission> getPermissionObservable() {
         return permissionSubject.newObservableOfParameterChanged();
     }
 
@@ -257,7 +257,7 @@ public class BMStreamModel {
         return streamReportSubject.getParameter();
     }
 
-    public d_2<String> getStreamReportObservable() {
+    public Flowable<String> getStreamReportObservable() {
         return streamReportSubject.newObservableOfParameterChanged();
     }
 
@@ -265,7 +265,7 @@ public class BMStreamModel {
         return mStateSubject.getParameter();
     }
 
-    public d_2<BCConstant.BCStreamState> getStreamStateObservable() {
+    public Flowable<BCConstant.BCStreamState> getStreamStateObservable() {
         return mStateSubject.newObservableOfParameterChanged();
     }
 
@@ -289,7 +289,7 @@ public class BMStreamModel {
         return videoEnableSubject.getParameter();
     }
 
-    public d_2<Boolean> getVideoEnableObservable() {
+    public Flowable<Boolean> getVideoEnableObservable() {
         return videoEnableSubject.newObservableOfParameterChanged();
     }
 
@@ -297,7 +297,7 @@ public class BMStreamModel {
         return videoMirSubject.getParameter();
     }
 
-    public d_2<Boolean> getVideoMirObservable() {
+    public Flowable<Boolean> getVideoMirObservable() {
         return videoMirSubject.newObservableOfParameterChanged();
     }
 

@@ -6,7 +6,7 @@ import cn.dalsano.boomcore.model.BCUser;
 import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.util.LPKVOSubject;
 
-import e.a.d_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -127,7 +127,7 @@ public class BMUser {
         return avEnableSubject.getParameter();
     }
 
-    public d_2<BMConstants.UIAVEnable> getAVEnableObservable() {
+    public Flowable<BMConstants.UIAVEnable> getAVEnableObservable() {
         return avEnableSubject.newObservableOfParameterChanged();
     }
 
@@ -141,7 +141,7 @@ public class BMUser {
         }
     }
 
-    public d_2<Boolean> getAudioEnableObservable(String userId) {
+    public Flowable<Boolean> getAudioEnableObservable(String userId) {
         // Creates a false entry for an unknown key, so the subscriber is attached to the same
         // subject a later setAudioEnable updates.
         LPKVOSubject<Boolean> subject = audioEnableSubject.get(userId);
@@ -152,7 +152,7 @@ public class BMUser {
         return subject.newObservableOfParameterChanged();
     }
 
-    public d_2<Integer> getAudioLevelObservable() {
+    public Flowable<Integer> getAudioLevelObservable() {
         return audioLevelSubject.newObservableOfParameterChanged();
     }
 
@@ -168,7 +168,7 @@ public class BMUser {
         return nickNameSubject.getParameter();
     }
 
-    public d_2<String> getNickNameObservable() {
+    public Flowable<String> getNickNameObservable() {
         return nickNameSubject.newObservableOfParameterChanged();
     }
 
@@ -176,7 +176,7 @@ public class BMUser {
         return permissionSubject.getParameter();
     }
 
-    public d_2<BCConstant.BCUserPermission> getPermissionObservable() {
+    public Flowable<BCConstant.BCUserPermission> getPermissionObservable() {
         return permissionSubject.newObservableOfParameterChanged();
     }
 
@@ -184,7 +184,7 @@ public class BMUser {
         return screenSubject.getParameter();
     }
 
-    public d_2<Boolean> getScreenEnableObservable() {
+    public Flowable<Boolean> getScreenEnableObservable() {
         return screenSubject.newObservableOfParameterChanged();
     }
 
@@ -209,7 +209,7 @@ public class BMUser {
         return subject.getParameter();
     }
 
-    public d_2<Boolean> getVideoEnableObservable(String userId) {
+    public Flowable<Boolean> getVideoEnableObservable(String userId) {
         // Same lazy creation as the audio variant. Later setVideoEnable calls for this key reach
         // the subscriber.
         LPKVOSubject<Boolean> subject = videoEnableSubject.get(userId);
@@ -221,7 +221,7 @@ public class BMUser {
         return subject.newObservableOfParameterChanged();
     }
 
-    public d_2<Boolean> getVideoMirObservable() {
+    public Flowable<Boolean> getVideoMirObservable() {
         return videoMirSubject.newObservableOfParameterChanged();
     }
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.bean.BMMessageInfo;
@@ -23,9 +23,9 @@ import java.util.List;
  * Renders chat messages in three layouts. The message's own type number is used directly as the
  * view type.
  */
-public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static class RemoteViewHolder extends RecyclerView.x {
+    public static class RemoteViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView ivItemMeetingChatIcon;
         private TextView tvItemMeetingChatTitle;
@@ -51,7 +51,7 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public static class LocalViewHolder extends RecyclerView.x {
+    public static class LocalViewHolder extends RecyclerView.ViewHolder {
         private ImageView ivItemMeetingchatIcon;
         private TextView tvItemMeetingChatContent;
 
@@ -70,7 +70,7 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public static class ExtendViewHolder extends RecyclerView.x {
+    public static class ExtendViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvItemMeetingChatContent;
 
@@ -84,7 +84,7 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    private final g_2<BMMessageInfo> mDiffer;
+    private final AsyncListDiffer<BMMessageInfo> mDiffer;
 
     private Context mContext;
 
@@ -93,7 +93,7 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
      * object still counts as a different item. Equality only matters once identity already
      * matches.
      */
-    private static final t.c_2<BMMessageInfo> DIFF_CALLBACK = new t.c_2<BMMessageInfo>() {
+    private static final DiffUtil.ItemCallback<BMMessageInfo> DIFF_CALLBACK = new DiffUtil.ItemCallback<BMMessageInfo>() {
         @Override
         public boolean areItemsTheSame(BMMessageInfo oldItem, BMMessageInfo newItem) {
             return oldItem == newItem;
@@ -106,14 +106,14 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
     };
 
     public ChatAdapter(Context context){
-        mDiffer = new g_2<BMMessageInfo>(this,DIFF_CALLBACK);
+        mDiffer = new AsyncListDiffer<BMMessageInfo>(this,DIFF_CALLBACK);
         mContext = context;
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        RecyclerView.x rvxt = null;
+        RecyclerView.ViewHolder rvxt = null;
         // 0: remote message, 1: local message, otherwise time / join / leave notice
         if (viewType == 0){
             view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_remote,null);
@@ -126,15 +126,15 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
             rvxt = new ExtendViewHolder(view);
         }
         // Full width, height of the content; without this the XML root's sizing is lost.
-        view.setLayoutParams(new RecyclerView.j(RecyclerView.j.MATCH_PARENT,RecyclerView.j.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT));
         return rvxt;
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.x holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The position indexes the same list whose size getItemCount reports, so both must read
         // from mDiffer.
-        final BMMessageInfo bmMessageInfo = mDiffer.a().get(position);
+        final BMMessageInfo bmMessageInfo = mDiffer.getCurrentList().get(position);
         if (holder instanceof RemoteViewHolder){
             RemoteViewHolder remoteViewHolder = (RemoteViewHolder)holder;
             remoteViewHolder.setChatIcon(mContext,bmMessageInfo.getIcon());
@@ -166,18 +166,18 @@ public class ChatAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     public void submitList(List<BMMessageInfo> list){
-        mDiffer.a(list);
+        mDiffer.submitList(list);
     }
 
     @Override
     public int getItemCount() {
-        return mDiffer.a().size();
+        return mDiffer.getCurrentList().size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The value returned here is the viewType that onCreateViewHolder switches on.
-        BMMessageInfo bmMessageInfo = mDiffer.a().get(position);
+        BMMessageInfo bmMessageInfo = mDiffer.getCurrentList().get(position);
         return bmMessageInfo.getTypeMessage();
     }
 }

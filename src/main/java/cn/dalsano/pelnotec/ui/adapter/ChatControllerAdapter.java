@@ -24,7 +24,7 @@ import java.util.List;
  * Shows at most the three newest messages, newest at the top, each as a coloured nickname followed
  * by the message text.
  */
-public class ChatControllerAdapter extends RecyclerView.a_2<ChatControllerAdapter.ViewHandler> {
+public class ChatControllerAdapter extends RecyclerView.Adapter<ChatControllerAdapter.ViewHandler> {
 
     private ScaleInAnimation mSelectAnimation = new ScaleInAnimation();
     private Context mContext;
@@ -39,7 +39,7 @@ public class ChatControllerAdapter extends RecyclerView.a_2<ChatControllerAdapte
     }
 
 
-    class ViewHandler extends RecyclerView.x {
+    class ViewHandler extends RecyclerView.ViewHolder {
         private TextView mTvItemControllerMessage;
         public int position = -1;
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 
 import cn.dalsano.boomcore.BCConstant;
 import cn.dalsano.pelnotec.sdk.bean.BMUser;
@@ -23,9 +23,9 @@ import java.util.List;
 /**
  * Lists meeting users. Tapping a row opens a UserMenuDialog for that user.
  */
-public class UserListAdapter extends RecyclerView.a_2<UserListAdapter.ViewHolder> {
+public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHolder> {
 
-    class ViewHolder extends RecyclerView.x {
+    class ViewHolder extends RecyclerView.ViewHolder {
         /**
          * Reassigned on every bind, because the click listener is created once per holder and must
          * act on the user currently shown.
@@ -64,14 +64,14 @@ public class UserListAdapter extends RecyclerView.a_2<UserListAdapter.ViewHolder
 
     private Context mContext;
 
-    private final g_2<BMUserDiff> mDiffer;
+    private final AsyncListDiffer<BMUserDiff> mDiffer;
 
     /**
      * Until setLocalPermission is called, the menu is opened with the Other permission.
      */
     private BCConstant.BCUserPermission mLocalPermission = BCConstant.BCUserPermission.Other;
 
-    private static final t.c_2<BMUserDiff> DIFF_CALLBACK = new t.c_2<BMUserDiff>() {
+    private static final DiffUtil.ItemCallback<BMUserDiff> DIFF_CALLBACK = new DiffUtil.ItemCallback<BMUserDiff>() {
         @Override
         public boolean areItemsTheSame(BMUserDiff oldItem, BMUserDiff newItem) {
             // Rows are matched by getPosition(), not by identity. A user object replaced at the
@@ -86,7 +86,7 @@ public class UserListAdapter extends RecyclerView.a_2<UserListAdapter.ViewHolder
     };
 
     public UserListAdapter(Context context){
-        mDiffer = new g_2<BMUserDiff>(this,DIFF_CALLBACK);
+        mDiffer = new AsyncListDiffer<BMUserDiff>(this,DIFF_CALLBACK);
         mContext = context;
         mTimeLimitUtil = new TimeLimitUtil();
     }
@@ -94,13 +94,13 @@ public class UserListAdapter extends RecyclerView.a_2<UserListAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         UserListItemView itemView = new UserListItemView(mContext);
-        itemView.setLayoutParams(new RecyclerView.j(RecyclerView.j.MATCH_PARENT,RecyclerView.j.WRAP_CONTENT));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final BMUserDiff bmUserDiff = mDiffer.a().get(position);
+        final BMUserDiff bmUserDiff = mDiffer.getCurrentList().get(position);
         BMUser bmUser = bmUserDiff.getBmUser();
         UserListItemView itemView = holder.mView;
         holder.bmUserDiff = bmUserDiff;
@@ -116,7 +116,7 @@ public class UserListAdapter extends RecyclerView.a_2<UserListAdapter.ViewHolder
     }
 
     public void submitList(List<BMUserDiff> list){
-        mDiffer.a(list);
+        mDiffer.submitList(list);
     }
 
     public void setLocalPermission(BCConstant.BCUserPermission mLocalPermission) {
@@ -125,7 +125,7 @@ public class UserListAdapter extends RecyclerView.a_2<UserListAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return mDiffer.a().size();
+        return mDiffer.getCurrentList().size();
     }
 
     private UserMenuDialog.OnMenuOnClickListener mOnMenuOnClickListener;

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.dalsano.pelnotec.R;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewHelper;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import cn.dalsano.pelnotec.sdk.bean.BMMessageInfo;
 import cn.dalsano.pelnotec.ui.adapter.ChatAdapter;
 import cn.dalsano.pelnotec.ui.base.BaseFragment;

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.net.HttpsUtils;
-import cn.dalsano.pelnotec.nineoldandroids.animation.Animator;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.sdk.BMConstants.TypeControllerUI;
 import cn.dalsano.pelnotec.sdk.BMConstants.TypeScreenOrientation;
@@ -47,7 +47,7 @@ import cn.dalsano.pelnotec.util.TimeLimitUtil;
 import cn.dalsano.pelnotec.util.ToastUtils;
 import cn.dalsano.pelnotec.util.ViewUtils;
 import cn.dalsano.pelnotec.util.log.LogCat;
-import cn.dalsano.pelnotec.util.permission.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.dalsano.pelnotec.R;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewHelper;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import cn.dalsano.pelnotec.ui.base.BaseFragment;
 import cn.dalsano.pelnotec.ui.contract.MeetingContract;
 import cn.dalsano.pelnotec.ui.contract.SettingContract;

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.dalsano.boomcore.BCConstant;
 import cn.dalsano.pelnotec.R;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewHelper;
-import cn.dalsano.pelnotec.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.ui.adapter.UserListAdapter;
 import cn.dalsano.pelnotec.ui.base.BaseFragment;

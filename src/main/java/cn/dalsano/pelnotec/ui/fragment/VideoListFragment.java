@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.X;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.BMConstants;
@@ -298,9 +298,9 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
             }
         };
 
-        RecyclerView.f_2 itemAnimator = mRlvVideoList.getItemAnimator();
-        if (itemAnimator instanceof  X) {
-            ((X) itemAnimator).a(false);
+        RecyclerView.ItemAnimator itemAnimator = mRlvVideoList.getItemAnimator();
+        if (itemAnimator instanceof  SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         mVideoListAdapter = new VideoListAdapter(getActivity(), mOnUpdateStreamListener);

@@ -8,7 +8,7 @@ import cn.dalsano.pelnotec.ui.contract.ChatContract;
 import cn.dalsano.pelnotec.ui.contract.MeetingContract;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 
-import e.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ChatPresenter implements ChatContract.Presenter {
 
     private ChatContract.View mView;
     private MeetingContract.Presenter mMcPresenter;
-    private b_2 mChatMessageDisposable;
+    private Disposable mChatMessageDisposable;
 
     public ChatPresenter(ChatContract.View view, MeetingContract.Presenter presenter) {
         this.mView = view;
@@ -34,7 +34,7 @@ public class ChatPresenter implements ChatContract.Presenter {
         // Any earlier subscription is released first, so calling subscribe again keeps one
         // listener.
         DisposableUtil.dispose(mChatMessageDisposable);
-        mChatMessageDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getChatMessageObservable().a(e.a.a.b.b_2.a()).a(list -> submitList(list));
+        mChatMessageDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getChatMessageObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> submitList(list));
 
     }
 

@@ -20,7 +20,7 @@ import cn.dalsano.pelnotec.util.DisposableUtil;
 import cn.dalsano.pelnotec.util.GsonUtils;
 import cn.dalsano.pelnotec.util.log.LogCat;
 
-import e.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Drives the meeting controller bar. It mirrors mic, camera, screen share, user count, lock, A/V
@@ -31,16 +31,16 @@ public class ControllerPresenter implements ControllerContract.Presenter {
     private ControllerContract.View mView;
     private MeetingContract.Presenter mMcPresenter;
 
-    private b_2 mRoomStateDisposable;
-    private b_2 mLocalMicDisposable;
-    private b_2 mLocalCameraDisposable;
-    private b_2 mLocalScreenShareDisposable;
-    private b_2 mUserNumberDisposable;
-    private b_2 mRoomLockDisposable;
-    private b_2 mAVEnableDisposable;
-    private b_2 mAudioLevelDisposable;
-    private b_2 mChatItemDisposable;
-    private b_2 mEnhanceDisposable;
+    private Disposable mRoomStateDisposable;
+    private Disposable mLocalMicDisposable;
+    private Disposable mLocalCameraDisposable;
+    private Disposable mLocalScreenShareDisposable;
+    private Disposable mUserNumberDisposable;
+    private Disposable mRoomLockDisposable;
+    private Disposable mAVEnableDisposable;
+    private Disposable mAudioLevelDisposable;
+    private Disposable mChatItemDisposable;
+    private Disposable mEnhanceDisposable;
 
 
     /**
@@ -67,10 +67,10 @@ public class ControllerPresenter implements ControllerContract.Presenter {
         // Each stream's old subscription is disposed before it is replaced, so repeated
         // updateVMState calls leave one listener per stream.
         DisposableUtil.dispose(mRoomStateDisposable);
-        mRoomStateDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomSTateObservable().a(e.a.a.b.b_2.a())
-                .a(state -> initControllerDisposable(state));
+        mRoomStateDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomSTateObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(state -> initControllerDisposable(state));
         DisposableUtil.dispose(mChatItemDisposable);
-        mChatItemDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getChatItemMessageObservable().a(e.a.a.b.b_2.a()).a(item -> {
+        mChatItemDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getChatItemMessageObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(item -> {
             if (mView != null) {
                 mView.updateChatItem(item);
             }
@@ -79,7 +79,7 @@ public class ControllerPresenter implements ControllerContract.Presenter {
         // The current enhance state is shown first, then each change. The emitted item is cast to
         // boolean.
         updateEnhanceState(EnhanceSDK.getInstance().getEnhanceState());
-        mEnhanceDisposable = EnhanceSDK.getInstance().getEnhamceObservable().a(e.a.a.b.b_2.a()).a(state -> updateEnhanceState((boolean) state));
+        mEnhanceDisposable = EnhanceSDK.getInstance().getEnhamceObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(state -> updateEnhanceState((boolean) state));
     }
 
     @Override
@@ -296,21 +296,21 @@ public class ControllerPresenter implements ControllerContract.Presenter {
             BMConstants.UICheckState micCheckstate = localBMUser.getAudioEnable(localBMUser.getUserId()) ? BMConstants.UICheckState.TRUE : BMConstants.UICheckState.FALSE;
             updateUIState(BMConstants.TypeControllerUI.TypeControllerUIMic, micCheckstate);
             DisposableUtil.dispose(mLocalMicDisposable);
-            mLocalMicDisposable = localBMUser.getAudioEnableObservable(localBMUser.getUserId()).a(e.a.a.b.b_2.a()).a(enable -> {
+            mLocalMicDisposable = localBMUser.getAudioEnableObservable(localBMUser.getUserId()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(enable -> {
                 BMConstants.UICheckState checkState = enable ? BMConstants.UICheckState.TRUE : BMConstants.UICheckState.FALSE;
                 updateUIState(BMConstants.TypeControllerUI.TypeControllerUIMic, checkState);
             });
             BMConstants.UICheckState cameraCheckState = localBMUser.getVideoEnable(localBMUser.getUserId()) ? BMConstants.UICheckState.TRUE : BMConstants.UICheckState.FALSE;
             updateUIState(BMConstants.TypeControllerUI.TypeControllerUICamera, cameraCheckState);
             DisposableUtil.dispose(mLocalCameraDisposable);
-            mLocalCameraDisposable = localBMUser.getVideoEnableObservable(localBMUser.getUserId()).a(e.a.a.b.b_2.a()).a(enable -> {
+            mLocalCameraDisposable = localBMUser.getVideoEnableObservable(localBMUser.getUserId()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(enable -> {
                 BMConstants.UICheckState checkState = enable ? BMConstants.UICheckState.TRUE : BMConstants.UICheckState.FALSE;
                 updateUIState(BMConstants.TypeControllerUI.TypeControllerUICamera, checkState);
             });
             BMConstants.UICheckState screenCheckState = localBMUser.getVideoEnable(localBMUser.getUserId() + "_screen") ? BMConstants.UICheckState.TRUE : BMConstants.UICheckState.FALSE;
             updateUIState(BMConstants.TypeControllerUI.TypeControllerUIScreen, screenCheckState);
             DisposableUtil.dispose(mLocalScreenShareDisposable);
-            mLocalScreenShareDisposable = localBMUser.getVideoEnableObservable(localBMUser.getUserId() + "_screen").a(e.a.a.b.b_2.a()).a(enable -> {
+            mLocalScreenShareDisposable = localBMUser.getVideoEnableObservable(localBMUser.getUserId() + "_screen").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(enable -> {
                 BMConstants.UICheckState checkState = enable ? BMConstants.UICheckState.TRUE : BMConstants.UICheckState.FALSE;
                 updateUIState(BMConstants.TypeControllerUI.TypeControllerUIScreen, checkState);
             });
@@ -318,22 +318,22 @@ public class ControllerPresenter implements ControllerContract.Presenter {
             DisposableUtil.dispose(mUserNumberDisposable);
             // Later counts come from the size of the emitted user list; the first count comes from
             // getUserCount.
-            mUserNumberDisposable = mMcPresenter.getBMRoom().getBMParticipantVM().getBMUserObservable().a(e.a.a.b.b_2.a()).a(list -> updateUIInfo(BMConstants.TypeControllerUI.TypeControllerUserNumber, list.size() + ""));
+            mUserNumberDisposable = mMcPresenter.getBMRoom().getBMParticipantVM().getBMUserObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> updateUIInfo(BMConstants.TypeControllerUI.TypeControllerUserNumber, list.size() + ""));
             // isUpdate is false for the initial value and true for changes. On a change, the
             // emitted value is ignored and the room's current lock flag is read again.
             updateRoomLockState(mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomLockEnable(), false);
             DisposableUtil.dispose(mRoomLockDisposable);
-            mRoomLockDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomLockObservableOf().a(e.a.a.b.b_2.a()).a(enable -> updateRoomLockState(mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomLockEnable(), true));
+            mRoomLockDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomLockObservableOf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(enable -> updateRoomLockState(mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomLockEnable(), true));
             mView.updateAVUIEnable(localBMUser.getAVEnable());
             DisposableUtil.dispose(mAVEnableDisposable);
-            mAVEnableDisposable = localBMUser.getAVEnableObservable().a(e.a.a.b.b_2.a()).a(enable -> {
+            mAVEnableDisposable = localBMUser.getAVEnableObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(enable -> {
                 if (mView != null) {
                     mView.updateAVUIEnable(enable);
                 }
             });
             DisposableUtil.dispose(mAudioLevelDisposable);
             // The method reference binds the view held at subscription time.
-            mAudioLevelDisposable = localBMUser.getAudioLevelObservable().a(e.a.a.b.b_2.a()).a(mView::updateAudioLevel);
+            mAudioLevelDisposable = localBMUser.getAudioLevelObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mView::updateAudioLevel);
             BMRoomStateVM bmRoomStateVM = mMcPresenter.getBMRoom().getBMRoomStateVM();
             // Timer values are read once, when Joined is handled, and are not subscribed to.
             mView.setDuration(bmRoomStateVM.getStartup(), bmRoomStateVM.getDuration(), bmRoomStateVM.getLastTime());

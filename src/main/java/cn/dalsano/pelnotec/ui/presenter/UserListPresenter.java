@@ -8,7 +8,7 @@ import cn.dalsano.pelnotec.ui.contract.MeetingContract;
 import cn.dalsano.pelnotec.ui.contract.UserListContract;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 
-import e.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the participant list. It pushes room-lock, audio-off, user-list and
@@ -20,10 +20,10 @@ public class UserListPresenter implements UserListContract.Presenter {
     private MeetingContract.Presenter mMcPresenter;
     private UserListContract.View mView;
 
-    private b_2 mRoomLockDisposable;
-    private b_2 mAudioOffDisposable;
-    private b_2 mBMUserDiffDisposable;
-    private b_2 mLocalPermissionDisposable;
+    private Disposable mRoomLockDisposable;
+    private Disposable mAudioOffDisposable;
+    private Disposable mBMUserDiffDisposable;
+    private Disposable mLocalPermissionDisposable;
 
     public UserListPresenter(UserListContract.View view, MeetingContract.Presenter mcPresenter) {
         mView = view;
@@ -68,28 +68,28 @@ public class UserListPresenter implements UserListContract.Presenter {
         // Any earlier subscription is disposed so a repeated subscribe keeps only one.
         updateRoomLockState(mBMRoomStateVM.getRoomLockEnable());
         DisposableUtil.dispose(mRoomLockDisposable);
-        mRoomLockDisposable = mBMRoomStateVM.getRoomLockObservableOf().a(e.a.a.b.b_2.a())
-                .a(this::updateRoomLockState);
+        mRoomLockDisposable = mBMRoomStateVM.getRoomLockObservableOf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateRoomLockState);
 
 
         updateAudioOffState(mBMRoomStateVM.getAudioOffEnable());
         DisposableUtil.dispose(mAudioOffDisposable);
-        mAudioOffDisposable = mBMRoomStateVM.getAudioOffOBservableOf().a(e.a.a.b.b_2.a())
-                .a(this::updateAudioOffState);
+        mAudioOffDisposable = mBMRoomStateVM.getAudioOffOBservableOf().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateAudioOffState);
 
 
         BMParticipantVM bmPartipantVM = mMcPresenter.getBMRoom().getBMParticipantVM();
 
-        mBMUserDiffDisposable = bmPartipantVM.getBMUserObservable().a(e.a.a.b.b_2.a())
-                .a(users -> {
+        mBMUserDiffDisposable = bmPartipantVM.getBMUserObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(users -> {
                     if (mView == null) return;
                     mView.submitList(users);
                 });
 
         updateLocalPermission(bmPartipantVM.getLocalBMUser().getPermission());
         mLocalPermissionDisposable = bmPartipantVM.getLocalBMUser().getPermissionObservable()
-                .a(e.a.a.b.b_2.a())
-                .a(this::updateLocalPermission);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateLocalPermission);
         // This runs last, once every subscription is in place.
         bmPartipantVM.updateSort();
     }

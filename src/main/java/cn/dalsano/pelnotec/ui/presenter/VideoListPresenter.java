@@ -10,7 +10,7 @@ import cn.dalsano.pelnotec.ui.contract.MeetingContract;
 import cn.dalsano.pelnotec.ui.contract.VideoListContract;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 
-import e.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the video grid. Room access goes through the meeting presenter given by setBMRoom,
@@ -20,10 +20,10 @@ public class VideoListPresenter implements VideoListContract.Presenter {
     private final String TAG = "BM-VideoListPresenter";
     private VideoListContract.View mView;
     private MeetingContract.Presenter mMcPresenter;
-    private b_2 mRoomStateDisposable;
-    private b_2 mBMStreamModelDisposable;
-    private b_2 mLocalScreenShareDisposable;
-    private b_2 mHorizontalSubVideoDisposable;
+    private Disposable mRoomStateDisposable;
+    private Disposable mBMStreamModelDisposable;
+    private Disposable mLocalScreenShareDisposable;
+    private Disposable mHorizontalSubVideoDisposable;
 
     /**
      * Only the view is known here. The meeting presenter arrives later through setBMRoom.
@@ -151,7 +151,7 @@ public class VideoListPresenter implements VideoListContract.Presenter {
         // replaces it rather than adding a second one.
         DisposableUtil.dispose(mBMStreamModelDisposable);
         mBMStreamModelDisposable = mMcPresenter.getBMRoom().getBMStreamModelVM().getBMStreamModelObservable()
-                .a(e.a.a.b.b_2.a()).a(streamModels -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(streamModels -> {
                     Log.d(TAG, "setBMStreamModelVN.getBMStreamModelObservable : " + streamModels.size());
                     if (null == mView) {
                         return;
@@ -167,14 +167,14 @@ public class VideoListPresenter implements VideoListContract.Presenter {
         // binding follows the room state.
         DisposableUtil.dispose(mRoomStateDisposable);
         mRoomStateDisposable = mMcPresenter.getBMRoom().getBMRoomStateVM().getRoomSTateObservable()
-                .a(e.a.a.b.b_2.a())
-                .a(state -> initRoom(state));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(state -> initRoom(state));
 
         updateHSVState(mMcPresenter.getBMRoom().getBMStreamModelVM().getHorizontalSubVideo());
         DisposableUtil.dispose(mHorizontalSubVideoDisposable);
         mHorizontalSubVideoDisposable = mMcPresenter.getBMRoom().getBMStreamModelVM().getHorizontalSubVideoObservable()
-                .a(e.a.a.b.b_2.a())
-                .a(this::updateHSVState);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateHSVState);
     }
 
     /**
@@ -193,8 +193,8 @@ public class VideoListPresenter implements VideoListContract.Presenter {
             // new one replaces it.
             DisposableUtil.dispose(mLocalScreenShareDisposable);
             mLocalScreenShareDisposable = bmUser.getVideoEnableObservable(bmUser.getUserId() + "_screen")
-                    .a(e.a.a.b.b_2.a())
-                    .a(video -> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(video -> {
                         // A true video flag on the screen stream maps to TRUE, and false maps to
                         // FALSE.
                         BMConstants.UICheckState checkState = video ?

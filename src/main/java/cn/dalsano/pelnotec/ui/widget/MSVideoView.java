@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.g_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dalsano.boomcore.BCCanvas;
@@ -311,7 +311,7 @@ public class MSVideoView {
 
     }
 
-    public void setLayoutParams(RecyclerView.j mMsLayoutParams) {
+    public void setLayoutParams(RecyclerView.LayoutParams mMsLayoutParams) {
         mInflateView.setLayoutParams(mMsLayoutParams);
     }
 
@@ -336,19 +336,19 @@ public class MSVideoView {
         // applied.
         mVrvItemMsMain.post(() -> {
             // Float sizes are truncated, so 359.7 x 640.2 becomes 359 x 640 pixels.
-            ConstraintLayout.a_2 msLayoutParams = new ConstraintLayout.a_2((int) mMainPointf.x, (int) mMainPointf.y);
+            ConstraintLayout.LayoutParams msLayoutParams = new ConstraintLayout.LayoutParams((int) mMainPointf.x, (int) mMainPointf.y);
 
             mVrvItemMsMain.setLayoutParams(msLayoutParams);
 
 
             //约束主画布四边到父布局：3 上，1 左，2 右，4 下
-            g_2 constraintSet = new g_2();
-            constraintSet.b(mClItemMs);
-            constraintSet.a(mVrvItemMsMain.getId(), 3, mClItemMs.getId(), 3);
-            constraintSet.a(mVrvItemMsMain.getId(), 1, mClItemMs.getId(), 1);
-            constraintSet.a(mVrvItemMsMain.getId(), 2, mClItemMs.getId(), 2);
-            constraintSet.a(mVrvItemMsMain.getId(), 4, mClItemMs.getId(), 4);
-            constraintSet.a(mClItemMs);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(mClItemMs);
+            constraintSet.connect(mVrvItemMsMain.getId(), 3, mClItemMs.getId(), 3);
+            constraintSet.connect(mVrvItemMsMain.getId(), 1, mClItemMs.getId(), 1);
+            constraintSet.connect(mVrvItemMsMain.getId(), 2, mClItemMs.getId(), 2);
+            constraintSet.connect(mVrvItemMsMain.getId(), 4, mClItemMs.getId(), 4);
+            constraintSet.applyTo(mClItemMs);
         });
 
     }

@@ -3,17 +3,17 @@ package cn.dalsano.pelnotec.ui.widget;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.aa;
+import androidx.recyclerview.widget.SnapHelper;
 
-public class RecyclerViewPageChangeListenerHelper extends RecyclerView.n {
-    private aa snapHelper;
+public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollListener {
+    private SnapHelper snapHelper;
     private int oldPosition = -1;
     private OnPageChangeListener onPageChangeListener;
 
     /**
      * Only stores the two references; a null listener just silences all callbacks.
      */
-    public RecyclerViewPageChangeListenerHelper(aa snapHelper, OnPageChangeListener onPageChangeListener) {
+    public RecyclerViewPageChangeListenerHelper(SnapHelper snapHelper, OnPageChangeListener onPageChangeListener) {
         this.snapHelper = snapHelper;
         this.onPageChangeListener = onPageChangeListener;
     }
@@ -21,8 +21,8 @@ public class RecyclerViewPageChangeListenerHelper extends RecyclerView.n {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        RecyclerView.i layoutManager = recyclerView.getLayoutManager();
-        View view = snapHelper.c(layoutManager);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        View view = snapHelper.findSnapView(layoutManager);
         // When snapHelper.c returns null, position stays 0, so the idle callback then reports page
         // 0.
         int position = 0;

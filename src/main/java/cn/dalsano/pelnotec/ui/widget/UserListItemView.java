@@ -14,8 +14,8 @@ import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 import cn.dalsano.pelnotec.util.ViewUtils;
 
-import e.a.d_2;
-import e.a.b.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A user-list row. Each setter draws the value passed in at once and then follows later values
@@ -30,12 +30,12 @@ public class UserListItemView extends ConstraintLayout {
     private ImageView mIvItemUserlistMic;
     private ImageView mIvItemUserlistScreen;
 
-    private b_2 mAudioEnableDisposable;
-    private b_2 mVideoEnableDisposable;
-    private b_2 mScreenEnableDisposble;
-    private b_2 mAudioLevelDisposable;
-    private b_2 mPermissionDisposable;
-    private b_2 mNickNameDisposable;
+    private Disposable mAudioEnableDisposable;
+    private Disposable mVideoEnableDisposable;
+    private Disposable mScreenEnableDisposble;
+    private Disposable mAudioLevelDisposable;
+    private Disposable mPermissionDisposable;
+    private Disposable mNickNameDisposable;
 
 
     private boolean isLocal = false;
@@ -81,15 +81,15 @@ public class UserListItemView extends ConstraintLayout {
         }
     }
 
-    public void setAudioEnable(boolean touched, d_2<Boolean> rx) {
+    public void setAudioEnable(boolean touched, Flowable<Boolean> rx) {
         // The current value is drawn before subscribing, so a reused row stops showing the
         // previous user's state right away.
         updateAudioEnable(touched);
         // The earlier handle is released first. Otherwise, when the row is rebound, the previous
         // user's updates would keep changing it.
         DisposableUtil.dispose(mAudioEnableDisposable);
-        mAudioEnableDisposable = rx.a(e.a.a.b.b_2.a())
-                .a(aBoolean -> {
+        mAudioEnableDisposable = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     updateAudioEnable(aBoolean);
                 });
     }
@@ -111,20 +111,20 @@ public class UserListItemView extends ConstraintLayout {
         }
     }
 
-    public void setVideoEnable(boolean touched, d_2<Boolean> rx) {
+    public void setVideoEnable(boolean touched, Flowable<Boolean> rx) {
         updateVideoEnable(touched);
         DisposableUtil.dispose(mVideoEnableDisposable);
-        mVideoEnableDisposable = rx.a(e.a.a.b.b_2.a())
-                .a(aBoolean -> {
+        mVideoEnableDisposable = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     updateVideoEnable(aBoolean);
                 });
     }
 
-    public void setScreenEnable(boolean touched, d_2<Boolean> rx) {
+    public void setScreenEnable(boolean touched, Flowable<Boolean> rx) {
         updateScreenEnable(touched);
         DisposableUtil.dispose(mScreenEnableDisposble);
-        mScreenEnableDisposble = rx.a(e.a.a.b.b_2.a())
-                .a(aBoolean -> {
+        mScreenEnableDisposble = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     updateScreenEnable(aBoolean);
                 });
     }
@@ -137,12 +137,12 @@ public class UserListItemView extends ConstraintLayout {
         mIvItemUserlistMic.setImageResource(ViewUtils.getAudioLevelULIcon(audioLevel));
     }
 
-    public void setAudioLevel(d_2<Integer> rx) {
+    public void setAudioLevel(Flowable<Integer> rx) {
         // The reset to level 0 only shows if audioEnable is already set for this user.
         updateAudioLevel(0);
         DisposableUtil.dispose(mAudioLevelDisposable);
-        mAudioLevelDisposable = rx.a(e.a.a.b.b_2.a())
-                .a(aInt -> {
+        mAudioLevelDisposable = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aInt -> {
                     updateAudioLevel(aInt);
                 });
     }
@@ -155,11 +155,11 @@ public class UserListItemView extends ConstraintLayout {
         mTvTtemUserlistTitle.setText(nickName);;
     }
 
-    public void setNickName(String nickName, d_2<String> rx) {
+    public void setNickName(String nickName, Flowable<String> rx) {
         updateNickName(nickName);
         DisposableUtil.dispose(mNickNameDisposable);
-        mNickNameDisposable = rx.a(e.a.a.b.b_2.a())
-                .a(s -> {
+        mNickNameDisposable = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     updateNickName(s);
                 });
     }
@@ -192,13 +192,13 @@ public class UserListItemView extends ConstraintLayout {
         }
     }
 
-    public void setPermission(boolean userlocal, BCConstant.BCUserPermission permission, d_2<BCConstant.BCUserPermission> rx) {
+    public void setPermission(boolean userlocal, BCConstant.BCUserPermission permission, Flowable<BCConstant.BCUserPermission> rx) {
         // This is set once per call and is not changed by later values from rx, which reuse it.
         isLocal = userlocal;
         updatePermission(permission);
         DisposableUtil.dispose(mPermissionDisposable);
-        mPermissionDisposable = rx.a(e.a.a.b.b_2.a())
-                .a(permission1 -> {
+        mPermissionDisposable = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(permission1 -> {
                     updatePermission(permission1);
                 });
     }

@@ -28,8 +28,8 @@ import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 import cn.dalsano.pelnotec.util.ViewUtils;
 
-import e.a.b.b_2;
-import e.a.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 public class VideoRenderView extends FrameLayout {
     private final String TAG = "BM-VideoRenderView";
@@ -68,9 +68,9 @@ public class VideoRenderView extends FrameLayout {
         GridMain,
     }
 
-    private b_2 mNickNameDisposable;
-    private b_2 mPermissionDisposable;
-    private b_2 mAudioEnableDisposable;
+    private Disposable mNickNameDisposable;
+    private Disposable mPermissionDisposable;
+    private Disposable mAudioEnableDisposable;
     private Handler mMainHandler;
 
     private PointF mPointF;
@@ -79,11 +79,11 @@ public class VideoRenderView extends FrameLayout {
      * Milliseconds a first tap waits for a second before it counts as a single click.
      */
     private final int TimeClick = 300;
-    private b_2 mVideoEnableDisposable;
-    private b_2 mStreamReportDisposable;
-    private b_2 mAudioLevelDisposable;
-    private b_2 mVideoMirDisposable;
-    private b_2 mStateDisposable;
+    private Disposable mVideoEnableDisposable;
+    private Disposable mStreamReportDisposable;
+    private Disposable mAudioLevelDisposable;
+    private Disposable mVideoMirDisposable;
+    private Disposable mStateDisposable;
     private BCCanvas mBCCanvas;
     private int mFrameCount = 0;//解码的帧数。
 
@@ -394,17 +394,17 @@ public class VideoRenderView extends FrameLayout {
         }
     }
 
-    public void setAudioEnable(boolean enable, d_2<Boolean> enableRxEvent) {
+    public void setAudioEnable(boolean enable, Flowable<Boolean> enableRxEvent) {
         updateMicState(enable);
         // Each setter applies the current value at once, then drops the previous subscription
         // before making a new one, so only the latest source updates the view.
         DisposableUtil.dispose(mAudioEnableDisposable);
-        mAudioEnableDisposable = enableRxEvent.a(e.a.a.b.b_2.a()).a(aBoolean -> updateMicState(aBoolean));
+        mAudioEnableDisposable = enableRxEvent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> updateMicState(aBoolean));
     }
 
-    public void setAudioLevel(d_2<Integer> observable) {
+    public void setAudioLevel(Flowable<Integer> observable) {
         DisposableUtil.dispose(mAudioLevelDisposable);
-        mAudioLevelDisposable = observable.a(e.a.a.b.b_2.a()).a(integer -> updateAudioLevel(integer));
+        mAudioLevelDisposable = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> updateAudioLevel(integer));
     }
 
     public void setAvatar(String path) {
@@ -431,18 +431,18 @@ public class VideoRenderView extends FrameLayout {
         });
     }
 
-    public void setNickName(BMConstants.TypeStreamModel typeStreamModel, String name, d_2<String> rxObservable) {
+    public void setNickName(BMConstants.TypeStreamModel typeStreamModel, String name, Flowable<String> rxObservable) {
         // Set before updateNickname so the appended screen suffix matches the new model.
         this.typeStreamModel = typeStreamModel;
         updateNickname(name);
         DisposableUtil.dispose(mNickNameDisposable);
-        mNickNameDisposable = rxObservable.a(e.a.a.b.b_2.a()).a(s -> updateNickname(s));
+        mNickNameDisposable = rxObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> updateNickname(s));
     }
 
-    public void setPermission(BCConstant.BCUserPermission permission, d_2<BCConstant.BCUserPermission> rxObservable) {
+    public void setPermission(BCConstant.BCUserPermission permission, Flowable<BCConstant.BCUserPermission> rxObservable) {
         updatePermission(permission);
         DisposableUtil.dispose(mPermissionDisposable);
-        mPermissionDisposable = rxObservable.a(e.a.a.b.b_2.a()).a(permission1 -> updatePermission(permission1));
+        mPermissionDisposable = rxObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(permission1 -> updatePermission(permission1));
     }
 
     /**
@@ -456,16 +456,16 @@ public class VideoRenderView extends FrameLayout {
         updateDoubleClick();
     }
 
-    public void setStreamReport(String path, d_2<String> observable) {
+    public void setStreamReport(String path, Flowable<String> observable) {
         updateStreamReport(path);
         DisposableUtil.dispose(mStreamReportDisposable);
-        mStreamReportDisposable = observable.a(e.a.a.b.b_2.a()).a(s -> updateStreamReport(s));
+        mStreamReportDisposable = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> updateStreamReport(s));
     }
 
-    public void setStreamState(BCConstant.BCStreamState state, d_2<BCConstant.BCStreamState> observable) {
+    public void setStreamState(BCConstant.BCStreamState state, Flowable<BCConstant.BCStreamState> observable) {
         updateStreamState(state);
         DisposableUtil.dispose(mStateDisposable);
-        mStateDisposable = observable.a(e.a.a.b.b_2.a()).a(this::updateStreamState);
+        mStateDisposable = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::updateStreamState);
     }
 
     /**
@@ -485,16 +485,16 @@ public class VideoRenderView extends FrameLayout {
         mOnDoubleClickListener = listener;
     }
 
-    public void setVideoEnable(boolean enable, d_2<Boolean> enableRxEvent) {
+    public void setVideoEnable(boolean enable, Flowable<Boolean> enableRxEvent) {
         updateVideoState(enable);
         DisposableUtil.dispose(mVideoEnableDisposable);
-        mVideoEnableDisposable = enableRxEvent.a(e.a.a.b.b_2.a()).a(aBoolean -> updateVideoState(aBoolean));
+        mVideoEnableDisposable = enableRxEvent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> updateVideoState(aBoolean));
     }
 
-    public void setVideoMirEnable(boolean enable, d_2<Boolean> enableRxEvent) {
+    public void setVideoMirEnable(boolean enable, Flowable<Boolean> enableRxEvent) {
         updateVideoMir(enable);
         DisposableUtil.dispose(mVideoMirDisposable);
-        mVideoMirDisposable = enableRxEvent.a(e.a.a.b.b_2.a()).a(aBoolean -> updateVideoMir(aBoolean));
+        mVideoMirDisposable = enableRxEvent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> updateVideoMir(aBoolean));
     }
 
     public void updateScale(String path) {

@@ -23,7 +23,7 @@ import cn.dalsano.pelnotec.sdk.bean.BMRoomInterface;
 import cn.dalsano.pelnotec.util.DisplayUtil;
 import cn.dalsano.pelnotec.util.DisposableUtil;
 
-import e.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A horizontal row of 50dp items. widht adds up their pixel width as each item and spacer is
@@ -42,7 +42,7 @@ public class MorePopupWindow extends PopupWindow {
     private TextView mLockTextView;
     private boolean lockEnable;
 
-    private b_2 mLockDisposable;
+    private Disposable mLockDisposable;
 
     public MorePopupWindow(Context context, BMRoomInterface bmRoomInterface , BCConstant.BCUserPermission mMyPermission , boolean lockEnable) {
 
@@ -115,8 +115,8 @@ public class MorePopupWindow extends PopupWindow {
 
             DisposableUtil.dispose(mLockDisposable);
             mLockDisposable = bmRoomInterface.getBMRoomStateVM().getRoomLockObservableOf()
-                    .a(e.a.a.b.b_2.a())
-                    .a(locked -> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(locked -> {
                         // Skips the update when the lock views are not set.
                         if (mLockTextView == null || mLockImageView == null) return;
 
