@@ -275,6 +275,23 @@ public class BMRoom implements BMRoomInterface {
         releaseRoom();
     }
 
+    /**
+     * First publish after joining: sends the local main stream with the given audio and video, as
+     * setAudioEnable and setVideoEnable do for one of them. With neither, nothing is published.
+     */
+    @Override
+    public void initPublish(final boolean isAudio, final boolean isVideo) {
+        BMUser bmUser = mBMParticipantVM.getLocalBMUser();
+        if (bmUser == null || (!isAudio && !isVideo)) {
+            return;
+        }
+        mExecutor.execute(() -> {
+            BoomCoreAPI.getInstance().publish(mBMMeetingConfig.getUserId(), getPublishConfig(isAudio, isVideo));
+            bmUser.setAudioEnable(mBMMeetingConfig.getUserId(), isAudio);
+            bmUser.setVideoEnable(mBMMeetingConfig.getUserId(), isVideo);
+        });
+    }
+
     public void evictedUser(String userId) {
         mExecutor.execute(() -> {
             BoomCoreAPI.getInstance().evictUser(userId);

@@ -322,12 +322,12 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             .setOnTipsOkListener(this::finish);
                     tipsDialog.show(true, 3);
                     break;
-                case MC_ERROR_CONNECT:
+                case MC_NET_ERROR:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources().getString(R.string.string_error_net));
                     break;
-                case MC_ALL_MICS_HAVE_BEEN_OPEN:
+                case MC_USER_AUDIOOFF_SELFOPENAUDIO:
                     TipsDialog tipsDialog2 = new TipsDialog(MeetingActivity.this);
                     tipsDialog2.setCancelable(false)
                             .setTitleVisibility(View.VISIBLE)
@@ -337,19 +337,19 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                                     .getString(R.string.string_boom_all_mic_self_no));
                     tipsDialog2.show(true, 3);
                     break;
-                case MC_LOCAL_AUDIO_HOSTOFF:
+                case MC_ROOM_AUDIOOFF_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_master_close_audiooff));
                     break;
-                case MC_LOCAL_AUDIO_HOSTON:
+                case MC_ROOM_AUDIOOFF_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_master_open_audiooff));
                     break;
-                case MC_LOCAL_VIDEO_ENABLE_ON:
+                case MC_ROOM_VIDEO_ENABLE_OPEBN:
                     // Any earlier audio or video prompt is dismissed first, so only one is on
                     // screen. The field is cleared when the user answers.
                     if (mAVTips2Dialog != null) {
@@ -387,13 +387,13 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             });
                     mAVTips2Dialog.show();
                     break;
-                case MC_LOCAL_VIDEO_ENABLE_OFF:
+                case MC_ROOM_VIDEO_ENABLE_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_video_enable_close));
                     break;
-                case MC_LOCAL_AUDIO_ENABLE_ON:
+                case MC_ROOM_AUDIO_ENABLE_OPEBN:
                     if (mAVTips2Dialog != null) {
                         mAVTips2Dialog.dismiss();
                     }
@@ -425,37 +425,37 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             });
                     mAVTips2Dialog.show();
                     break;
-                case MC_LOCAL_AUDIO_ENABLE_OFF:
+                case MC_ROOM_AUDIO_ENABLE_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_audio_enable_close));
                     break;
-                case MC_LOCAL_ERROR_PUBLISH:
+                case MC_ROOM_FAILD_PUBLISH:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_faild_publish));
                     break;
-                case MC_ERROR_SCREENVIDEO:
+                case MC_ROOM_SCREEN_NOT_OPEN_VIDEO:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_screen_not_open_video));
                     break;
-                case MC_RELEASE_ROOM:
+                case MC_ERROR_RELEASE_ROOM:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_error_release_room));
                     break;
-                case MC_SCREENSHARE_FROM_PAD:
+                case MC_ROOM_SCREEN_OPEN_TIPS:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_screen_open_tips));
                     break;
-                case MC_SCREENSHARE_ANOTHER:
+                case MC_ROOM_MASTER_LEFT_MASTER_CHANGE_LOCAL:
                     // Only one of these tips is kept at a time; the field is cleared when it is
                     // acknowledged.
                     if (permisserDialog != null) {
@@ -475,43 +475,43 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             });
                     permisserDialog.show(true, 3);
                     break;
-                case MC_INTERCOM_OFF_FROM_REMOTE:
+                case MC_USER_MIC_MASTER_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_master_open));
                     break;
-                case MC_INTERCOM_ON_FROM_REMOTE:
+                case MC_USER_MIC_MSSTER_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_master_close));
                     break;
-                case MC_INTERCOM_OFF_FROM_LOCAL:
+                case MC_USER_MIC_LOCAL_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_local_open));
                     break;
-                case MC_INTERCOM_ON_FROM_LOCAL:
+                case MC_USER_MIC_LOCAL_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_local_close));
                     break;
-                case MC_VIDEO_ENABLED_ON:
+                case MC_USER_VIDEO_LOCAL_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_video_open));
                     break;
-                case MC_VIDEO_ENABLED_OFF:
+                case MC_USER_VIDEO_LOCAL_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_video_close));
                     break;
-                case MC_SCREENSHARE_MASTER:
+                case MC_ROOM_MANAGER_CHANGE_LOCAL:
                     if (permisserDialog != null) {
                         permisserDialog.dismiss();
                     }

@@ -57,7 +57,7 @@ public class UserListItemView extends ConstraintLayout {
     }
 
     public UserListItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr); // ConstraintLayout 1.1 takes no defStyleRes
         init(context);
     }
 
