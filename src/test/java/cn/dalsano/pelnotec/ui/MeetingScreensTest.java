@@ -1,0 +1,237 @@
+package cn.dalsano.pelnotec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dalsano.pelnotec.R;
+import cn.dalsano.pelnotec.sdk.BMConstants;
+import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
+import cn.dalsano.pelnotec.sdk.bean.BMStreamModel;
+import cn.dalsano.pelnotec.ui.fragment.ChatFragment;
+import cn.dalsano.pelnotec.ui.fragment.ControllerFragment;
+import cn.dalsano.pelnotec.ui.fragment.LoadingFragment;
+import cn.dalsano.pelnotec.ui.fragment.SettingFragment;
+import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
+import cn.dalsano.pelnotec.ui.widget.dialog.EditTextDialog;
+import cn.dalsano.pelnotec.ui.widget.popupwindow.MeetingPopupWindow;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The meeting screens open from the intent the SDK sends and show their first screen, and each
+ * panel, dialog and popup opens from the control that opens it. Rooms meet in the in-process RTC
+ * stand-in; the meeting web API is absent, so its requests fail and the screens go on without it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingScreensTest {
+    private static final String[] AV = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<?> controller;
+
+    @Before
+    public void addCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static BMMeetingConfig config(String roomId, String userId) {
+        BMMeetingConfig config = new BMMeetingConfig();
+        config.setHostUrl("http://127.0.0.1:9");
+        config.setMediaUrl("http://127.0.0.1:9");
+        config.setMediaToken("token");
+        config.setRoomId(roomId);
+        config.setUserId(userId);
+        config.setNickName("nick-" + userId);
+        config.setAudioEnable(true);
+        config.setVideoEnable(true);
+        config.setFps(25);
+        config.addVideoInfo(new BMMeetingConfig.VideoInfo(960, 540, 1000));
+        return config;
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, BMMeetingConfig config) {
+        Intent intent = new Intent(app, type).putExtra("meetingConfig", config);
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
+        return built.get();
+    }
+
+    /** Runs the main looper until the condition holds, while the RTC and presenter threads work. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean has(MeetingActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MeetingActivity joined(MeetingActivity activity) throws InterruptedException {
+        await(() -> has(activity, ControllerFragment.class) && !has(activity, LoadingFragment.class));
+        return activity;
+    }
+
+    /** The dialog shown last, checked to be showing and to hold the view that marks its kind. */
+    private static Dialog dialogWith(int viewId) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private PopupWindow popup() throws InterruptedException {
+        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private static BMStreamModel localStream(MeetingActivity activity) {
+        return activity.mPresenter.getBMRoom().getBMStreamModelVM().getStreamModel("u1", BMConstants.TypeStreamModel.TypeMain);
+    }
+
+    @Test
+    public void meetingScreenJoinsAndPublishesOnceCameraAndMicAreAllowed() throws Exception {
+        MeetingActivity activity = joined(open(MeetingActivity.class, config("12345678", "u1")));
+
+        // First screen: the controller bar with the meeting number, and the video pager.
+        TextView roomId = activity.findViewById(R.id.tv_controller_roomid);
+        assertTrue(roomId.getText().toString().contains("123 4567 8"));
+        await(() -> ((RecyclerView) activity.findViewById(R.id.rlv_video_list)).getChildCount() == 1);
+        // Without camera and mic nothing is published, and the permissions are asked for.
+        assertFalse(localStream(activity).getVideoEnable());
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(AV);
+        activity.onRequestPermissionsResult(20001, AV,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> localStream(activity).getVideoEnable() && localStream(activity).getAudioEnable());
+        assertEquals("u1", localStream(activity).getStreamId());
+    }
+
+    /** The text of a view in the dialog shown last, that dialog being the kind that holds markId. */
+    private static String shownText(int markId, int textId) throws InterruptedException {
+        return ((TextView) dialogWith(markId).findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void notificationsTheSdkSendsShowTheirTips() throws Exception {
+        MeetingActivity activity = joined(open(MeetingActivity.class, config("200001", "u1")));
+
+        activity.showMessage(BMConstants.MessageCode.MC_ROOM_CLOSE);
+        assertEquals(activity.getString(R.string.string_meeting_close),
+                shownText(R.id.tv_meeting_tips_ok, R.id.tv_meeting_tips_content));
+        activity.showMessage(BMConstants.MessageCode.MC_USER_AUDIOOFF_SELFOPENAUDIO);
+        assertEquals(activity.getString(R.string.string_open_all_mic),
+                shownText(R.id.tv_meeting_tips_ok, R.id.tv_meeting_tips_title));
+        activity.showMessage(BMConstants.MessageCode.MC_ROOM_MASTER_LEFT_MASTER_CHANGE_LOCAL);
+        assertEquals(activity.getString(R.string.string_meeting_master_change_local_when_master_left),
+                shownText(R.id.tv_meeting_tips_ok, R.id.tv_meeting_tips_content));
+        activity.showMessage(BMConstants.MessageCode.MC_ROOM_VIDEO_ENABLE_OPEBN);
+        assertEquals(activity.getString(R.string.string_boom_video_enable_open),
+                shownText(R.id.tv_meeting_tips2_ok, R.id.tv_meeting_tips2_content));
+        activity.changeNickName("u1", "nick-u1");
+        assertEquals("nick-u1", shownText(R.id.et_change_string, R.id.et_change_string));
+    }
+
+    @Test
+    public void eachPanelDialogAndPopupOpensFromItsControl() throws Exception {
+        MeetingActivity activity = joined(open(MeetingActivity.class, config("300001", "u1")));
+
+        activity.findViewById(R.id.cl_controller_user).performClick();
+        await(() -> has(activity, UserListFragment.class));
+        RecyclerView users = activity.findViewById(R.id.rlv_userlist);
+        await(() -> users.getChildCount() == 1);
+        users.getChildAt(0).performClick();
+        dialogWith(R.id.ll_user_menu_list).dismiss();
+        activity.findViewById(R.id.acb_userlist_open_allmic).performClick();
+        dialogWith(R.id.cb_meeting_ts_switch).dismiss();
+        activity.onBackPressed();
+        await(() -> !has(activity, UserListFragment.class));
+
+        activity.findViewById(R.id.cl_controller_more).performClick();
+        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
+        items.getChildAt(0).findViewById(R.id.cl_item_meeting_mote).performClick();
+        dialogWith(R.id.ll_dialog_share_wx).dismiss();
+        activity.findViewById(R.id.cl_controller_more).performClick();
+        items = popup().getContentView().findViewById(R.id.ll_popup_more);
+        items.getChildAt(2).findViewById(R.id.cl_item_meeting_mote).performClick();
+        await(() -> has(activity, ChatFragment.class));
+        activity.onBackPressed();
+        await(() -> !has(activity, ChatFragment.class));
+
+        activity.findViewById(R.id.iv_controller_info).performClick();
+        dialogWith(R.id.tv_dialog_minfo_roomid_title).dismiss();
+        activity.onBackPressed();
+        dialogWith(R.id.tv_exit_leave).dismiss();
+
+        // Nothing in the meeting opens the setting panel, the warning banner or the text dialog
+        // on its own (the host shows its own settings; the banner needs the web API): open them.
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_meeting_extend, new SettingFragment(activity.mPresenter, 1)).commitNow();
+        assertTrue(has(activity, SettingFragment.class));
+        MeetingPopupWindow.popupWindow(activity, "warning", config("300001", "u1"), activity.findViewById(R.id.cl_view));
+        assertEquals("warning", ((TextView) popup().getContentView().findViewById(R.id.tv_meeting_message)).getText().toString());
+        new EditTextDialog(activity, "text").show();
+        dialogWith(R.id.et_dialog_boom_chat);
+    }
+
+    @Test
+    public void screenShareScreenJoinsItsRoomAndOffersExit() throws Exception {
+        BMMeetingConfig config = config("400001", "u2");
+        config.setShare(true);
+        config.setBinded("room");
+        ScreenActivity activity = open(ScreenActivity.class, config);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_share_mic).getVisibility());
+        assertEquals(activity.getString(R.string.string_meeting_share_mic_open),
+                ((TextView) activity.findViewById(R.id.tv_share_mic_title)).getText().toString());
+        // Once in the room it asks for the mic before it asks to capture the screen.
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        activity.findViewById(R.id.iv_share_exit).performClick();
+        dialogWith(R.id.tv_exit_leave);
+    }
+}
