@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C;
-import androidx.fragment.app.N;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import cn.dalsano.pelnotec.BMMeetingStateListener;
 import cn.dalsano.pelnotec.BMMeetingUISDK;
@@ -57,9 +57,9 @@ import cn.dalsano.pelnotec.util.DisplayUtil;
 import cn.dalsano.pelnotec.util.StatusBarUtil;
 import cn.dalsano.pelnotec.util.ToastUtils;
 import cn.dalsano.pelnotec.util.log.LogCat;
-import cn.dalsano.pelnotec.util.permission.AfterPermissionGranted;
-import cn.dalsano.pelnotec.util.permission.EasyPermissions;
-import cn.dalsano.pelnotec.util.permission.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -80,13 +80,13 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
     private FrameLayout mFlMeetingExtend;
     private final int RC_CAMERA_AND_MIC = 20001;
 
-    private C mFragmentManager = getSupportFragmentManager();
+    private FragmentManager mFragmentManager = getSupportFragmentManager();
     /**
      * Fragments currently added, one entry per type, in insertion order. onBackPressed and
      * isRemoveExtend decide which panel is open only by whether a key is present, so every add and
      * remove must go through addFragment and removeFragment.
      */
-    private LinkedHashMap<MeetingContract.FragmentType, j> mFragmentMap = new LinkedHashMap<>();
+    private LinkedHashMap<MeetingContract.FragmentType, Fragment> mFragmentMap = new LinkedHashMap<>();
     private MeetingContract.FragmentType mExtendFragmentType = null;
     private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks;
     /**
@@ -179,9 +179,9 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
      * the presenter and the orientation at creation time. Nothing here checks whether the type is
      * already present.
      */
-    private j addFragment(int viewID, MeetingContract.FragmentType type) {
+    private Fragment addFragment(int viewID, MeetingContract.FragmentType type) {
         //获取管理器开启事务
-        N transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         BaseFragment baseFragment = null;
 
         if (type == MeetingContract.FragmentType.TypeVideoListFragment) {
@@ -208,9 +208,9 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
             mExtendFragmentType = type;
         }
         mFragmentMap.put(type, baseFragment);
-        transaction.a(viewID, baseFragment);
+        transaction.add(viewID, baseFragment);
         //提交事务
-        transaction.a();
+        transaction.commit();
         return baseFragment;
     }
 
@@ -222,15 +222,15 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
         if (type == mExtendFragmentType) {
             mExtendFragmentType = null;
         }
-        j baseFragment = mFragmentMap.get(type);
+        Fragment baseFragment = mFragmentMap.get(type);
         if (baseFragment == null) {
             return;
         }
         mFragmentMap.remove(type);
         getSupportFragmentManager()
-                .b()
-                .a(baseFragment)
-                .b();
+                .beginTransaction()
+                .remove(baseFragment)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -322,12 +322,12 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             .setOnTipsOkListener(this::finish);
                     tipsDialog.show(true, 3);
                     break;
-                case MC_ERROR_CONNECT:
+                case MC_NET_ERROR:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources().getString(R.string.string_error_net));
                     break;
-                case MC_ALL_MICS_HAVE_BEEN_OPEN:
+                case MC_USER_AUDIOOFF_SELFOPENAUDIO:
                     TipsDialog tipsDialog2 = new TipsDialog(MeetingActivity.this);
                     tipsDialog2.setCancelable(false)
                             .setTitleVisibility(View.VISIBLE)
@@ -337,19 +337,19 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                                     .getString(R.string.string_boom_all_mic_self_no));
                     tipsDialog2.show(true, 3);
                     break;
-                case MC_LOCAL_AUDIO_HOSTOFF:
+                case MC_ROOM_AUDIOOFF_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_master_close_audiooff));
                     break;
-                case MC_LOCAL_AUDIO_HOSTON:
+                case MC_ROOM_AUDIOOFF_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_master_open_audiooff));
                     break;
-                case MC_LOCAL_VIDEO_ENABLE_ON:
+                case MC_ROOM_VIDEO_ENABLE_OPEBN:
                     // Any earlier audio or video prompt is dismissed first, so only one is on
                     // screen. The field is cleared when the user answers.
                     if (mAVTips2Dialog != null) {
@@ -387,13 +387,13 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             });
                     mAVTips2Dialog.show();
                     break;
-                case MC_LOCAL_VIDEO_ENABLE_OFF:
+                case MC_ROOM_VIDEO_ENABLE_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_video_enable_close));
                     break;
-                case MC_LOCAL_AUDIO_ENABLE_ON:
+                case MC_ROOM_AUDIO_ENABLE_OPEBN:
                     if (mAVTips2Dialog != null) {
                         mAVTips2Dialog.dismiss();
                     }
@@ -425,37 +425,37 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             });
                     mAVTips2Dialog.show();
                     break;
-                case MC_LOCAL_AUDIO_ENABLE_OFF:
+                case MC_ROOM_AUDIO_ENABLE_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_boom_audio_enable_close));
                     break;
-                case MC_LOCAL_ERROR_PUBLISH:
+                case MC_ROOM_FAILD_PUBLISH:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_faild_publish));
                     break;
-                case MC_ERROR_SCREENVIDEO:
+                case MC_ROOM_SCREEN_NOT_OPEN_VIDEO:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_screen_not_open_video));
                     break;
-                case MC_RELEASE_ROOM:
+                case MC_ERROR_RELEASE_ROOM:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_error_release_room));
                     break;
-                case MC_SCREENSHARE_FROM_PAD:
+                case MC_ROOM_SCREEN_OPEN_TIPS:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_screen_open_tips));
                     break;
-                case MC_SCREENSHARE_ANOTHER:
+                case MC_ROOM_MASTER_LEFT_MASTER_CHANGE_LOCAL:
                     // Only one of these tips is kept at a time; the field is cleared when it is
                     // acknowledged.
                     if (permisserDialog != null) {
@@ -475,43 +475,43 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                             });
                     permisserDialog.show(true, 3);
                     break;
-                case MC_INTERCOM_OFF_FROM_REMOTE:
+                case MC_USER_MIC_MASTER_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_master_open));
                     break;
-                case MC_INTERCOM_ON_FROM_REMOTE:
+                case MC_USER_MIC_MSSTER_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_master_close));
                     break;
-                case MC_INTERCOM_OFF_FROM_LOCAL:
+                case MC_USER_MIC_LOCAL_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_local_open));
                     break;
-                case MC_INTERCOM_ON_FROM_LOCAL:
+                case MC_USER_MIC_LOCAL_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_mic_local_close));
                     break;
-                case MC_VIDEO_ENABLED_ON:
+                case MC_USER_VIDEO_LOCAL_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_video_open));
                     break;
-                case MC_VIDEO_ENABLED_OFF:
+                case MC_USER_VIDEO_LOCAL_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
                             1,
                             getResources()
                                     .getString(R.string.string_meeting_video_close));
                     break;
-                case MC_SCREENSHARE_MASTER:
+                case MC_ROOM_MANAGER_CHANGE_LOCAL:
                     if (permisserDialog != null) {
                         permisserDialog.dismiss();
                     }
