@@ -87,7 +87,9 @@ public class LogFileWriterThread {
                         String line = mQueue.poll();
                         // Writes one queued line per loop iteration.
                         bw.write(line);
-                        if (mQueue.isEmpty()) bw.flush();
+                        if (mQueue.isEmpty()) {
+                            bw.flush();
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, "init : " + e.getMessage());
                         if (bw != null) {
