@@ -103,7 +103,7 @@ public class MeetingSdkTest {
     }
 
     private String create(RoomConfig config) throws Exception {
-        return heard(listener -> BMMeetingUISDK.createRoom(app, config, listener));
+        return heard(listener -> BMMeetingUISDK.createRoom(current, config, listener));
     }
 
     private String join(RoomConfig config) throws Exception {
