@@ -194,6 +194,8 @@ public class MeetingSdkTest {
         MeetingApiServer.addPersonalRoom("20000000001", "owner-token", "");
         MeetingApiServer.addPersonalRoom("20000000002", "owner-token", "2468");
 
+        assertEquals("40003 20000000009 Failed to create a new meeting. Please check the network settings",
+                create(config("owner", "20000000009", "")));
         assertEquals("40003 20000000001 New meeting failed", create(config("bob", "20000000001", "")));
         assertEquals("200 20000000001 ", create(config("owner", "20000000001", "")));
         assertEquals("20000000001", started(MeetingActivity.class).getRoomId());
