@@ -1,11 +1,11 @@
 package com.norrera;
 
 import d.d.a.b_2;
-import d.l.b.a.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
 
-class CrashCallback extends a_2.a_3 {
+class CrashCallback extends CrashReport.CrashHandleCallback {
     final MainApplication app;
 
     CrashCallback(MainApplication app) {
@@ -13,7 +13,7 @@ class CrashCallback extends a_2.a_3 {
     }
 
     @Override
-    public Map<String, String> a(int crashType,
+    public Map<String, String> onCrashHandleStart(int crashType,
                                  String crashTime,
                                  String currentAppVersion,
                                  String crashRootViewRootIsRootView) {
@@ -22,7 +22,7 @@ class CrashCallback extends a_2.a_3 {
     }
 
     @Override
-    public byte[] b(int crashType,
+    public byte[] onCrashHandleStart2GetExtraDatas(int crashType,
                     String crashTime,
                     String currentAppVersion,
                     String crashRootViewRootIsRootView) {

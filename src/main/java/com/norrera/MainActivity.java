@@ -25,7 +25,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
-import b.g.h.z;
+import androidx.core.view.ViewCompat;
 
 import cn.jiguang.plugins.push.R;
 
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
         }
 
         if (rootViewGroup.getChildAt(0) != null) {
-            z.b(rootViewGroup.getChildAt(0), false);
+            ViewCompat.setFitsSystemWindows(rootViewGroup.getChildAt(0), false);
         }
     }
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
         }
         setTheme(R.style.AppTheme);
 
-        b.p.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
         registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         WindowFlags.setTransparentStatusBarKitKat(this);

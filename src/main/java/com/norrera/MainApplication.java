@@ -12,8 +12,8 @@ import android.webkit.CookieSyncManager;
 
 import com.norrera.util.ChannelConfig;
 import com.norrera.util.StorageDirs;
-import com.dianping.logan.Logan;
-import com.dianping.logan.LoganConfig;
+import com.dianping.logan.a_2;
+import com.dianping.logan.c_2;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
@@ -23,7 +23,12 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.umeng.commonsdk.UMConfigure;
 
-import d.l.b.a.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -49,7 +54,7 @@ public class MainApplication extends Application implements ReactApplication {
   protected void attachBaseContext(Context base) {
     NBSAppInstrumentation.attachBaseContextBeginIns(base);
     super.attachBaseContext(base);
-    b.p.a_2.a(base);
+    androidx.multidex.MultiDex.install(base);
     NBSAppInstrumentation.attachBaseContextEndIns();
   }
 
@@ -75,20 +80,20 @@ public class MainApplication extends Application implements ReactApplication {
    *
    */
   public void initImageLoader() {
-    d.h.a.b.c_2.a_2 builder = new d.h.a.b.c_2.a_2();
-    builder.a(true);
-    builder.b(true);
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
 
-    builder.a(Bitmap.Config.ARGB_8888);
-    d.h.a.b.c_2 imageOptions = builder.a();
+    builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+    DisplayImageOptions imageOptions = builder.build();
 
-    d.h.a.b.f_2.a_2 build = new d.h.a.b.f_2.a_2(getApplicationContext());
-    build.a(imageOptions);
-    build.a(new d.h.a.a.a.a.c_2(new File(StorageDirs.getInstance().getImageDir())));
-    build.a(3);
-    build.a(new d.h.a.a.b.a.c_2());
-    d.h.a.b.f_2 config = build.a();
-    d.h.a.b.d_2.a().a(config);
+    ImageLoaderConfiguration.Builder build = new ImageLoaderConfiguration.Builder(getApplicationContext());
+    build.defaultDisplayImageOptions(imageOptions);
+    build.diskCache(new UnlimitedDiskCache(new File(StorageDirs.getInstance().getImageDir())));
+    build.threadPoolSize(3);
+    build.memoryCache(new WeakMemoryCache());
+    ImageLoaderConfiguration config = build.build();
+    ImageLoader.getInstance().init(config);
   }
 
 
@@ -107,10 +112,10 @@ public class MainApplication extends Application implements ReactApplication {
   }
 
   private void initUmeng() {
-    a_2.b_2 ab = new a_2.b_2(this);
+    CrashReport.UserStrategy ab = new CrashReport.UserStrategy(this);
 
-    ab.a(new CrashCallback(this));
-    a_2.a(getApplicationContext()
+    ab.setCrashHandleCallback(new CrashCallback(this));
+    CrashReport.initCrashReport(getApplicationContext()
             , ""
             , true, ab);
   }
@@ -121,13 +126,13 @@ public class MainApplication extends Application implements ReactApplication {
   private final long logRetentionMillis = 3 * 24 * 3600 * 1000;
 
   private void initLogan() {
-    LoganConfig.Builder config = new LoganConfig.Builder();
+    c_2.a_2 config = new c_2.a_2();
     config.a(getApplicationContext().getFilesDir().getAbsolutePath());
     config.b(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_v1");
     config.b("0123456789012345".getBytes());
     config.a("0123456789012345".getBytes());
-    Logan.init(config.build());
-    Logan.setDebug(true);
+    a_2.a(config.a());
+    a_2.a(true);
   }
 
   private void initLogCat() {

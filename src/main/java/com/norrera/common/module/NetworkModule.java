@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import network.http.core.HttpResponse;
+import lib.http.core.HttpResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package com.norrera.common.module;
 
-import com.norrera.lib.pay.PayCallback;
+import com.norrera.pay.PayCallback;
 import com.facebook.react.bridge.Promise;
 
 /**

@@ -38,7 +38,7 @@ import com.norrera.util.UpdateManager;
 import com.norrera.common.base.ExitListener;
 import com.norrera.common.service.BoomForegroundService;
 import com.norrera.common.service.floatwindow.FloatWindow;
-import com.dianping.logan.Logan;
+import com.dianping.logan.a_2;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -49,6 +49,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.zxing.android.DefinedActivity;
 
 import tools.debug.console.ConsoleLogger;
@@ -101,6 +102,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     private boolean isAudioFocused;
     private AudioManager audioManager;
     public static Callback mCrashCallback;
+    public static RLMobileModule thisInstance;
 
     public RLMobileModule(ReactApplicationContext reactApplicationContext) {
         super(reactApplicationContext);
@@ -112,6 +114,20 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         // thread, whichever thread posts the message.
         mHandler = new Handler(Looper.getMainLooper(), mCallback);
         audioManager = (AudioManager) reactApplicationContext.getSystemService(Context.AUDIO_SERVICE);
+        thisInstance = this;
+    }
+
+    /**
+     * A push message the user opened: JS hears it as the event onPushMessage.
+     */
+    public void handlePushMessageA(String action, int type, String linkUrl, int orderType, String id) {
+        WritableMap message = Arguments.createMap();
+        message.putString("action", action);
+        message.putInt("type", type);
+        message.putString("link_url", linkUrl);
+        message.putInt("ordertype", orderType);
+        message.putString("id", id);
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onPushMessage", message);
     }
 
     public static boolean isMeeting() {
@@ -138,7 +154,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void aliPay(String params, Promise promise) {
         if (promise == null) { return; }
-        PayHelper.payAlipay(reactContext.getCurrentActivity(), params, new PayCallback(this, promise));
+        PayHelper.payAlipay(reactContext.getCurrentActivity(), params, new PaymentCallback(this, promise));
     }
 
     @ReactMethod
@@ -248,6 +264,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         boolean isWxInstalled = AppInstallChecker.isInstalled(MainApplication.getInstance(), "com.tencent.mm");
         if (!isWxInstalled) {
             callBack.invoke(5);
+            return;
         }
 
         reactContext.runOnUiQueueThread(new ShareRunnable(this, content, callBack));
@@ -671,7 +688,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void loganUpload(Promise promise) {
-        Logan.a();
+        a_2.a();
         LoganUploadHelper.upload(promise, reactContext.getCurrentActivity());
     }
 
@@ -682,15 +699,15 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(values)) {
             return;
         }
-        Logan.b(values, key);
+        a_2.b(values, key);
         logCount++;
         // Resets after 20 calls (0x14), e.g. the 20th call triggers Logan.a() and sets the count
         // back to 0.
         if (logCount >= 0x14) {
-            Logan.a();
+            a_2.a();
             logCount = 0;
         }
-        Logan.a();
+        a_2.a();
     }
 
     @ReactMethod

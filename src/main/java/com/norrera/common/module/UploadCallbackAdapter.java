@@ -2,7 +2,7 @@ package com.norrera.common.module;
 
 import com.norrera.request.PendingRequest;
 
-import network.http.core.HttpResponse;
+import lib.http.core.HttpResponse;
 
 /**
  * Forwards the upload outcome to the React Native callbacks held by the task. The raw result

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import com.pelnotec.boom.digibird.R;
 import com.norrera.MainActivity;
@@ -50,24 +50,24 @@ public class BoomForegroundService extends Service {
                 CHANNEL_ONE_ID = "";
             }
 
-                m.d_2 builder = new m.d_2(this);
-                builder.c(R.mipmap.ic_launcher);  // 设置icon
-                builder.c("小鸟会议");  // 设置标题
-                builder.a(System.currentTimeMillis());  // 设置通知的时间
-                builder.b("小鸟会议运行中"); // 设置显示的内容
-                builder.a(false);
-                builder.c(true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+                builder.setSmallIcon(R.mipmap.ic_launcher);  // 设置icon
+                builder.setContentTitle("小鸟会议");  // 设置标题
+                builder.setWhen(System.currentTimeMillis());  // 设置通知的时间
+                builder.setContentText("小鸟会议运行中"); // 设置显示的内容
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
                 // 通知被点击后跳转到主界面
                 Intent resultIntent = new Intent(this, MainActivity.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls
                 // and refreshes its extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    builder.a(CHANNEL_ONE_ID);
+                    builder.setChannelId(CHANNEL_ONE_ID);
                 }
 
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // startForeground rejects id 0, so this id must stay nonzero.
                 startForeground(100, notification);
 

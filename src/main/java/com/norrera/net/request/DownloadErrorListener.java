@@ -1,8 +1,8 @@
 package com.norrera.net.request;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
-class DownloadErrorListener implements n.a_2 {
+class DownloadErrorListener implements Response.ErrorListener {
   final RequestManager requestManager;
   final RequestManager.DownloadCallback callback;
 
@@ -12,7 +12,7 @@ class DownloadErrorListener implements n.a_2 {
   }
 
   @Override
-  public void a(d.c.a.a.h_2 volleyError) {
+  public void onErrorResponse(com.android.volley.VolleyError volleyError) {
     // The error itself is dropped, because onFailure takes no arguments. Callers only learn that
     // the download failed.
     if (callback != null) {

@@ -1,8 +1,8 @@
 package com.norrera.net.request;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
-class DownloadSuccessListener implements n.b_2<String> {
+class DownloadSuccessListener implements Response.Listener<String> {
   final RequestManager.DownloadCallback callback;
   final RequestManager requestManager;
 
@@ -12,7 +12,7 @@ class DownloadSuccessListener implements n.b_2<String> {
   }
 
   @Override
-  public void a(String response) {
+  public void onResponse(String response) {
     // Logging happens before the null check, so the response is logged even when there is no
     // callback.
     requestManager.logger.log("DOWNLOAD REQUEST response: " + response);

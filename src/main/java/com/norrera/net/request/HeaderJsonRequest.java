@@ -1,6 +1,6 @@
 package com.norrera.net.request;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
 import java.util.Map;
 
@@ -9,8 +9,8 @@ import org.json.JSONObject;
 class HeaderJsonRequest extends JsonObjectRequest {
   final RequestManager requestManager;
   HeaderJsonRequest(RequestManager requestManager, int method, String url, JSONObject object,
-                    n.b_2<JSONObject> successListener,
-                    n.a_2 errorListener) {
+                    Response.Listener<JSONObject> successListener,
+                    Response.ErrorListener errorListener) {
     super(method, url, object, successListener, errorListener);
     this.requestManager = requestManager;
   }
@@ -20,7 +20,7 @@ class HeaderJsonRequest extends JsonObjectRequest {
    * logout applies to later requests.
    */
   @Override
-  public Map<String, String> h() {
+  public Map<String, String> getHeaders() {
     return requestManager.getHeaders();
   }
 }

@@ -1,8 +1,8 @@
 package com.norrera.net.request;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
-class JsonErrorListener implements n.a_2 {
+class JsonErrorListener implements Response.ErrorListener {
   final RequestManager requestManager;
   final RequestManager.ApiCallback callback;
 
@@ -12,12 +12,12 @@ class JsonErrorListener implements n.a_2 {
   }
 
   @Override
-  public void a(d.c.a.a.h_2 volleyError) {
+  public void onErrorResponse(com.android.volley.VolleyError volleyError) {
     if (callback != null) {
-      if (volleyError.a != null) {
-        callback.onError(volleyError.a);
+      if (volleyError.networkResponse != null) {
+        callback.onError(volleyError.networkResponse);
       } else {
-        callback.onError(new d.c.a.i_2(1000, null, null, false));
+        callback.onError(new com.android.volley.NetworkResponse(1000, null, null, false));
       }
     }
   }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 
@@ -13,22 +13,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class JsonObjectRequest extends d.c.a.c.b_2 {
+public class JsonObjectRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
   public JsonObjectRequest(int method, String url, JSONObject jsonRequest,
-                           n.b_2<JSONObject> listener, n.a_2 errorListener) {
+                           Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
     super(method, url, jsonRequest,
         listener, errorListener);
-    this.a(false);
+    this.setShouldCache(false);
   }
 
 
   @Override
-  protected n<JSONObject> a(d.c.a.i_2 response) {
+  protected Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
     try {
 
-      byte[] data = response.b;
-      String charset = d.c.a.d.e_2.a(response.c, "utf-8");
+      byte[] data = response.data;
+      String charset = com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8");
       String result = new String(data, charset);
       String ok = "{\"message\":\"ok\"}";
       // An empty body becomes {"message":"ok"}, so success listeners always receive an object.
@@ -40,14 +40,14 @@ public class JsonObjectRequest extends d.c.a.c.b_2 {
       if (result.startsWith("[")) {
         result = "{\"data\":" + result + "}";
       }
-      return n.a(NBSJSONObjectInstrumentation.init(result),
-          d.c.a.d.e_2.a(response));
+      return Response.success(NBSJSONObjectInstrumentation.init(result),
+          com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     } catch (UnsupportedEncodingException e) {
-      return n.a(new d.c.a.a.e_2(e));
+      return Response.error(new com.android.volley.ParseError(e));
     } catch (JSONException je) {
       // Invalid JSON is delivered to the error listener instead of being thrown.
       je.printStackTrace();
-      return n.a(new d.c.a.a.e_2(je));
+      return Response.error(new com.android.volley.ParseError(je));
     }
   }
 }

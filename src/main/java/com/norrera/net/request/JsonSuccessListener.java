@@ -1,13 +1,13 @@
 package com.norrera.net.request;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Passes the parsed body straight through. With a null callback the response is dropped silently.
  */
-class JsonSuccessListener implements n.b_2<JSONObject> {
+class JsonSuccessListener implements Response.Listener<JSONObject> {
   final RequestManager requestManager;
   final RequestManager.ApiCallback callback;
 
@@ -17,7 +17,7 @@ class JsonSuccessListener implements n.b_2<JSONObject> {
   }
 
   @Override
-  public void a(JSONObject object) {
+  public void onResponse(JSONObject object) {
     if (callback != null) {
       callback.onSuccess(object);
     }

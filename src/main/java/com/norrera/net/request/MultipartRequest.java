@@ -2,17 +2,17 @@ package com.norrera.net.request;
 
 import android.text.TextUtils;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-class MultipartRequest extends d.c.a.c.d_2<String> {
+class MultipartRequest extends com.android.volley.request.MultiPartRequest<String> {
 
   final RequestManager requestManager;
 
   MultipartRequest(RequestManager requestManager, int method, String url,
-                   n.b_2<String> successListener, n.a_2 errorListener) {
+                   Response.Listener<String> successListener, Response.ErrorListener errorListener) {
     super(method, url, successListener, errorListener);
     this.requestManager = requestManager;
   }
@@ -23,22 +23,22 @@ class MultipartRequest extends d.c.a.c.d_2<String> {
    * Returns the resulting parsed response for delivery.
    */
   @Override
-  protected n<String> a(d.c.a.i_2 response) {
+  protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
     try {
-      String json = new String(response.b, U());
+      String json = new String(response.data, getProtocolCharset());
       // An empty body is replaced by {"message":"ok"}, so StringToJsonListener still parses an
       // object instead of reporting an error.
       String ok = "{\"message\":\"ok\"}";
-      return n.a(TextUtils.isEmpty(json) ? ok : json,
-          d.c.a.d.e_2.a(response));
+      return Response.success(TextUtils.isEmpty(json) ? ok : json,
+          com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     } catch (UnsupportedEncodingException e) {
       // An unsupported encoding is delivered as an error result, not thrown.
-      return n.a(new d.c.a.a.e_2(e));
+      return Response.error(new com.android.volley.ParseError(e));
     }
   }
 
   @Override
-  public Map<String, String> h() throws d.c.a.a.a_2 {
+  public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
     return requestManager.getHeaders();
   }
 

@@ -14,10 +14,10 @@ import com.norrera.util.UrlUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import d.c.a.m;
-import d.c.a.n;
-import d.c.a.p;
-import d.c.a.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.Volley;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -37,14 +37,14 @@ public class RequestManager {
 
   private static RequestManager instance;
 
-  private m requestQueue;
+  private RequestQueue requestQueue;
 
   /**
    * Creates the queue lazily, for any instance whose queue getInstance did not set.
    */
-  private m ensureQueue() {
+  private RequestQueue ensureQueue() {
     if (requestQueue == null) {
-      requestQueue = q.a(MainApplication.getInstance());
+      requestQueue = Volley.newRequestQueue(MainApplication.getInstance());
     }
     return requestQueue;
   }
@@ -60,7 +60,7 @@ public class RequestManager {
   public static RequestManager getInstance() {
     if (instance == null) {
       instance = new RequestManager();
-      instance.requestQueue = q.a(MainApplication.getInstance());
+      instance.requestQueue = Volley.newRequestQueue(MainApplication.getInstance());
     }
     return instance;
   }
@@ -68,7 +68,7 @@ public class RequestManager {
   /**
    * 请求重试策略
    */
-  private p createRetryPolicy() {
+  private RetryPolicy createRetryPolicy() {
     return new RetryPolicy();
   }
 
@@ -76,23 +76,23 @@ public class RequestManager {
    * Holds per-request state, so createRetryPolicy must return a new instance for each request.
    * With maxRetries 0, the first a(error) call raises retryCount to 1 and rethrows.
    */
-  private class RetryPolicy implements p {
+  private class RetryPolicy implements com.android.volley.RetryPolicy {
 
     private int retryCount = 0;
     private int maxRetries = 0;
 
     @Override
-    public int b() {
+    public int getCurrentTimeout() {
       return 30 * 1000;
     }
 
     @Override
-    public int a() {
+    public int getCurrentRetryCount() {
       return retryCount;
     }
 
     @Override
-    public void a(d.c.a.a.h_2 error) throws d.c.a.a.h_2 {
+    public void retry(com.android.volley.VolleyError error) throws com.android.volley.VolleyError {
       retryCount++;
       if (retryCount > maxRetries) {
         throw error;
@@ -178,20 +178,20 @@ public class RequestManager {
       paramObj = null;
     }
 
-    d.c.a.k<JSONObject> request = new HeaderJsonRequest(this, method, fullRequestUrl, paramObj,
+    com.android.volley.Request<JSONObject> request = new HeaderJsonRequest(this, method, fullRequestUrl, paramObj,
         new JsonSuccessListener(this, apiCallback),
         new JsonErrorListener(this, apiCallback));
 
     // Each request gets a fresh policy, since the policy counts attempts.
-    request.a(createRetryPolicy());
-    ensureQueue().a(request);
+    request.setRetryPolicy(createRetryPolicy());
+    ensureQueue().add(request);
 
-    request.b(request.hashCode());
+    request.setTag(request.hashCode());
 
-    return request.F();
+    return request.getTag();
   }
 
-  public void upload(String url, Map<String, String> params, List<String> localFile, RequestManager.ApiCallback apiCallback, n.c_2 uploadProgressCallback) {
+  public void upload(String url, Map<String, String> params, List<String> localFile, RequestManager.ApiCallback apiCallback, com.android.volley.request.ProgressListener uploadProgressCallback) {
 
     String fullUrl = UrlUtils.resolveUrl(url);
     MultipartRequest request = new MultipartRequest(
@@ -204,24 +204,24 @@ public class RequestManager {
     // Null params are allowed and add no text fields.
     if (params != null) {
       for (String key : params.keySet()) {
-        request.b(key, params.get(key));
+        request.addMultipartParam(key, params.get(key));
       }
     }
 
     // localFile must not be null. One file is sent as field "file"; several are sent as "file0",
     // "file1" and so on. An empty list adds no file part.
     if (localFile.size() == 1) {
-      request.a("file", localFile.get(0));
+      request.addFile("file", localFile.get(0));
     } else {
       for (int i = 0; i < localFile.size(); i++) {
-        request.a("file" + i, localFile.get(i));
+        request.addFile("file" + i, localFile.get(i));
       }
     }
 
-    request.a(createRetryPolicy());
+    request.setRetryPolicy(createRetryPolicy());
 
-    request.a(uploadProgressCallback);
-    ensureQueue().a(request);
+    request.setOnProgressListener(uploadProgressCallback);
+    ensureQueue().add(request);
   }
 
   public interface DownloadCallback {
@@ -233,26 +233,26 @@ public class RequestManager {
   public interface ApiCallback {
     void onSuccess(JSONObject response);
 
-    void onError(d.c.a.i_2 errorResponse);
+    void onError(com.android.volley.NetworkResponse errorResponse);
   }
 
   public Object download(String url, String filePath,
                          final DownloadCallback callback,
-                         n.c_2 uploadProgressCallback) {
+                         com.android.volley.request.ProgressListener uploadProgressCallback) {
 
     url = UrlUtils.resolveUrl(url);
 
-    d.c.a.c.a_2 request = new d.c.a.c.a_2(
+    com.android.volley.request.DownloadRequest request = new com.android.volley.request.DownloadRequest(
         url,
         filePath,
         new DownloadSuccessListener(this, callback), new DownloadErrorListener(this, callback));
 
     // A new policy here too, so download attempts are not counted together with other requests.
-    request.a(createRetryPolicy());
-    request.a(uploadProgressCallback);
-    ensureQueue().a(request);
+    request.setRetryPolicy(createRetryPolicy());
+    request.setOnProgressListener(uploadProgressCallback);
+    ensureQueue().add(request);
 
-    return request.F();
+    return request.getTag();
   }
 
   /**
@@ -287,6 +287,6 @@ public class RequestManager {
    * 取消请求
    */
   public void cancel(Object tag) {
-    requestQueue.a(tag);
+    requestQueue.cancelAll(tag);
   }
 }

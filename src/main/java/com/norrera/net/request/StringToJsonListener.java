@@ -3,12 +3,12 @@ package com.norrera.net.request;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 @NBSInstrumented
-class StringToJsonListener implements n.b_2<String> {
+class StringToJsonListener implements Response.Listener<String> {
   final RequestManager requestManager;
   final RequestManager.ApiCallback callback;
 
@@ -18,7 +18,7 @@ class StringToJsonListener implements n.b_2<String> {
   }
 
   @Override
-  public void a(String object) {
+  public void onResponse(String object) {
     if (callback != null) {
 
       JSONObject resultObj = null;
@@ -33,7 +33,7 @@ class StringToJsonListener implements n.b_2<String> {
       if (resultObj != null) {
         callback.onSuccess(resultObj);
       }else{
-        callback.onError(new d.c.a.i_2(1000, null, null, false));
+        callback.onError(new com.android.volley.NetworkResponse(1000, null, null, false));
       }
     }
   }

@@ -1,8 +1,8 @@
 package com.norrera.net.request;
 
-import d.c.a.n;
+import com.android.volley.Response;
 
-class UrlErrorListener implements n.a_2 {
+class UrlErrorListener implements Response.ErrorListener {
 
   final RequestManager requestManager;
   final RequestManager.ApiCallback callback;
@@ -15,16 +15,16 @@ class UrlErrorListener implements n.a_2 {
   }
 
   @Override
-  public void a(d.c.a.a.h_2 volleyError) {
+  public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
-    // Same mapping as JsonErrorListener: volleyError.a when present, otherwise an i_2 built from
+    // Same mapping as JsonErrorListener: volleyError.networkResponse when present, otherwise an i_2 built from
     // 1000 and nulls.
     if (callback != null) {
 
-      if (volleyError.a!=null){
-        callback.onError(volleyError.a);
+      if (volleyError.networkResponse!=null){
+        callback.onError(volleyError.networkResponse);
       }else{
-        callback.onError(new d.c.a.i_2(1000, null, null, false));
+        callback.onError(new com.android.volley.NetworkResponse(1000, null, null, false));
       }
 
 

@@ -1,0 +1,47 @@
+package com.dianping.logan;
+
+import java.io.File;
+
+/**
+ * Sends one day's log file; a subclass says how in a(File). When it is done the file copy is
+ * removed and the listener hears 10002 (finished).
+ */
+public abstract class o implements Runnable {
+
+    public interface a_2 {
+        void a(int status);
+    }
+
+    private m b;
+    private a_2 c;
+
+    /**
+     * Sends the file; called on a background thread.
+     */
+    public abstract void a(File logFile);
+
+    void a(m action) {
+        this.b = action;
+    }
+
+    void a(a_2 listener) {
+        this.c = listener;
+    }
+
+    @Override
+    public void run() {
+        File file = b == null || b.b == null ? null : new File(b.b);
+        try {
+            if (file != null && file.isFile()) {
+                a(file);
+            }
+        } finally {
+            if (file != null && file.getName().endsWith(".copy")) {
+                file.delete();
+            }
+            if (c != null) {
+                c.a(10002);
+            }
+        }
+    }
+}

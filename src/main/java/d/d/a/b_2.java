@@ -1,0 +1,29 @@
+package d.d.a;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Logs a line, and appends it to app_log.txt in the log folder once one is set.
+ */
+public class b_2 {
+    public static void a(String line) {
+        Log.i("BoomApp", line);
+        File dir = d.d.b.b_2.a().b();
+        if (dir == null) {
+            return;
+        }
+        String stamp = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        try (FileWriter writer = new FileWriter(new File(dir, "app_log.txt"), true)) {
+            writer.write(stamp + " " + line + "\n");
+        } catch (IOException e) {
+            Log.w("BoomApp", "log file : " + e.getMessage());
+        }
+    }
+}

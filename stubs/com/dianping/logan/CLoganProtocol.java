@@ -1,0 +1,81 @@
+// Stand-in for Logan's native part (clogan, a C library with no build here): it writes each log
+// line plainly, as one JSON object a line, in the day's file; no key or compression is applied.
+package com.dianping.logan;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
+public class CLoganProtocol implements g_2 {
+    private File dir;
+    private Writer writer;
+    private l status;
+
+    static boolean b() {
+        return true;
+    }
+
+    static CLoganProtocol c() {
+        return new CLoganProtocol();
+    }
+
+    @Override
+    public void a(String cachePath, String dirPath, int maxFile, String key16, String iv16) {
+        dir = new File(dirPath);
+        dir.mkdirs();
+    }
+
+    @Override
+    public void a(String fileName) {
+        try {
+            if (writer != null) {
+                writer.close();
+            }
+            writer = new FileWriter(new File(dir, fileName), true);
+        } catch (IOException e) {
+            writer = null;
+            report("clogan_open", -1);
+        }
+    }
+
+    @Override
+    public void a(int flag, String log, long localTime, String threadName, long threadId, boolean isMain) {
+        try {
+            JSONObject line = new JSONObject().put("c", log).put("f", flag).put("l", localTime)
+                    .put("n", threadName).put("i", threadId).put("m", isMain);
+            writer.write(line + "\n");
+        } catch (IOException | JSONException | NullPointerException e) {
+            report("clogan_write", -1);
+        }
+    }
+
+    @Override
+    public void a() {
+        try {
+            if (writer != null) {
+                writer.flush();
+            }
+        } catch (IOException e) {
+            report("clogan_flush", -1);
+        }
+    }
+
+    @Override
+    public void a(boolean debug) {
+    }
+
+    @Override
+    public void a(l status) {
+        this.status = status;
+    }
+
+    private void report(String cmd, int code) {
+        if (status != null) {
+            status.a(cmd, code);
+        }
+    }
+}

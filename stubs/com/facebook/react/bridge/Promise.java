@@ -1,0 +1,8 @@
+// Stand-in for React Native (not runnable here: its JS engine is native); only the members the app calls.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+}

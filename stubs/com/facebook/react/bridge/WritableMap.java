@@ -1,0 +1,8 @@
+// Stand-in for React Native (not runnable here: its JS engine is native); only the members the app calls.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the React Native package of react-native-call-state, whose JS side does not run here: it registers nothing.
+package com.remobile.callstate;
+
+import com.facebook.react.ReactPackage;
+
+public class b_2 implements ReactPackage {
+}
