@@ -45,7 +45,7 @@ public class DefinedActivity extends Activity {
         GradientDrawable border = new GradientDrawable();
         border.setStroke(6, getResources().getColor(R.color.app_scan_frame));
         frame.setBackground(border);
-        screen.addView(frame, new LinearLayout.LayoutParams(600, 600));
+        screen.addView(frame, new LinearLayout.LayoutParams(320, 320));
         TextView tip = new TextView(this);
         tip.setText(R.string.app_scan_tip);
         tip.setTextColor(Color.WHITE);
