@@ -81,6 +81,7 @@ public class AppStart {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         show(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        follow();
         return current;
     }
 
