@@ -175,6 +175,34 @@ public class BridgeTest {
     }
 
     @Test
+    public void storageKeepsStringsAndCommaArrays() throws Exception {
+        assertEquals("callback1(null)", last(call("StorageModule", "getValue", "[\"nothing\"]")));
+        call("StorageModule", "setValue", "[\"k\", \"v\"]");
+        assertEquals("callback1(v)", last(call("StorageModule", "getValue", "[\"k\"]")));
+        call("StorageModule", "setObject", "[[\"a\", \"b,c\"], \"list\"]");
+        assertEquals("a,b,c,", prefs().get("list"));
+        assertEquals("callback1()", last(call("StorageModule", "setObject", "[[], \"list\"]")));
+        assertEquals("callback1([\"a\",\"b\",\"c\"])", last(call("StorageModule", "objectForKey", "[\"list\"]")));
+        assertEquals("callback1([])", last(call("StorageModule", "objectForKey", "[\"none\"]")));
+    }
+
+    @Test
+    public void settingScreenAndJoinDialogUseTheSdk() throws Exception {
+        SettingActivity setting = org.robolectric.Robolectric.buildActivity(SettingActivity.class,
+                new Intent().putExtra("orientation", true)).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, setting.getRequestedOrientation());
+        android.widget.Switch notice = (android.widget.Switch) ((android.view.ViewGroup) ((android.view.ViewGroup) setting.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(notice.isChecked());
+        notice.performClick();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("BoomSP", Context.MODE_PRIVATE).getBoolean("type_notive", true));
+        call("RLMobileModule", "startNativeMeeting", "[{}]");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+    }
+
+    @Test
     public void analyticsEventsAreSentWithStringValues() throws Exception {
         call("RLBuriedPointUtil", "userStatisticsWithEvent", "[\"Join\", {\"count\": 3}]");
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("event Join {count=3.0}")));
