@@ -151,8 +151,7 @@ public class AppStart {
         Intent next;
         while ((next = nextStarted()) != null) {
             ComponentName component = next.getComponent();
-            if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
-                    && !component.getClassName().startsWith("c")) {
+            if (component == null) {
                 print("  intent " + next.getAction() + " " + next.getData());
                 continue;
             }

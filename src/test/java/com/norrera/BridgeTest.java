@@ -68,6 +68,9 @@ public class BridgeTest {
         assertTrue(last(call("RLMobileModule", "joinRoom", "[{\"roomId\":\"1\",\"userId\":\"u\",\"url\":\"\",\"customToken\":\"t\",\"avatar\":\"\","
                 + "\"nickName\":\"n\",\"audioEnable\":true,\"videoEnable\":true,\"joinedEnable\":true,\"isShare\":false,"
                 + "\"redAudio\":false,\"pullRedAudio\":false,\"isVip\":false}]")).contains("\"errorCode\":40001"));
+        assertTrue(last(call("RLMobileModule", "joinRoom", "[{\"roomId\":\"\",\"userId\":\"u\",\"url\":\"http://127.0.0.1:1\",\"customToken\":\"t\","
+                + "\"avatar\":\"\",\"nickName\":\"n\",\"audioEnable\":true,\"videoEnable\":true,\"joinedEnable\":true,\"isShare\":false,"
+                + "\"redAudio\":false,\"pullRedAudio\":false,\"isVip\":false}]")).contains("\"errorCode\":40003"));
     }
 
     @Test

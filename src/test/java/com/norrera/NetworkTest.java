@@ -93,6 +93,7 @@ public class NetworkTest {
         assertTrue(received.get(0).contains("name=\"file\"; filename=\"icon.txt\"") && received.get(0).contains("icon-bytes"));
         AppStart.call("NetworkModule", "changeUserIcon", "[\"user/icon\", \"" + file + "\"]");
         assertTrue(received.get(1).contains("icon-bytes"));
+        assertEquals("callback2(500, {\"name\":\"房间不存在\"})", last(AppStart.call("NetworkModule", "upload", "[\"fail\", \"" + file + "\"]")));
     }
 
     @Test

@@ -17,8 +17,7 @@ class ListRequestListener implements PendingRequest.ResultListener {
     }
     @Override
     public void onError(PendingRequest request, HttpResponse response) {
-        // Unlike the other listeners, this one passes the raw HttpResponse rather than a code and
-        // message.
-        task.errorCallback.invoke(response);
+        // Like the other listeners, it passes the error code and the text from getErrMsg.
+        task.errorCallback.invoke(response.errorCode, task.module.getErrMsg(response));
     }
 }

@@ -6,7 +6,7 @@ import lib.http.core.HttpResponse;
 
 /**
  * Forwards the upload outcome to the React Native callbacks held by the task. The raw result
- * string goes to success and the HttpResponse to failure.
+ * string goes to success, and the error code with getErrMsg's text to failure.
  */
 class UploadCallbackAdapter implements PendingRequest.ResultListener {
    final UploadTask module;
@@ -22,6 +22,6 @@ class UploadCallbackAdapter implements PendingRequest.ResultListener {
 
    @Override
    public void onError(PendingRequest request, HttpResponse response) {
-      this.module.failureCallback.invoke(response);
+      this.module.failureCallback.invoke(response.errorCode, this.module.networkModule.getErrMsg(response));
    }
 }
