@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  * the JS side played from a file of bridge calls, one a line: module, method, a JSON array of the
  * arguments JS passes (callbacks and promises are added where the method takes them). Each
  * callback, promise, event and started screen is printed; each screen shown is saved as a PNG in
- * target/start-screens. The file is -Dcalls=PATH (by default the example).
+ * target/start-screens. The file is -Dcalls=PATH (by default the example); ${meetingUrl} in it stands
+ * for the meeting web-API stand-in, started first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,7 @@ public class AppStart {
     static Activity current;
     private static int shots;
     private static Dialog lastDialog;
+    static String meetingUrl;
 
     @Test
     public void start() throws Exception {
@@ -67,14 +69,18 @@ public class AppStart {
                 continue;
             }
             String[] parts = line.split("\\s+", 3);
-            call(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]");
+            call(parts[0], parts[1], parts.length > 2 ? parts[2].replace("${meetingUrl}", meetingUrl) : "[]");
         }
         assertTrue(String.join("\n", out), out.stream().noneMatch(l -> l.startsWith("  error")));
     }
 
     /** MainApplication is up (Robolectric made it from the manifest); MainActivity to onResume. */
     static Activity launch() {
-        // The meeting web-API stand-in starts here once it exists.
+        try {
+            meetingUrl = meetingapi.MeetingApiServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         // A device has an ANDROID_ID; Robolectric's has none until one is set.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f1c0a9e7b3d2468");

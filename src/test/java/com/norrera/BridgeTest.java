@@ -74,6 +74,20 @@ public class BridgeTest {
     }
 
     @Test
+    public void createAndJoinReachTheMeetingScreen() throws Exception {
+        List<String> created = call("RLMobileModule", "createRoom", "[{\"customToken\":\"owner\",\"nickName\":\"Ann\",\"password\":\"\",\"url\":\""
+                + AppStart.meetingUrl + "\",\"userId\":\"u1\",\"avatar\":\"\",\"redAudio\":false,\"pullRedAudio\":false,\"isVip\":false}]");
+        assertTrue(created.toString(), created.contains("  activity MeetingActivity"));
+        String answer = created.stream().filter(l -> l.startsWith("  callback1(")).findFirst().get();
+        org.json.JSONObject result = new org.json.JSONObject(answer.substring("  callback1(".length(), answer.length() - 1));
+        assertEquals(200, result.getInt("errorCode"));
+        List<String> joined = call("RLMobileModule", "joinRoom", "[{\"roomId\":\"" + result.getString("roomNumber") + "\",\"userId\":\"u2\",\"url\":\""
+                + AppStart.meetingUrl + "\",\"customToken\":\"guest\",\"avatar\":\"\",\"nickName\":\"Bob\",\"audioEnable\":true,\"videoEnable\":false,"
+                + "\"joinedEnable\":true,\"isShare\":false,\"redAudio\":false,\"pullRedAudio\":false,\"isVip\":false}]");
+        assertTrue(joined.toString(), joined.contains("  activity MeetingActivity") && joined.toString().contains("\"errorCode\":200"));
+    }
+
+    @Test
     public void meetingSettingsLanguageAndPopSelf() throws Exception {
         call("RLMobileModule", "switchLanguage", "[\"en\"]");
         assertEquals(BMConstants.TypeLanguage.TypeEnglish, BMMeetingUISDK.getLanguage());
