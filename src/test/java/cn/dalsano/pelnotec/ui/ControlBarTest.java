@@ -1,0 +1,159 @@
+package cn.dalsano.pelnotec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dalsano.pelnotec.R;
+import cn.dalsano.pelnotec.sdk.BoomCoreAPI;
+import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
+
+import org.dalsano.webrtc.sdk.VloudClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+/** The meeting's control bar: each control seen from a second participant in the room. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlBarTest extends MeetingTestBase {
+
+    @Test
+    public void micAndCameraMuteTheStreamTheOthersReceive() throws Exception {
+        MeetingActivity activity = meeting("500001");
+        Remote bob = remote("500001", "bob");
+        bob.await("publish u1 true true");
+
+        activity.findViewById(R.id.cl_controller_mic).performClick();
+        bob.await("av u1 false true");
+        assertEquals(activity.getString(R.string.string_mic_open), text(activity.getWindow().getDecorView(), R.id.tv_controller_mic_title));
+        Thread.sleep(1000);
+        activity.findViewById(R.id.cl_controller_camera).performClick();
+        bob.await("unpublish u1");
+    }
+
+    @Test
+    public void lockFromTheMorePopupLocksTheRoomForAll() throws Exception {
+        MeetingActivity activity = meeting("500002");
+        Remote bob = remote("500002", "bob");
+        activity.findViewById(R.id.cl_controller_more).performClick();
+        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
+        items.getChildAt(4).findViewById(R.id.cl_item_meeting_mote).performClick();
+        bob.await("lock true audioOff false");
+    }
+
+    @Test
+    public void endForAllClosesTheRoomForTheOthers() throws Exception {
+        MeetingActivity activity = meeting("500003");
+        Remote bob = remote("500003", "bob");
+        activity.findViewById(R.id.tv_controller_leave).performClick();
+        click(dialogWith(R.id.tv_exit_release), R.id.tv_exit_release);
+        bob.await("closed");
+        await(activity::isFinishing);
+    }
+
+    @Test
+    public void leaveTakesOnlyThisMemberOut() throws Exception {
+        MeetingActivity activity = meeting("500004");
+        Remote bob = remote("500004", "bob");
+        activity.findViewById(R.id.tv_controller_leave).performClick();
+        click(dialogWith(R.id.tv_exit_leave), R.id.tv_exit_leave);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        bob.await("userLeave u1");
+    }
+
+    @Test
+    public void switchCameraMovesCaptureToTheOtherCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        MeetingActivity activity = meeting("500005");
+        Object capturer = field(BoomCoreAPI.getInstance(), "mBoomRTC", "bcAdapter", "bcAdapter", "cameraCapturer");
+        await(() -> activity.findViewById(R.id.ccb_controller_camera_switch).isEnabled());
+        assertEquals("Camera 0, Facing front", field(capturer, "deviceName"));
+        activity.findViewById(R.id.ccb_controller_camera_switch).performClick();
+        await(() -> "Camera 1, Facing back".equals(deviceName(capturer)));
+    }
+
+    private static Object deviceName(Object capturer) {
+        try {
+            return field(capturer, "deviceName");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void speakerMutesWhatThisMemberHears() throws Exception {
+        MeetingActivity activity = meeting("500006");
+        activity.findViewById(R.id.ccb_controller_speak).performClick();
+        assertEquals(activity.getString(R.string.string_meeting_speak_close), toast());
+        await(() -> Boolean.TRUE.equals(speakerMute()));
+        activity.findViewById(R.id.ccb_controller_speak).performClick();
+        assertEquals(activity.getString(R.string.string_meeting_speak_open), toast());
+        await(() -> Boolean.FALSE.equals(speakerMute()));
+    }
+
+    private static Object speakerMute() {
+        try {
+            return field(VloudClient.class, "speakerMute");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void rotateTurnsTheScreenAndMovesThePanelsAside() throws Exception {
+        MeetingActivity activity = meeting("500007");
+        activity.findViewById(R.id.ccb_controller_screen).performClick();
+        await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        RelativeLayout.LayoutParams extend = (RelativeLayout.LayoutParams) activity.findViewById(R.id.fl_meeting_extend).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, extend.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        activity.findViewById(R.id.ccb_controller_screen).performClick();
+        await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Test
+    public void screenShareStartsAfterTheCapturePromptAndStopsOnConfirm() throws Exception {
+        MeetingActivity activity = meeting("500008");
+        Remote bob = remote("500008", "bob");
+        activity.findViewById(R.id.cl_controller_screen).performClick();
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent());
+        bob.await("publish u1_screen false true");
+        await(() -> text(activity.getWindow().getDecorView(), R.id.tv_controller_screen_title)
+                .equals(activity.getString(R.string.string_screen_close)));
+        // Without the overlay permission the share goes on and the permission page is offered.
+        click(dialogWith(R.id.tv_meeting_tips2_ok), R.id.tv_meeting_tips2_ok);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.findViewById(R.id.cl_controller_screen).performClick();
+        click(dialogWith(R.id.tv_meeting_tips2_ok), R.id.tv_meeting_tips2_ok);
+        bob.await("unpublish u1_screen");
+    }
+
+    @Test
+    public void userButtonOpensTheListOfEveryoneInTheRoom() throws Exception {
+        MeetingActivity activity = meeting("500009");
+        remote("500009", "bob");
+        activity.findViewById(R.id.cl_controller_user).performClick();
+        await(() -> has(activity, UserListFragment.class));
+        RecyclerView users = activity.findViewById(R.id.rlv_userlist);
+        await(() -> users.getChildCount() == 2);
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_userlist_title).contains("2"));
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_controller_user_number).contains("2"));
+    }
+}
