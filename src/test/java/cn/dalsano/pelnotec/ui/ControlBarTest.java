@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.provider.Settings;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -21,6 +23,7 @@ import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
 
 import org.dalsano.webrtc.sdk.VloudClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +42,7 @@ public class ControlBarTest extends MeetingTestBase {
         activity.findViewById(R.id.cl_controller_mic).performClick();
         bob.await("av u1 false true");
         assertEquals(activity.getString(R.string.string_mic_open), text(activity.getWindow().getDecorView(), R.id.tv_controller_mic_title));
-        Thread.sleep(1000);
+        pass(1000);
         activity.findViewById(R.id.cl_controller_camera).performClick();
         bob.await("unpublish u1");
     }
@@ -155,5 +158,35 @@ public class ControlBarTest extends MeetingTestBase {
         await(() -> users.getChildCount() == 2);
         assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_userlist_title).contains("2"));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_controller_user_number).contains("2"));
+    }
+
+    @After
+    public void noTimeLimit() {
+        System.clearProperty("vloud.room.lastTime");
+    }
+
+    @Test
+    public void clockRunsAndTheCreatorIsWarnedTenMinutesBeforeTheLimit() throws Exception {
+        System.setProperty("vloud.room.lastTime", "601");
+        MeetingActivity activity = meeting("500010");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(text(root, R.id.tv_controller_time).matches("00:00:0\\d"));
+        Dialog notice = dialogWith(R.id.tv_meeting_tips_title);
+        assertEquals(activity.getString(R.string.string_meeting_notice_msg), text(notice.getWindow().getDecorView(), R.id.tv_meeting_tips_title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_duration_time).getVisibility());
+        assertTrue(text(root, R.id.cl_countdown_time).startsWith(activity.getString(R.string.string_meeting_left_time) + "09:5"));
+    }
+
+    @Test
+    public void pastTheLimitTheCreatorsOkEndsTheMeetingForAll() throws Exception {
+        System.setProperty("vloud.room.lastTime", "1");
+        MeetingActivity activity = meeting("500011");
+        Remote bob = remote("500011", "bob");
+        Dialog over = dialogWith(R.id.tv_meeting_tips_ok);
+        assertEquals(activity.getString(R.string.string_meeting_overtime), text(over.getWindow().getDecorView(), R.id.tv_meeting_tips_content));
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_duration_time).getVisibility());
+        click(over, R.id.tv_meeting_tips_ok);
+        bob.await("closed");
+        await(activity::isFinishing);
     }
 }

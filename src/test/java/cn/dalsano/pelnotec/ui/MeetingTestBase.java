@@ -109,11 +109,17 @@ public abstract class MeetingTestBase {
     }
 
     static void await(BooleanSupplier condition, Object what) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pass(20);
         }
         assertTrue(String.valueOf(what), condition.getAsBoolean());
+    }
+
+    /** Lets the time go by, on the main looper's clock too. */
+    static void pass(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static boolean has(MeetingActivity activity, Class<? extends Fragment> type) {
@@ -181,6 +187,12 @@ public abstract class MeetingTestBase {
 
         void await(String event) throws InterruptedException {
             MeetingTestBase.await(() -> heard.contains(event), heard);
+        }
+
+        /** Waits for a message holding each of the parts. */
+        void awaitMessage(String... parts) throws InterruptedException {
+            MeetingTestBase.await(() -> heard.stream().anyMatch(event -> event.startsWith("message ")
+                    && java.util.Arrays.stream(parts).allMatch(event::contains)), heard);
         }
 
         @Override
