@@ -24,6 +24,9 @@ import cn.dalsano.boomcore.model.BCMessageInfo;
 import cn.dalsano.boomcore.model.BCUser;
 import cn.dalsano.boomcore.model.input.BCConfig;
 import cn.dalsano.boomcore.model.input.BCJoinConfig;
+import cn.dalsano.boomcore.model.input.BCPublishConfig;
+import cn.dalsano.boomcore.model.input.BCSendAudioConfig;
+import cn.dalsano.boomcore.model.input.BCSendVideoConfig;
 import cn.dalsano.boomcore.model.output.BCRoomInfo;
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
@@ -177,8 +180,10 @@ public abstract class MeetingTestBase {
     class Remote extends BCEventHandler {
         final List<String> heard = new CopyOnWriteArrayList<>();
         final BoomRTC rtc;
+        final String userId;
 
         Remote(String roomId, String userId) {
+            this.userId = userId;
             BCConfig config = new BCConfig("test", app);
             config.setUri(MEDIA_URL);
             rtc = BoomRTC.create(config, this);
@@ -187,6 +192,19 @@ public abstract class MeetingTestBase {
 
         void await(String event) throws InterruptedException {
             MeetingTestBase.await(() -> heard.contains(event), heard);
+        }
+
+        /** Sends the camera and mic, in two layers: 320x180 and 640x360. */
+        void publish() {
+            BCPublishConfig config = new BCPublishConfig();
+            BCSendVideoConfig video = new BCSendVideoConfig(true);
+            ArrayList<BCSendVideoConfig.VideoInfo> layers = new ArrayList<>();
+            layers.add(new BCSendVideoConfig.VideoInfo(320, 180, 200));
+            layers.add(new BCSendVideoConfig.VideoInfo(640, 360, 500));
+            video.setVideoInfos(layers);
+            config.setVideo(video);
+            config.setAudio(new BCSendAudioConfig(true));
+            rtc.publish(userId, config, null);
         }
 
         /** Waits for a message holding each of the parts. */
