@@ -419,7 +419,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                                             Manifest.permission.RECORD_AUDIO)) {
                                         mPresenter.setAudioEnable(true, true);
                                     } else {
-                                        applyAVPermission(false, true);
+                                        applyAVPermission(true, false);
                                     }
                                 }
                             });
