@@ -88,15 +88,7 @@ public class ControlBarTest extends MeetingTestBase {
         await(() -> activity.findViewById(R.id.ccb_controller_camera_switch).isEnabled());
         assertEquals("Camera 0, Facing front", field(capturer, "deviceName"));
         activity.findViewById(R.id.ccb_controller_camera_switch).performClick();
-        await(() -> "Camera 1, Facing back".equals(deviceName(capturer)));
-    }
-
-    private static Object deviceName(Object capturer) {
-        try {
-            return field(capturer, "deviceName");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        await(() -> "Camera 1, Facing back".equals(field(capturer, "deviceName")));
     }
 
     @Test
@@ -104,18 +96,10 @@ public class ControlBarTest extends MeetingTestBase {
         MeetingActivity activity = meeting("500006");
         activity.findViewById(R.id.ccb_controller_speak).performClick();
         assertEquals(activity.getString(R.string.string_meeting_speak_close), toast());
-        await(() -> Boolean.TRUE.equals(speakerMute()));
+        await(() -> Boolean.TRUE.equals(field(VloudClient.class, "speakerMute")));
         activity.findViewById(R.id.ccb_controller_speak).performClick();
         assertEquals(activity.getString(R.string.string_meeting_speak_open), toast());
-        await(() -> Boolean.FALSE.equals(speakerMute()));
-    }
-
-    private static Object speakerMute() {
-        try {
-            return field(VloudClient.class, "speakerMute");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        await(() -> Boolean.FALSE.equals(field(VloudClient.class, "speakerMute")));
     }
 
     @Test

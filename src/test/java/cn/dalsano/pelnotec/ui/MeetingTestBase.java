@@ -159,14 +159,18 @@ public abstract class MeetingTestBase {
     }
 
     /** The value at the end of a path of fields, each looked up on the class that declares it. */
-    static Object field(Object from, String... path) throws ReflectiveOperationException {
-        for (String name : path) {
-            Class<?> type = from instanceof Class ? (Class<?>) from : from.getClass();
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            from = field.get(from instanceof Class ? null : from);
+    static Object field(Object from, String... path) {
+        try {
+            for (String name : path) {
+                Class<?> type = from instanceof Class ? (Class<?>) from : from.getClass();
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                from = field.get(from instanceof Class ? null : from);
+            }
+            return from;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return from;
     }
 
     Remote remote(String roomId, String userId) throws InterruptedException {
