@@ -170,7 +170,7 @@ public class ControllerPresenter implements ControllerContract.Presenter {
         LogCat.debug("请求头：lan:" + "Android" + "," + "Authorization" + " " + "Bearer ***");
         LogCat.debug("请求地址：" + url);
 
-        CommonOkHttpClient.post(CommonRequest.createPostRequest(url, null, headers), new DisposeDataHandle(new DisposeDataListener() {
+        CommonOkHttpClient.post(CommonRequest.createPostRequest(url, null, headers), new DisposeDataHandle(true, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 PromptInfo promptInfo = GsonUtils.getInstance().fromJson(responseObj.toString(), PromptInfo.class);

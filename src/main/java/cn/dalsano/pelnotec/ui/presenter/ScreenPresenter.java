@@ -424,7 +424,7 @@ public class ScreenPresenter implements ScreenContract.Presenter {
         LogCat.debug("请求地址：" + url);
 
         CommonOkHttpClient.post(CommonRequest.createPostRequest(url, null, headers),
-                new DisposeDataHandle(new DisposeDataListener() {
+                new DisposeDataHandle(true, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object responseObj) {
                         PromptInfo getStringInfo = GsonUtils.getInstance().fromJson(responseObj.toString(), PromptInfo.class);

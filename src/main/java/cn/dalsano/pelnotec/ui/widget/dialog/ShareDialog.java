@@ -153,7 +153,7 @@ public class ShareDialog {
 
             // The server answers with a hash in "data". ShareCopyListener turns it into the
             // invitation text.
-            CommonOkHttpClient.post(CommonRequest.createPostRequest(bmRoom.getHostUrl() + "/api/share/hash", requestParams, bmRoom.getHeader()), new DisposeDataHandle(new ShareCopyListener(ShareDialog.this, bmRoom, context)));
+            CommonOkHttpClient.post(CommonRequest.createPostRequest(bmRoom.getHostUrl() + "/api/share/hash", requestParams, bmRoom.getHeader()), new DisposeDataHandle(true, new ShareCopyListener(ShareDialog.this, bmRoom, context)));
         });
 
         mLlDialogShareWx.setOnClickListener(v -> {
