@@ -48,13 +48,14 @@ public class ControlBarTest extends MeetingTestBase {
     }
 
     @Test
-    public void lockFromTheMorePopupLocksTheRoomForAll() throws Exception {
+    public void lockFromTheMorePopupKeepsNewcomersOut() throws Exception {
         MeetingActivity activity = meeting("500002");
         Remote bob = remote("500002", "bob");
         activity.findViewById(R.id.cl_controller_more).performClick();
         ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
         items.getChildAt(4).findViewById(R.id.cl_item_meeting_mote).performClick();
         bob.await("lock true audioOff false");
+        joining("500002", "carol").await("error 2019");
     }
 
     @Test

@@ -173,10 +173,16 @@ public abstract class MeetingTestBase {
         }
     }
 
+    /** A second participant that has joined the room. */
     Remote remote(String roomId, String userId) throws InterruptedException {
+        Remote remote = joining(roomId, userId);
+        remote.await("joined " + userId);
+        return remote;
+    }
+
+    Remote joining(String roomId, String userId) {
         Remote remote = new Remote(roomId, userId);
         remotes.add(remote);
-        remote.await("joined " + userId);
         return remote;
     }
 
