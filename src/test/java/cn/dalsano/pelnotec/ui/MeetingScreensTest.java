@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dalsano.pelnotec.R;
@@ -26,25 +18,14 @@ import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
 import cn.dalsano.pelnotec.sdk.bean.BMStreamModel;
 import cn.dalsano.pelnotec.ui.fragment.ChatFragment;
-import cn.dalsano.pelnotec.ui.fragment.ControllerFragment;
-import cn.dalsano.pelnotec.ui.fragment.LoadingFragment;
 import cn.dalsano.pelnotec.ui.fragment.SettingFragment;
 import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
 import cn.dalsano.pelnotec.ui.widget.dialog.EditTextDialog;
 import cn.dalsano.pelnotec.ui.widget.popupwindow.MeetingPopupWindow;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The meeting screens open from the intent the SDK sends and show their first screen, and each
@@ -52,82 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in; the meeting web API is absent, so its requests fail and the screens go on without it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingScreensTest {
-    private static final String[] AV = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<?> controller;
-
-    @Before
-    public void addCamera() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-    }
-
-    @After
-    public void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    static BMMeetingConfig config(String roomId, String userId) {
-        BMMeetingConfig config = new BMMeetingConfig();
-        config.setHostUrl("http://127.0.0.1:9");
-        config.setMediaUrl("http://127.0.0.1:9");
-        config.setMediaToken("token");
-        config.setRoomId(roomId);
-        config.setUserId(userId);
-        config.setNickName("nick-" + userId);
-        config.setAudioEnable(true);
-        config.setVideoEnable(true);
-        config.setFps(25);
-        config.addVideoInfo(new BMMeetingConfig.VideoInfo(960, 540, 1000));
-        return config;
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, BMMeetingConfig config) {
-        Intent intent = new Intent(app, type).putExtra("meetingConfig", config);
-        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
-        controller = built;
-        return built.get();
-    }
-
-    /** Runs the main looper until the condition holds, while the RTC and presenter threads work. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean has(MeetingActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static MeetingActivity joined(MeetingActivity activity) throws InterruptedException {
-        await(() -> has(activity, ControllerFragment.class) && !has(activity, LoadingFragment.class));
-        return activity;
-    }
-
-    /** The dialog shown last, checked to be showing and to hold the view that marks its kind. */
-    private static Dialog dialogWith(int viewId) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private PopupWindow popup() throws InterruptedException {
-        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
-        return shadowOf(app).getLatestPopupWindow();
-    }
+public class MeetingScreensTest extends MeetingTestBase {
 
     private static BMStreamModel localStream(MeetingActivity activity) {
         return activity.mPresenter.getBMRoom().getBMStreamModelVM().getStreamModel("u1", BMConstants.TypeStreamModel.TypeMain);
@@ -153,7 +59,7 @@ public class MeetingScreensTest {
     }
 
     /** The text of a view in the dialog shown last, that dialog being the kind that holds markId. */
-    private static String shownText(int markId, int textId) throws InterruptedException {
+    static String shownText(int markId, int textId) throws InterruptedException {
         return ((TextView) dialogWith(markId).findViewById(textId)).getText().toString();
     }
 

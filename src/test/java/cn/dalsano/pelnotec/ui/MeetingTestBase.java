@@ -101,7 +101,10 @@ public abstract class MeetingTestBase {
     /** The meeting of user u1 in the room, joined, with camera and mic allowed beforehand. */
     MeetingActivity meeting(String roomId) throws InterruptedException {
         shadowOf(app).grantPermissions(AV);
-        MeetingActivity activity = open(MeetingActivity.class, config(roomId, "u1"));
+        return joined(open(MeetingActivity.class, config(roomId, "u1")));
+    }
+
+    static MeetingActivity joined(MeetingActivity activity) throws InterruptedException {
         await(() -> has(activity, ControllerFragment.class) && !has(activity, LoadingFragment.class));
         return activity;
     }
