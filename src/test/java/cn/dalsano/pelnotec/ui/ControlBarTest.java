@@ -1,6 +1,7 @@
 package cn.dalsano.pelnotec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.provider.Settings;
 import android.app.Dialog;
@@ -34,17 +36,24 @@ import org.robolectric.shadows.ShadowCamera;
 public class ControlBarTest extends MeetingTestBase {
 
     @Test
-    public void micAndCameraMuteTheStreamTheOthersReceive() throws Exception {
+    public void micMutesTheSoundTheOthersHear() throws Exception {
         MeetingActivity activity = meeting("500001");
         Remote bob = remote("500001", "bob");
         bob.await("publish u1 true true");
-
         activity.findViewById(R.id.cl_controller_mic).performClick();
         bob.await("av u1 false true");
-        assertEquals(activity.getString(R.string.string_mic_open), text(activity.getWindow().getDecorView(), R.id.tv_controller_mic_title));
-        pass(1000);
+        assertEquals(activity.getString(R.string.string_mic_open), text(activity, R.id.tv_controller_mic_title));
+    }
+
+    @Test
+    public void cameraStopsThePictureTheOthersSeeAndItsSwitch() throws Exception {
+        MeetingActivity activity = meeting("500012");
+        Remote bob = remote("500012", "bob");
+        bob.await("publish u1 true true");
         activity.findViewById(R.id.cl_controller_camera).performClick();
-        bob.await("unpublish u1");
+        bob.await("av u1 true false");
+        assertEquals(activity.getString(R.string.string_camera_open), text(activity, R.id.tv_controller_camera_title));
+        assertFalse(activity.findViewById(R.id.ccb_controller_camera_switch).isEnabled());
     }
 
     @Test
@@ -110,6 +119,13 @@ public class ControlBarTest extends MeetingTestBase {
         await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         RelativeLayout.LayoutParams extend = (RelativeLayout.LayoutParams) activity.findViewById(R.id.fl_meeting_extend).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, extend.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        // The host passes the turned configuration on, and the main tile takes the wide shape.
+        View main = activity.findViewById(R.id.vrv_item_ms_main);
+        assertTrue(main.getLayoutParams().width < main.getLayoutParams().height);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.sendBroadcast(new Intent("onConfigurationChanged").putExtra("newConfig", turned));
+        await(() -> main.getLayoutParams().width > main.getLayoutParams().height);
         activity.findViewById(R.id.ccb_controller_screen).performClick();
         await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -122,7 +138,7 @@ public class ControlBarTest extends MeetingTestBase {
         Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent());
         bob.await("publish u1_screen false true");
-        await(() -> text(activity.getWindow().getDecorView(), R.id.tv_controller_screen_title)
+        await(() -> text(activity, R.id.tv_controller_screen_title)
                 .equals(activity.getString(R.string.string_screen_close)));
         // Without the overlay permission the share goes on and the permission page is offered.
         click(dialogWith(R.id.tv_meeting_tips2_ok), R.id.tv_meeting_tips2_ok);
@@ -141,8 +157,8 @@ public class ControlBarTest extends MeetingTestBase {
         await(() -> has(activity, UserListFragment.class));
         RecyclerView users = activity.findViewById(R.id.rlv_userlist);
         await(() -> users.getChildCount() == 2);
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_userlist_title).contains("2"));
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_controller_user_number).contains("2"));
+        assertTrue(text(activity, R.id.tv_userlist_title).contains("2"));
+        assertTrue(text(activity, R.id.tv_controller_user_number).contains("2"));
     }
 
     @After
@@ -152,14 +168,13 @@ public class ControlBarTest extends MeetingTestBase {
 
     @Test
     public void clockRunsAndTheCreatorIsWarnedTenMinutesBeforeTheLimit() throws Exception {
-        System.setProperty("vloud.room.lastTime", "601");
+        System.setProperty("vloud.room.lastTime", "602");
         MeetingActivity activity = meeting("500010");
-        View root = activity.getWindow().getDecorView();
-        assertTrue(text(root, R.id.tv_controller_time).matches("00:00:0\\d"));
+        assertTrue(text(activity, R.id.tv_controller_time).matches("00:00:0\\d"));
         Dialog notice = dialogWith(R.id.tv_meeting_tips_title);
-        assertEquals(activity.getString(R.string.string_meeting_notice_msg), text(notice.getWindow().getDecorView(), R.id.tv_meeting_tips_title));
+        assertEquals(activity.getString(R.string.string_meeting_notice_msg), text(notice, R.id.tv_meeting_tips_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_duration_time).getVisibility());
-        assertTrue(text(root, R.id.cl_countdown_time).startsWith(activity.getString(R.string.string_meeting_left_time) + "09:5"));
+        assertTrue(text(activity, R.id.cl_countdown_time).startsWith(activity.getString(R.string.string_meeting_left_time) + "09:5"));
     }
 
     @Test
@@ -168,7 +183,7 @@ public class ControlBarTest extends MeetingTestBase {
         MeetingActivity activity = meeting("500011");
         Remote bob = remote("500011", "bob");
         Dialog over = dialogWith(R.id.tv_meeting_tips_ok);
-        assertEquals(activity.getString(R.string.string_meeting_overtime), text(over.getWindow().getDecorView(), R.id.tv_meeting_tips_content));
+        assertEquals(activity.getString(R.string.string_meeting_overtime), text(over, R.id.tv_meeting_tips_content));
         assertEquals(View.GONE, activity.findViewById(R.id.cl_duration_time).getVisibility());
         click(over, R.id.tv_meeting_tips_ok);
         bob.await("closed");

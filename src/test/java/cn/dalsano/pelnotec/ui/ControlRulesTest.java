@@ -22,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ControlRulesTest extends MeetingTestBase {
 
-    private static String mainText(MeetingActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void aMemberMutedByTheHostMayNotOpenTheMicAlone() throws Exception {
         Remote bob = remote("500801", "bob");
@@ -36,8 +32,8 @@ public class ControlRulesTest extends MeetingTestBase {
 
         activity.findViewById(R.id.cl_controller_mic).performClick();
         Dialog tip = dialogWith(R.id.tv_meeting_tips_title);
-        assertEquals(activity.getString(R.string.string_open_all_mic), text(tip.getWindow().getDecorView(), R.id.tv_meeting_tips_title));
-        assertEquals(activity.getString(R.string.string_mic_open), mainText(activity, R.id.tv_controller_mic_title));
+        assertEquals(activity.getString(R.string.string_open_all_mic), text(tip, R.id.tv_meeting_tips_title));
+        assertEquals(activity.getString(R.string.string_mic_open), text(activity, R.id.tv_controller_mic_title));
         assertFalse(bob.heard.contains("av u1 true true"));
     }
 
@@ -48,17 +44,17 @@ public class ControlRulesTest extends MeetingTestBase {
         activity.findViewById(R.id.tv_controller_leave).performClick();
         Dialog exit = dialogWith(R.id.tv_exit_leave);
         assertEquals(View.GONE, exit.findViewById(R.id.cl_exit_release).getVisibility());
-        assertEquals(activity.getString(R.string.string_exit_other), text(exit.getWindow().getDecorView(), R.id.tv_exit_title));
+        assertEquals(activity.getString(R.string.string_exit_other), text(exit, R.id.tv_exit_title));
     }
 
     @Test
     public void offlineTheMicOnlySaysSo() throws Exception {
         MeetingActivity activity = meeting("500803");
-        await(() -> mainText(activity, R.id.tv_controller_mic_title).equals(activity.getString(R.string.string_mic_close)));
+        await(() -> text(activity, R.id.tv_controller_mic_title).equals(activity.getString(R.string.string_mic_close)));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.cl_controller_mic).performClick();
         assertEquals(activity.getString(R.string.string_meeting_net_error), toast());
-        assertEquals(activity.getString(R.string.string_mic_close), mainText(activity, R.id.tv_controller_mic_title));
+        assertEquals(activity.getString(R.string.string_mic_close), text(activity, R.id.tv_controller_mic_title));
     }
 
     @Test

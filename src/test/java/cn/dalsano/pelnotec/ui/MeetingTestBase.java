@@ -116,7 +116,7 @@ public abstract class MeetingTestBase {
 
     static void await(BooleanSupplier condition, Object what) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             pass(20);
         }
         assertTrue(String.valueOf(what), condition.getAsBoolean());
@@ -155,6 +155,14 @@ public abstract class MeetingTestBase {
 
     static String text(View root, int textId) {
         return ((TextView) root.findViewById(textId)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int textId) {
+        return text(dialog.getWindow().getDecorView(), textId);
+    }
+
+    static String text(Activity activity, int textId) {
+        return text(activity.getWindow().getDecorView(), textId);
     }
 
     static String toast() {

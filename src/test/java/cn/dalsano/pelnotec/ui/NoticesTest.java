@@ -39,7 +39,7 @@ public class NoticesTest extends MeetingTestBase {
         await(() -> shadowOf(activity).getLastRequestedPermission() != null);
         bob.rtc.sendMessage("u1", "{\"domain\":\"room-control\",\"method\":\"audio-force-change\",\"params\":{\"status\":\"enabled\"}}");
         Dialog ask = dialogWith(R.id.tv_meeting_tips2_ok);
-        assertEquals(activity.getString(R.string.string_boom_audio_enable_open), text(ask.getWindow().getDecorView(), R.id.tv_meeting_tips2_content));
+        assertEquals(activity.getString(R.string.string_boom_audio_enable_open), text(ask, R.id.tv_meeting_tips2_content));
         click(ask, R.id.tv_meeting_tips2_ok);
 
         // Without camera and mic the system is asked first; once allowed, the mic goes out alone.
@@ -67,7 +67,7 @@ public class NoticesTest extends MeetingTestBase {
         bob.rtc.updateUserInfo(update);
         Dialog told = dialogWith(R.id.tv_meeting_tips_title);
         assertEquals(activity.getString(R.string.string_meeting_master_change_local_by, "nick-bob"),
-                text(told.getWindow().getDecorView(), R.id.tv_meeting_tips_content));
+                text(told, R.id.tv_meeting_tips_content));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class NoticesTest extends MeetingTestBase {
         MeetingActivity activity = meeting("500405");
         bob.rtc.evictUser("u1");
         Dialog told = dialogWith(R.id.tv_meeting_tips_ok);
-        assertEquals(activity.getString(R.string.string_meeting_evict_local), text(told.getWindow().getDecorView(), R.id.tv_meeting_tips_content));
+        assertEquals(activity.getString(R.string.string_meeting_evict_local), text(told, R.id.tv_meeting_tips_content));
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(activity.isFinishing());
@@ -88,7 +88,7 @@ public class NoticesTest extends MeetingTestBase {
         MeetingActivity activity = meeting("500406");
         bob.rtc.releaseRoom();
         Dialog told = dialogWith(R.id.tv_meeting_tips_ok);
-        assertEquals(activity.getString(R.string.string_meeting_close), text(told.getWindow().getDecorView(), R.id.tv_meeting_tips_content));
+        assertEquals(activity.getString(R.string.string_meeting_close), text(told, R.id.tv_meeting_tips_content));
         click(told, R.id.tv_meeting_tips_ok);
         assertTrue(activity.isFinishing());
     }

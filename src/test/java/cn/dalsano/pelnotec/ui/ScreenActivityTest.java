@@ -38,7 +38,7 @@ public class ScreenActivityTest extends MeetingTestBase {
     }
 
     private static String micTitle(ScreenActivity activity) {
-        return text(activity.getWindow().getDecorView(), R.id.tv_share_mic_title);
+        return text(activity, R.id.tv_share_mic_title);
     }
 
     @Test

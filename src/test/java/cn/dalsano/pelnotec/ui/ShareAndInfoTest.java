@@ -106,7 +106,7 @@ public class ShareAndInfoTest extends MeetingTestBase {
     public void inviteCopiesTheInvitation() throws Exception {
         hosted();
         Dialog invite = invitation();
-        assertTrue(text(invite.getWindow().getDecorView(), R.id.tv_dialog_share_title).contains("Meeting " + roomId));
+        assertTrue(text(invite, R.id.tv_dialog_share_title).contains("Meeting " + roomId));
         click(invite, R.id.ll_dialog_share_copy);
         await(() -> clipboard().startsWith("nick-u1 邀请您参加视频会议"));
         assertTrue(clipboard(), clipboard().matches("(?s).*https://share\\.conference\\.example/p\\?p=[0-9a-f]{12}\n.*" + roomId + ".*"));
