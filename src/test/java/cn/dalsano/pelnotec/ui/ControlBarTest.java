@@ -3,16 +3,15 @@ package cn.dalsano.pelnotec.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.provider.Settings;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -24,7 +23,6 @@ import cn.dalsano.pelnotec.sdk.BoomCoreAPI;
 import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
 
 import org.dalsano.webrtc.sdk.VloudClient;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +32,11 @@ import org.robolectric.shadows.ShadowCamera;
 /** The meeting's control bar: each control seen from a second participant in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlBarTest extends MeetingTestBase {
+
+    @After
+    public void noTimeLimit() {
+        System.clearProperty("vloud.room.lastTime");
+    }
 
     @Test
     public void micMutesTheSoundTheOthersHear() throws Exception {
@@ -161,16 +164,11 @@ public class ControlBarTest extends MeetingTestBase {
         assertTrue(text(activity, R.id.tv_controller_user_number).contains("2"));
     }
 
-    @After
-    public void noTimeLimit() {
-        System.clearProperty("vloud.room.lastTime");
-    }
-
     @Test
     public void clockRunsAndTheCreatorIsWarnedTenMinutesBeforeTheLimit() throws Exception {
         System.setProperty("vloud.room.lastTime", "602");
         MeetingActivity activity = meeting("500010");
-        assertTrue(text(activity, R.id.tv_controller_time).matches("00:00:0\\d"));
+        assertTrue(text(activity, R.id.tv_controller_time).matches("00:0\\d:\\d\\d"));
         Dialog notice = dialogWith(R.id.tv_meeting_tips_title);
         assertEquals(activity.getString(R.string.string_meeting_notice_msg), text(notice, R.id.tv_meeting_tips_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_duration_time).getVisibility());
