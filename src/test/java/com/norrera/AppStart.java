@@ -91,6 +91,22 @@ public class AppStart {
         return current;
     }
 
+    /**
+     * Ends the log writer MainApplication starts: the next test's MainApplication would otherwise
+     * wait up to the writer's 5 s idle sleep while it replaces it.
+     */
+    static void stopLogWriter() throws ReflectiveOperationException {
+        Object writer = cn.dalsano.pelnotec.util.log.LogFileWriterThread.getInstance();
+        java.lang.reflect.Field running = writer.getClass().getDeclaredField("isRuning");
+        java.lang.reflect.Field thread = writer.getClass().getDeclaredField("mWriteThread");
+        running.setAccessible(true);
+        thread.setAccessible(true);
+        running.set(writer, false);
+        if (thread.get(writer) != null) {
+            ((Thread) thread.get(writer)).interrupt();
+        }
+    }
+
     static ReactInstanceManager host() {
         return MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
     }
@@ -142,7 +158,7 @@ public class AppStart {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (pending.stream().anyMatch(p -> !p.done) && System.currentTimeMillis() < end);
+        } while (!pending.isEmpty() && pending.stream().noneMatch(p -> p.done) && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         List<Object[]> emitted = host().getCurrentReactContext().getEmittedEvents();
         for (Object[] event : emitted.subList(events, emitted.size())) {

@@ -24,6 +24,7 @@ import com.norrera.common.service.BoomForegroundService;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class BridgeTest {
     public void start() {
         main = AppStart.launch();
         AppStart.out.clear();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppStart.stopLogWriter();
     }
 
     static String last(List<String> out) {

@@ -58,7 +58,8 @@ public class NetworkTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        AppStart.stopLogWriter();
         server.stop(0);
         System.clearProperty("norrera.server.url");
     }

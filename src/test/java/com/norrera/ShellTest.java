@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ShellTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         AppStart.show(controller.get());
         AppStart.out.clear();
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppStart.stopLogWriter();
     }
 
     static View banner() {

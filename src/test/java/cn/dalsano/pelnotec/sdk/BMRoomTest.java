@@ -246,6 +246,7 @@ public class BMRoomTest {
     public void chatGoesToEveryoneAndOthersTalkJoinsTheList() throws Exception {
         join("chat");
         Peer bob = joined("chat", "bob");
+        await(() -> room.getBMRoomStateVM().getChatMessageList().size() == 2);
         room.sendChatMessage("hello");
         bob.await("{\"domain\":\"room-control\",\"method\":\"send-talk\",\"params\":{\"stream\":{\"nickname\":\"alice-name\"},\"status\":\"hello\"}}");
         bob.rtc.sendMessage("", "{\"domain\":\"room-control\",\"method\":\"send-talk\",\"params\":{\"stream\":{\"nickname\":\"Bobby\"},\"status\":\"hi\"}}");
