@@ -62,6 +62,12 @@ public class AppStart {
     public void start() throws Exception {
         out.clear();
         String calls = System.getProperty("calls", "src/test/resources/start/example-calls.txt");
+        // The device: a front camera, and camera and mic allowed by the user, so a meeting publishes.
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
         launch();
         for (String line : Files.readAllLines(new File(calls).toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
