@@ -69,6 +69,10 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
         launch();
+        // The app's own API server (ServerConfig) is, here, the meeting web-API stand-in too.
+        if (System.getProperty("norrera.server.url") == null) {
+            System.setProperty("norrera.server.url", meetingUrl);
+        }
         for (String line : Files.readAllLines(new File(calls).toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

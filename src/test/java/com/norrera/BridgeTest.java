@@ -223,6 +223,33 @@ public class BridgeTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        // With a room number and a name it joins at the app's server, here the meeting web-API stand-in.
+        List<String> created = call("RLMobileModule", "createRoom", "[{\"customToken\":\"owner\",\"nickName\":\"Ann\",\"password\":\"\",\"url\":\""
+                + AppStart.meetingUrl + "\",\"userId\":\"u1\",\"avatar\":\"\",\"redAudio\":false,\"pullRedAudio\":false,\"isVip\":false}]");
+        String room = created.toString().replaceAll(".*\"roomNumber\":\"(\\d+)\".*", "$1");
+        call("RLMobileModule", "saveUserToken", "[\"guest\"]");
+        System.setProperty("norrera.server.url", AppStart.meetingUrl);
+        try {
+            call("RLMobileModule", "startNativeMeeting", "[{}]");
+            dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+            ((android.widget.EditText) form.getChildAt(0)).setText(room);
+            ((android.widget.EditText) form.getChildAt(1)).setText("Bob");
+            int toasts = ShadowToast.shownToastCount();
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent started = null;
+            for (int i = 0; i < 250 && started == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("cn.dalsano.pelnotec.ui.MeetingActivity", started.getComponent().getClassName());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no error toast on success", toasts, ShadowToast.shownToastCount());
+        } finally {
+            System.clearProperty("norrera.server.url");
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.dalsano.pelnotec.BMMeetingUISDK;
+import cn.dalsano.pelnotec.BMSDKErrorCode;
 import cn.dalsano.pelnotec.RoomConfig;
 
 import com.norrera.common.module.StorageModule;
@@ -63,7 +64,7 @@ public class JoinRoomDialog {
         config.setAudioEnable(true);
         config.setVideoEnable(true);
         BMMeetingUISDK.joinRoom(activity, config, (code, meetingNo, error) -> {
-            if (code != 0) {
+            if (code != BMSDKErrorCode.Success) {
                 activity.runOnUiThread(() -> Toast.makeText(activity, error, Toast.LENGTH_SHORT).show());
             }
         });
