@@ -114,6 +114,27 @@ public class ShellTest {
     }
 
     @Test
+    public void storageResultsAskInTurnAndConfigurationIsBroadcast() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.get().onRequestPermissionsResult(801, new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(802, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        List<Intent> heard = new java.util.ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new android.content.IntentFilter("onConfigurationChanged"), Context.RECEIVER_NOT_EXPORTED);
+        android.content.res.Configuration landscape = new android.content.res.Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.content.res.Configuration.ORIENTATION_LANDSCAPE,
+                ((android.content.res.Configuration) heard.get(heard.size() - 1).getParcelableExtra("newConfig")).orientation);
+    }
+
+    @Test
     public void foregroundServiceShowsItsNotificationAndStopsWithTheActivity() {
         BoomForegroundService service = Robolectric.buildService(BoomForegroundService.class).create().get();
         assertEquals(100, shadowOf(service).getLastForegroundNotificationId());
@@ -151,14 +172,12 @@ public class ShellTest {
         try (FileOutputStream png = new FileOutputStream(file)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        AppStart.Pending waiting = new AppStart.Pending("scan");
-        tools.scan.ScanManager.getInstance().setCallback(true, waiting);
         DefinedActivity scanner = (DefinedActivity) AppStart.current;
         android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         screen.getChildAt(screen.getChildCount() - 1).performClick();
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertEquals("room:123456", waiting.received.get(0));
+        assertEquals("  callback1(room:123456)", AppStart.out.get(AppStart.out.size() - 1));
         assertTrue(scanner.isFinishing());
     }
 

@@ -2,7 +2,8 @@
 // every client in the process and keyed by the client's URL and the room id. All of it runs on
 // the SDK's one thread. A room opens with its first member, who is its creator and master, and
 // goes when its last member leaves or it is released. A locked room lets in only its master. The
-// meeting's allowed seconds come from the setting vloud.room.lastTime (-1, the default: no limit).
+// meeting's allowed seconds come from the setting vloud.room.lastTime (2400 by default; a value
+// below 1 does not lift the limit).
 package org.dalsano.webrtc.sdk;
 
 import android.text.TextUtils;
@@ -27,6 +28,8 @@ import org.dalsano.webrtc.sdk.bean.VloudRoomInfo;
 
 final class VloudRoom {
     static final int PAGE_SIZE = 10;
+    /** Seconds a meeting may last unless the setting vloud.room.lastTime gives more or fewer. */
+    static final long DEFAULT_LAST_TIME = 2400;
     /** Streams that flow now: sent local streams and received remote ones. */
     static final Set<VloudStream> ACTIVE = new CopyOnWriteArraySet<>();
     private static final ScheduledExecutorService SDK = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -120,7 +123,12 @@ final class VloudRoom {
 
     VloudRoomInfo info(VloudClient client) {
         return new VloudRoomInfo(roomId, client.localUserId, creatorId, masterId, audioOff, doorOpen, selfOpenAudio,
-                lock, 0, Long.getLong("vloud.room.lastTime", -1), startup, messages.size());
+                lock, 0, lastTime(), startup, messages.size());
+    }
+
+    private static long lastTime() {
+        long seconds = Long.getLong("vloud.room.lastTime", DEFAULT_LAST_TIME);
+        return seconds > 0 ? seconds : DEFAULT_LAST_TIME;
     }
 
     void sendUserPage(VloudClient client, int pageSize, int index) {
