@@ -701,7 +701,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         }
         a_2.b(values, key);
         logCount++;
-        // Resets after 20 calls (0x14), e.g. the 20th call triggers Logan.a() and sets the count
+        // Resets after 20 calls (0x14), e.g. the 20th call triggers a_2.a() (the flush) and sets the count
         // back to 0.
         if (logCount >= 0x14) {
             a_2.a();

@@ -17,7 +17,7 @@ class UrlErrorListener implements Response.ErrorListener {
   @Override
   public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
-    // Same mapping as JsonErrorListener: volleyError.networkResponse when present, otherwise an i_2 built from
+    // Same mapping as JsonErrorListener: volleyError.networkResponse when present, otherwise a NetworkResponse built from
     // 1000 and nulls.
     if (callback != null) {
 

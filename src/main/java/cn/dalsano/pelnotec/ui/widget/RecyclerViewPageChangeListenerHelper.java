@@ -23,7 +23,7 @@ public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollL
         super.onScrollStateChanged(recyclerView, newState);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         View view = snapHelper.findSnapView(layoutManager);
-        // When snapHelper.c returns null, position stays 0, so the idle callback then reports page
+        // When snapHelper.findSnapView returns null, position stays 0, so the idle callback then reports page
         // 0.
         int position = 0;
         if (view != null) {
