@@ -9,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.facebook.react.ReactInstanceManager;
@@ -21,10 +24,14 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The start: the app as Android starts it (MainApplication, then MainActivity to onResume), with
@@ -47,7 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
  * arguments JS passes (callbacks and promises are added where the method takes them). Each
  * callback, promise, event and started screen is printed; each screen shown is saved as a PNG in
  * target/start-screens. The file is -Dcalls=PATH (by default the example); ${meetingUrl} in it stands
- * for the meeting web-API stand-in, started first.
+ * for the meeting web-API stand-in, started first, and ${imageUrl} for a PNG the start serves.
+ * The device is a plain phone: a front camera, a phone's public folders, a media player that plays
+ * the app's own sound, and a user who allows every permission prompt and drawing over other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +71,10 @@ public class AppStart {
     private static int shots;
     private static Dialog lastDialog;
     static String meetingUrl;
+    /** The start's phone: its user allows every prompt (set in start(), off for other tests). */
+    private static boolean userAllows;
+    private static final List<android.media.MediaPlayer> players = new ArrayList<>();
+    private static final java.util.Map<android.media.MediaPlayer, ShadowMediaPlayer.State> playerStates = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -68,7 +86,51 @@ public class AppStart {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
+        // Its external storage has a phone's public folders, and its media player plays the app's
+        // own alarm sound for as long as the file lasts.
+        for (String folder : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES,
+                Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_MOVIES}) {
+            new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        }
+        Uri alarm = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131689495");
+        byte[] wav;
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(alarm)) {
+            wav = in.readAllBytes();
+        }
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        int chunk = 12;
+        while (!new String(wav, chunk, 4, StandardCharsets.US_ASCII).equals("data")) {
+            chunk += 8 + header.getInt(chunk + 4);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), alarm),
+                new ShadowMediaPlayer.MediaInfo((int) (header.getInt(chunk + 4) * 1000L / header.getInt(28)), 0));
+        players.clear();
+        playerStates.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Its user allows each prompt, from the one MainActivity shows at start on.
+        userAllows = true;
+        try {
+            play(calls);
+        } finally {
+            userAllows = false;
+        }
+    }
+
+    private void play(String calls) throws Exception {
         launch();
+        // An image for downloadImage, served by the start itself: ${imageUrl} in the calls file.
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/start.png", exchange -> {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            image.eraseColor(0xFF2E7D32);
+            image.compress(Bitmap.CompressFormat.PNG, 100, png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        String imageUrl = "http://127.0.0.1:" + images.getAddress().getPort() + "/start.png";
         // The app's own API server (ServerConfig) is, here, the meeting web-API stand-in too.
         if (System.getProperty("norrera.server.url") == null) {
             System.setProperty("norrera.server.url", meetingUrl);
@@ -79,8 +141,9 @@ public class AppStart {
                 continue;
             }
             String[] parts = line.split("\\s+", 3);
-            call(parts[0], parts[1], parts.length > 2 ? parts[2].replace("${meetingUrl}", meetingUrl) : "[]");
+            call(parts[0], parts[1], parts.length > 2 ? parts[2].replace("${meetingUrl}", meetingUrl).replace("${imageUrl}", imageUrl) : "[]");
         }
+        images.stop(0);
         assertTrue(String.join("\n", out), out.stream().noneMatch(l -> l.startsWith("  error")));
     }
 
@@ -156,6 +219,8 @@ public class AppStart {
             }
         }
         int events = host().getCurrentReactContext().getEmittedEvents().size();
+        int notes = notifications().getAllNotifications().size();
+        List<View> windows = overlays();
         try {
             Object result = method.invoke(module, values);
             if (method.getReturnType() != void.class) {
@@ -174,6 +239,28 @@ public class AppStart {
         for (Object[] event : emitted.subList(events, emitted.size())) {
             print("  event " + event[0] + " " + json(event[1]));
         }
+        List<android.app.Notification> posted = notifications().getAllNotifications();
+        for (android.app.Notification note : posted.subList(notes, posted.size())) {
+            print("  notification " + note.extras.get(android.app.Notification.EXTRA_TITLE) + ": "
+                    + note.extras.get(android.app.Notification.EXTRA_TEXT));
+        }
+        for (android.media.MediaPlayer player : players) {
+            ShadowMediaPlayer shadow = shadowOf(player);
+            if (shadow.getState() != playerStates.put(player, shadow.getState())) {
+                print("  sound " + shadow.getSourceUri() + " " + shadow.getState() + ", " + shadow.getDurationRaw() + " ms");
+            }
+        }
+        for (View window : overlays()) {
+            if (!windows.contains(window)) {
+                print("  overlay shown");
+                save(window, "overlay");
+            }
+        }
+        for (View window : windows) {
+            if (!overlays().contains(window)) {
+                print("  overlay hidden");
+            }
+        }
         follow();
         return out.subList(from, out.size());
     }
@@ -183,8 +270,32 @@ public class AppStart {
         Intent next;
         while ((next = nextStarted()) != null) {
             ComponentName component = next.getComponent();
+            if (userAllows && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // The user allows; Android hands the answer to the activity as a result for its request.
+                String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                print("  user allows " + String.join(", ", asked));
+                Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]);
+                ReflectionHelpers.callInstanceMethod(Activity.class, current, "dispatchActivityResult",
+                        ClassParameter.from(String.class, "@android:requestPermissions:"),
+                        ClassParameter.from(int.class, shadowOf(current).getLastRequestedPermission().requestCode),
+                        ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, answer),
+                        ClassParameter.from(String.class, "start"));
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
             if (component == null) {
                 print("  intent " + next.getAction() + " " + next.getData());
+                if (userAllows && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(true);
+                    print("  user allows drawing over other apps");
+                    try {
+                        shadowOf(current).receiveResult(next, Activity.RESULT_CANCELED, null);
+                    } catch (RuntimeException notForResult) {
+                        // opened with startActivity: nothing waits for its result
+                    }
+                }
                 continue;
             }
             try {
@@ -203,6 +314,23 @@ public class AppStart {
         }
     }
 
+    private static org.robolectric.shadows.ShadowNotificationManager notifications() {
+        return shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Windows drawn over other apps, such as the screen-sharing banner. */
+    private static List<View> overlays() {
+        List<View> found = new ArrayList<>();
+        Object windows = RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
     private static Intent nextStarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next != null || current == null ? next : shadowOf(current).getNextStartedActivity();
@@ -217,7 +345,8 @@ public class AppStart {
 
     private static void save(View view, String name) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(name.equals("dialog") ? 400 : 800, View.MeasureSpec.EXACTLY));
+                name.equals("overlay") ? View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST)
+                        : View.MeasureSpec.makeMeasureSpec(name.equals("dialog") ? 400 : 800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
