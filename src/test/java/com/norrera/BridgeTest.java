@@ -21,6 +21,11 @@ import cn.dalsano.pelnotec.sdk.BMConstants;
 import com.norrera.common.activity.SettingActivity;
 import com.norrera.common.module.RLMobileModule;
 import com.norrera.common.service.BoomForegroundService;
+import com.pelnotec.boom.digibird.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.List;
 
@@ -28,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -137,6 +143,35 @@ public class BridgeTest {
         assertEquals("reject(6001, 支付失败)", last(call("RLMobileModule", "aliPay", "[\"order\"]")));
         assertEquals("reject(-1, 支付失败)", last(call("RLMobileModule", "wxPay", "[\"{\\\"appid\\\":\\\"wx1\\\"}\"]")));
         assertEquals("reject(-1, 支付失败)", last(call("RLMobileModule", "aliPay", "[\"\"]")));
+    }
+
+    @Test
+    public void wxPayIsSettledByWeChatsAnswer() {
+        assertEquals("reject(-2, 取消支付)", weChatAnswers("prepay-1", BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertEquals("reject(-5, 支付失败)", weChatAnswers("prepay-2", BaseResp.ErrCode.ERR_UNSUPPORT));
+        // A paid answer, which only this test gives.
+        assertEquals("resolve(0)", weChatAnswers("prepay-3", BaseResp.ErrCode.ERR_OK));
+    }
+
+    /** JS pays with WeChat; WeChat (played here) sends its answer to the app's pay entry activity. */
+    private String weChatAnswers(String prepayId, int errCode) {
+        AppStart.Pending promise = new AppStart.Pending("promise");
+        ((RLMobileModule) AppStart.module("RLMobileModule")).wxPay("{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\""
+                + prepayId + "\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}", promise);
+        PayResp resp = new PayResp();
+        resp.prepayId = prepayId;
+        resp.errCode = errCode;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = main.getPackageName();
+        answer.targetClassName = main.getPackageName() + ".wxapi.WXPayEntryActivity";
+        answer.bundle = new android.os.Bundle();
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(main, answer);
+        // WeChat marks the messages it sends with its token.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, started).setup().get().isFinishing());
+        return AppStart.out.get(AppStart.out.size() - 1).trim();
     }
 
     @Test

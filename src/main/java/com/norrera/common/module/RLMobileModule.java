@@ -73,6 +73,8 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
 
     public static String launch = "zh";
 
+    private PaymentCallback wxPayCallback;
+
     private Handler mHandler;
     private PowerManager.WakeLock mWakeLock = null;
     /**
@@ -148,7 +150,9 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     public void wxPay(String params, Promise promise) {
         if (promise == null) { return; }
 
-        PayHelper.payWechat(reactContext.getCurrentActivity(), params, new PaymentCallback(this, promise));
+        // WeakCache holds the callback only weakly until WeChat answers, so the module keeps it.
+        wxPayCallback = new PaymentCallback(this, promise);
+        PayHelper.payWechat(reactContext.getCurrentActivity(), params, wxPayCallback);
     }
 
     @ReactMethod
