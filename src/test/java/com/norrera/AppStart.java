@@ -250,14 +250,15 @@ public class AppStart {
                 print("  sound " + shadow.getSourceUri() + " " + shadow.getState() + ", " + shadow.getDurationRaw() + " ms");
             }
         }
-        for (View window : overlays()) {
+        List<View> windowsNow = overlays();
+        for (View window : windowsNow) {
             if (!windows.contains(window)) {
                 print("  overlay shown");
                 save(window, "overlay");
             }
         }
         for (View window : windows) {
-            if (!overlays().contains(window)) {
+            if (!windowsNow.contains(window)) {
                 print("  overlay hidden");
             }
         }
@@ -319,7 +320,7 @@ public class AppStart {
     }
 
     /** Windows drawn over other apps, such as the screen-sharing banner. */
-    private static List<View> overlays() {
+    static List<View> overlays() {
         List<View> found = new ArrayList<>();
         Object windows = RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
         for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {

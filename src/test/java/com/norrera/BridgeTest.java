@@ -171,7 +171,7 @@ public class BridgeTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, started).setup().get().isFinishing());
-        return AppStart.out.get(AppStart.out.size() - 1).trim();
+        return last(AppStart.out);
     }
 
     @Test

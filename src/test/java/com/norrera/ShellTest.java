@@ -65,13 +65,8 @@ public class ShellTest {
     }
 
     static View banner() {
-        Object windows = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
-            if (view.findViewById(R.id.tv_title) != null && view.getParent() != null) {
-                return view;
-            }
-        }
-        return null;
+        return AppStart.overlays().stream().filter(view -> view.findViewById(R.id.tv_title) != null && view.getParent() != null)
+                .findFirst().orElse(null);
     }
 
     static List<Object[]> events() {

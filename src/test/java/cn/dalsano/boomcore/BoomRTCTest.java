@@ -256,7 +256,8 @@ public class BoomRTCTest {
         return update;
     }
 
-    private static BCPublishConfig publishConfig() {
+    /** Camera only, in two layers: 320x180 and 640x360. */
+    public static BCPublishConfig publishConfig() {
         BCPublishConfig config = new BCPublishConfig();
         BCSendVideoConfig video = new BCSendVideoConfig(true);
         ArrayList<BCSendVideoConfig.VideoInfo> layers = new ArrayList<>();

@@ -26,7 +26,6 @@ import cn.dalsano.boomcore.model.input.BCConfig;
 import cn.dalsano.boomcore.model.input.BCJoinConfig;
 import cn.dalsano.boomcore.model.input.BCPublishConfig;
 import cn.dalsano.boomcore.model.input.BCSendAudioConfig;
-import cn.dalsano.boomcore.model.input.BCSendVideoConfig;
 import cn.dalsano.boomcore.model.output.BCRoomInfo;
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
@@ -217,13 +216,7 @@ public abstract class MeetingTestBase {
 
         /** Sends the camera and mic, in two layers: 320x180 and 640x360. */
         void publish() {
-            BCPublishConfig config = new BCPublishConfig();
-            BCSendVideoConfig video = new BCSendVideoConfig(true);
-            ArrayList<BCSendVideoConfig.VideoInfo> layers = new ArrayList<>();
-            layers.add(new BCSendVideoConfig.VideoInfo(320, 180, 200));
-            layers.add(new BCSendVideoConfig.VideoInfo(640, 360, 500));
-            video.setVideoInfos(layers);
-            config.setVideo(video);
+            BCPublishConfig config = cn.dalsano.boomcore.BoomRTCTest.publishConfig();
             config.setAudio(new BCSendAudioConfig(true));
             rtc.publish(userId, config, null);
         }
