@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
                 userId = jsonObject.getString("userId");
                 sessionId = jsonObject.getString("sessionId");
                 if (!TextUtils.isEmpty(userId)) {
-                    userId.equals("null");
+                    userId = userId.equals("null") ? "" : userId;
                 }
             }
         }catch (Exception ex){
@@ -206,6 +206,9 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         reportEvent("Out_App");
         unregisterCloseReceiver(this);
         WxApi.unregister(this);

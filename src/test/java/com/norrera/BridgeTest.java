@@ -3,6 +3,7 @@ package com.norrera;
 import static com.norrera.AppStart.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,8 @@ public class BridgeTest {
         audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         List<Object[]> events = AppStart.host().getCurrentReactContext().getEmittedEvents();
         assertEquals("onRLAudioFocusChange {\"eventCode\":-1}", events.get(events.size() - 1)[0] + " " + AppStart.json(events.get(events.size() - 1)[1]));
+        call("RLMobileModule", "updateAudioFocus", "[false]");
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test

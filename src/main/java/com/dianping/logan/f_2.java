@@ -13,7 +13,9 @@ class f_2 implements g_2 {
     static f_2 b() {
         if (a == null) {
             synchronized (f_2.class) {
-                a = new f_2();
+                if (a == null) {
+                    a = new f_2();
+                }
             }
         }
         return a;

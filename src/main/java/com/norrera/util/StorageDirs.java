@@ -37,8 +37,8 @@ public class StorageDirs {
 
   private void initDirs(Context context) {
     String absPath = context.getFilesDir().getAbsolutePath();
-    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-      // Uses the external cache dir when storage is mounted, otherwise "<filesDir>/dbuy/". Both
+    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && context.getExternalCacheDir() != null) {
+      // Uses the external cache dir when storage is mounted and it is there, otherwise "<filesDir>/dbuy/". Both
       // bases end with "/", so imageDir always ends in "image/".
       this.baseDir = context.getExternalCacheDir().getPath() + "/";
     } else {

@@ -35,7 +35,10 @@ final class WxBitmapShareTarget extends SimpleTarget<Bitmap> {
           // Stored before sendReq so the response handler can find it. Every share uses this same
           // key, so a newer share replaces the pending callback. The reference is weak.
           WeakCache.getInstance().put("YOUR_WECHAT_APP_ID", callback);
-          WxApi.api.sendReq(req);
+          if (!WxApi.api.sendReq(req) && callback != null) {
+              // 1 reports that the share could not be sent.
+              callback.invoke(1);
+            }
         }
 
     @Override

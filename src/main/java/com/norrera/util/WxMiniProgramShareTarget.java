@@ -31,7 +31,9 @@ final class WxMiniProgramShareTarget extends SimpleTarget<Bitmap> {
           // Same shared key as the webpage share, so only the most recent share's callback is
           // kept.
           WeakCache.getInstance().put("YOUR_WECHAT_APP_ID", callback);
-          WxApi.api.sendReq(req);
+          if (!WxApi.api.sendReq(req) && callback != null) {
+              callback.invoke(1);
+            }
         }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norrera.common.module;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 class LandscapeOrientationTask implements Runnable {
@@ -16,9 +17,10 @@ class LandscapeOrientationTask implements Runnable {
     @Override
     public void run() {
         // Landscape is requested only when the activity is not already set to it, which avoids
-        // re-requesting the same orientation on every run.
-        if (module.reactContext.getCurrentActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            module.reactContext.getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        // re-requesting the same orientation on every run. Nothing is done while no activity is attached.
+        Activity activity = module.reactContext.getCurrentActivity();
+        if (activity != null && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 }

@@ -181,13 +181,16 @@ public class NetworkModule extends ReactContextBaseJavaModule {
       FileOutputStream stream;
       try {
          stream = new FileOutputStream(file);
-         // Quality is 90 on the 0 to 100 JPEG scale. The stream is closed only after a successful
-         // compress, and "success" is reported only then.
+         // Quality is 90 on the 0 to 100 JPEG scale. "success" is reported only after a successful
+         // compress, "failed" otherwise.
          if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {
             stream.flush();
             stream.close();
             MediaStore.Images.Media.insertImage(this.getCurrentActivity().getContentResolver(), file.getAbsolutePath(), path, null);
             callback.invoke(new Object[]{"success"});
+         } else {
+            stream.close();
+            callback.invoke(new Object[]{"failed"});
          }
       } catch (Exception e) {
          Log.e("haha", e.getMessage());

@@ -1,5 +1,6 @@
 package com.norrera.common.module;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 class PortraitOrientationTask implements Runnable {
@@ -13,9 +14,10 @@ class PortraitOrientationTask implements Runnable {
     @Override
     public void run() {
         // Portrait is requested only when the activity is not already set to it, which avoids
-        // re-requesting the same orientation.
-        if (module.reactContext.getCurrentActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            module.reactContext.getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // re-requesting the same orientation. Nothing is done while no activity is attached.
+        Activity activity = module.reactContext.getCurrentActivity();
+        if (activity != null && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }

@@ -102,6 +102,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
 
     private BMMeetingStateListener meetingStateListener;
     private boolean isAudioFocused;
+    private AudioFocusListener audioFocusListener;
     private AudioManager audioManager;
     public static Callback mCrashCallback;
     public static RLMobileModule thisInstance;
@@ -221,7 +222,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
      */
     final void releaseAudioFocus() {
         if (isAudioFocused) {
-            audioManager.abandonAudioFocus(null);
+            audioManager.abandonAudioFocus(audioFocusListener);
             isAudioFocused = false;
         }
         // Clearing pending message 1 first means repeated calls leave only one delayed message,
@@ -238,7 +239,8 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         }
         // Requests permanent focus for the voice-call stream; isAudioFocused mirrors only the
         // result of this call.
-        int rel = audioManager.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+        audioFocusListener = new AudioFocusListener(this);
+        int rel = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
         if (rel == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("*******RLMobileModule", "AudioFocus granted");
             isAudioFocused = true;

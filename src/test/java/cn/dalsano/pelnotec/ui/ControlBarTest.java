@@ -123,6 +123,7 @@ public class ControlBarTest extends MeetingTestBase {
         RelativeLayout.LayoutParams extend = (RelativeLayout.LayoutParams) activity.findViewById(R.id.fl_meeting_extend).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, extend.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
         // The host passes the turned configuration on, and the main tile takes the wide shape.
+        await(() -> activity.findViewById(R.id.vrv_item_ms_main) != null);
         View main = activity.findViewById(R.id.vrv_item_ms_main);
         assertTrue(main.getLayoutParams().width < main.getLayoutParams().height);
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
