@@ -13,7 +13,7 @@ public class CustomizeEncoder implements VideoEncoder {
     private Thread outputThread;
     private Callback callback;
     private static final int MAX_VIDEO_FRAMERATE = 30;
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
 
     /**
      * Static, so one callback is shared by every encoder instance; frames are not taken from the
@@ -53,7 +53,7 @@ public class CustomizeEncoder implements VideoEncoder {
                         }
                         callback.onEncodedFrame(encodeData, new CodecSpecificInfo());
                     } catch (Exception e) {
-
+                        Logging.log(Logging.Severity.LS_ERROR, TAG, "onEncodedFrame : " + e);
                     }
 
                 }

@@ -49,6 +49,12 @@ public class BoomRTC {
             observer.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_APPID, "");
             return null;
         }
+        // A missing URI is reported the same way; the adapter could not report it, since it is
+        // built before the observer is installed.
+        if (rtcInitConfig.getUri() == null) {
+            observer.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_URI_TYPE, "");
+            return null;
+        }
 
         BoomRTC rtc = new BoomRTC();
         // An instance is returned only after init has built the adapter and installed the

@@ -1,6 +1,7 @@
 package cn.dalsano.boomcore;
 
 import cn.dalsano.boomcore.adapter.BCBoomStream;
+import cn.dalsano.boomcore.adapter.BCStatsReport;
 import cn.dalsano.boomcore.model.BCMessageInfo;
 import cn.dalsano.boomcore.model.BCUser;
 import cn.dalsano.boomcore.model.output.BCRoomInfo;
@@ -8,9 +9,8 @@ import cn.dalsano.boomcore.model.output.BCRoomInfo;
 import java.util.ArrayList;
 
 /**
- * Forwards callbacks to handler while holding observerLock, so a callback never overlaps
- * setObserver. Only the callbacks overridden here are forwarded; the rest use the empty inherited
- * versions.
+ * Forwards every callback to handler while holding observerLock, so a callback never overlaps
+ * setObserver.
  */
 public class DefaultBCCEventHandler extends BCEventHandler {
   private static final String TAG = "DefaultClientObserver";
@@ -120,6 +120,62 @@ public class DefaultBCCEventHandler extends BCEventHandler {
   public void onUserLeave(String roomId, BCUser user) {
     synchronized (observerLock) {
       handler.onUserLeave(roomId, user);
+    }
+  }
+
+  @Override
+  public void onRoomClosed(String roomId) {
+    synchronized (observerLock) {
+      handler.onRoomClosed(roomId);
+    }
+  }
+
+  @Override
+  public void onEvicted(String roomId, BCUser user) {
+    synchronized (observerLock) {
+      handler.onEvicted(roomId, user);
+    }
+  }
+
+  @Override
+  public void onUpdateStats(String roomId, BCRoomInfo roomInfo) {
+    synchronized (observerLock) {
+      handler.onUpdateStats(roomId, roomInfo);
+    }
+  }
+
+  @Override
+  public void onStreamReport(BCBoomStream stream, BCStatsReport report) {
+    synchronized (observerLock) {
+      handler.onStreamReport(stream, report);
+    }
+  }
+
+  @Override
+  public void onStreamAVStateChange(BCBoomStream stream, boolean audio, boolean video) {
+    synchronized (observerLock) {
+      handler.onStreamAVStateChange(stream, audio, video);
+    }
+  }
+
+  @Override
+  public void onStreamStateChange(BCBoomStream stream, BCConstant.BCStreamState state) {
+    synchronized (observerLock) {
+      handler.onStreamStateChange(stream, state);
+    }
+  }
+
+  @Override
+  public void onAudioLevel(BCBoomStream stream, int volume) {
+    synchronized (observerLock) {
+      handler.onAudioLevel(stream, volume);
+    }
+  }
+
+  @Override
+  public void onRoomSynced(String roomId) {
+    synchronized (observerLock) {
+      handler.onRoomSynced(roomId);
     }
   }
 

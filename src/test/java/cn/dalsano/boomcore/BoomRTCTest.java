@@ -26,6 +26,7 @@ import cn.dalsano.boomcore.model.output.BCRoomInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -150,6 +151,19 @@ public class BoomRTCTest {
     }
 
     @Test
+    public void forwardingHandlerPassesOnEvictionClosureAndStreamEvents() {
+        DefaultBCCEventHandler forward = new DefaultBCCEventHandler(bob);
+        BCBoomStream stream = new BCBoomStream("bob", "bob", true, true, 640, 360);
+        forward.onEvicted("evict", new BCUser("bob", "bob-name"));
+        forward.onRoomClosed("evict");
+        forward.onStreamStateChange(stream, BCConstant.BCStreamState.StreamAdded);
+        forward.onStreamAVStateChange(stream, true, false);
+        forward.onAudioLevel(stream, 3);
+        assertEquals(Arrays.asList("evicted bob", "closed evict", "state bob StreamAdded", "av bob true false",
+                "level bob"), bob.names);
+    }
+
+    @Test
     public void roleAndNameChangesReachEveryMember() {
         meet("role");
         aliceRtc.updateUserInfo(update("bob", BCConstant.BCUserPermission.Manager, null));
@@ -221,6 +235,8 @@ public class BoomRTCTest {
         events.await("error 3017");
         rtc.muteStreamVideo("nobody", true);
         events.await("error 3019");
+        assertTrue(rtc.getUserStreams("nobody").isEmpty());
+        events.await("error 3022");
     }
 
     /** Alice, then Bob, join the room. */

@@ -80,15 +80,14 @@ public class BRTCAdaptCanvas extends BCCanvas {
     }
 
     /**
-     * The value is only cached while no canvas is attached. Once one is attached, the value goes
-     * straight to it and the cached one is not updated.
+     * The value is cached, so a canvas attached later gets it, and goes straight to the attached
+     * canvas, if any.
      */
     @Override
     public void setZOrderMediaOverlay(boolean onTop) {
+        this.onTop = onTop;
         if (null != canvas) {
             canvas.setZOrderMediaOverlay(onTop);
-        } else {
-            this.onTop = onTop;
         }
     }
 

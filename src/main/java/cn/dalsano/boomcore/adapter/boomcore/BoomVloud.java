@@ -541,7 +541,7 @@ public class BoomVloud extends ARTC{
                             return;
                         }
                         eventHandler.onRemoteUnpublish(roomId,boomStream);
-                        vloudStream.registerObserver(streamObserver);
+                        vloudStream.registerObserver(null);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -703,10 +703,10 @@ public class BoomVloud extends ARTC{
                     }
                     //判断是否有下一页
 
-                    int pageCount = (int)Math.round(usersPage.total/(float)usersPage.pageSize + 0.5);
-                    // Page count is total / pageSize rounded up through Math.round(x + 0.5), and
-                    // index is zero-based. For example, 25 users at 10 per page gives 2.5 + 0.5 =
-                    // 3.0, so 3 pages, and pages 1 and 2 are fetched after page 0. The reconnect
+                    int pageCount = (int)Math.ceil(usersPage.total/(float)usersPage.pageSize);
+                    // Page count is total / pageSize rounded up, and index is zero-based. For
+                    // example, 25 users at 10 per page gives 3 pages, and 20 users gives 2, so
+                    // pages 1 and 2, or page 1, are fetched after page 0. The reconnect
                     // snapshot is resolved only on the last page, so pages must come back in
                     // order.
                     if ((usersPage.index + 1) < pageCount) {
@@ -952,9 +952,13 @@ public class BoomVloud extends ARTC{
                             //判断音量是否被移除
                             if (streamState == VloudStreamImp.StreamState.StreamAdded) {
                                 // On StreamAdded, a new level sink is attached and stored by
-                                // stream id, replacing any earlier entry in the map.
+                                // stream id, replacing any earlier entry in the map, whose sink
+                                // is detached first.
                                 VloudAudioSink audioSink = new VloudAudioSink(streamID,onAudioLevelListener);
-                                vloudStream.removeSink(audioSink.getAudioSink());
+                                VloudAudioSink oldSink = bcAudioSinks.get(streamID);
+                                if (oldSink != null) {
+                                    vloudStream.removeSink(oldSink.getAudioSink());
+                                }
                                 vloudStream.addSink(audioSink.getAudioSink());
                                 bcAudioSinks.put(streamID,audioSink);
                             }else if (streamState == VloudStreamImp.StreamState.StreamRemoved) {
@@ -1114,7 +1118,8 @@ public class BoomVloud extends ARTC{
         setSpeakerMute(false);
 
         if (brtcConfig.getUri() == null) {
-            // init runs before an event handler can be set
+            // init runs before an event handler can be set, so BoomRTC.create reports a missing
+            // URI itself before building the adapter
             if (eventHandler != null) {
                 eventHandler.onError(3003,"");
             }
@@ -1411,13 +1416,13 @@ public class BoomVloud extends ARTC{
     }
 
     /**
-     * Builds new wrappers each time. They are not stored in brtcStreams or on the user. A user
-     * without streams raises 3022 and gets an empty list.
+     * Builds new wrappers each time. They are not stored in brtcStreams or on the user. An unknown
+     * user, or one without streams, raises 3022 and gets an empty list.
      */
     @Override
     public ArrayList<BCBoomStream> getUserStreams(String userId) {
         VloudUser vloudUser = client.getUser(userId);
-        VloudStream[] vloudStreams = vloudUser.getStreams();
+        VloudStream[] vloudStreams = vloudUser != null ? vloudUser.getStreams() : new VloudStream[0];
         ArrayList<BCBoomStream> boomStreams = new ArrayList<>();
         if (vloudStreams.length >0) {
             for (VloudStream vloudStream : vloudStreams) {
@@ -1619,10 +1624,11 @@ public class BoomVloud extends ARTC{
         }
         VloudStream vloudStream = VloudStream.create(builder.getConfig());
         vloudStream.registerObserver(streamObserver);
-        // The camera capturer is kept in a field so that switchCamera can use it. Error 1 is
-        // raised when no camera is available.
+        // The camera capturer is kept in a field so that switchCamera can use it. When no camera
+        // is available, the stream is released and error 1 is raised.
         cameraCapturer = createCameraCapturer(new Camera1Enumerator());
         if(cameraCapturer == null){
+            vloudStream.release();
             eventHandler.onError(1,"");
             return null;
         }
