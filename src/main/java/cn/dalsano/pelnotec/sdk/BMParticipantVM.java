@@ -27,12 +27,13 @@ public class BMParticipantVM {
 
   /**
    * Runs on the main looper. Type_Sort calls updateSort, which posts the next Type_Sort, so the
-   * loop repeats until destory clears the handler.
+   * loop repeats until destory clears the handler. A Type_Sort posted while destory ran finds no
+   * executor and is dropped.
    */
   private Handler.Callback mCallback = new Handler.Callback() {
     @Override
     public boolean handleMessage(Message msg) {
-      if (msg.what == Type_Sort) {
+      if (msg.what == Type_Sort && mExecutor != null) {
         updateSort();
       }
       return false;

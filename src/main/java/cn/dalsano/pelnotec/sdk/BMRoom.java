@@ -677,7 +677,11 @@ public class BMRoom implements BMRoomInterface {
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
-            BCUser bcUser = mBMParticipantVM.getUser(userId).getBCUser();
+            BMUser bmUser = mBMParticipantVM.getUser(userId);
+            if (bmUser == null) {
+                return;
+            }
+            BCUser bcUser = bmUser.getBCUser();
             TypeStreamModel streamModelType = getStreamModelType(bcUser, null);
             if (streamModelType == TypeStreamModel.TypeTouping) {
                 return;
@@ -825,7 +829,7 @@ public class BMRoom implements BMRoomInterface {
         public void onEvicted(String roomId, BCUser user) {
             mExecutor.execute(() -> {
                 BMUser bmUser = mBMParticipantVM.getUser(user.getUserID());
-                if (bmUser.isLocal()) {
+                if (bmUser != null && bmUser.isLocal()) {
                     if (mIViewUpdateListener != null) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_LOCAL_EVICT);
                     }

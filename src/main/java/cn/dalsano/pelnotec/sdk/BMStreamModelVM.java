@@ -71,10 +71,11 @@ public class BMStreamModelVM {
     public static final int Page_Count = 4;
 
     /**
-     * Only Type_Sort is handled and consumed. Any other message is left to the Handler.
+     * Only Type_Sort is handled and consumed, until destory has dropped the executor. Any other
+     * message is left to the Handler.
      */
     private Handler.Callback mCallback = (msg) -> {
-        if (msg.what == Type_Sort) {
+        if (msg.what == Type_Sort && mExecutor != null) {
             updateSort();
             return true;
         }
@@ -520,10 +521,11 @@ public class BMStreamModelVM {
             tempStreamId = tempStreamId + "_" + "screen";
         }
         BMStreamModel bmStreamModel = getStreamModel(userId, typeStreamModel);
-        // The key is removed from both maps and the model from both lists, whichever holds it.
-        mBMStreamModels.remove(tempStreamId);
+        // The model is removed from both maps and both lists, whichever holds it. A map entry goes
+        // only if it is this model, since a touping and a camera model share the plain user id.
+        mBMStreamModels.remove(tempStreamId, bmStreamModel);
         mBMStreamModelLists.remove(bmStreamModel);
-        mScreenBMStreamModels.remove(tempStreamId);
+        mScreenBMStreamModels.remove(tempStreamId, bmStreamModel);
         mScreenBMStreamModelLists.remove(bmStreamModel);
         if (bmStreamModel != null) {
             bmStreamModel.destory();
@@ -557,11 +559,11 @@ public class BMStreamModelVM {
                 return;
             }
 
-            // When the sub window holds a model whose stream id is a key in the screen map, the
-            // old main only drops to low quality and the sub stays. Otherwise the old main becomes
-            // the sub.
+            // When the sub window holds a screen or touping model (one in the screen map), the old
+            // main only drops to low quality and the sub stays. Otherwise the old main becomes the
+            // sub.
             if (mSubBMStreamModel != null
-                    && mScreenBMStreamModels.containsKey(mSubBMStreamModel.getStreamId())) {
+                    && mScreenBMStreamModels.containsValue(mSubBMStreamModel)) {
                 replaceStream(mMainBMStreamModel, false);
             } else if (mMainBMStreamModel != null) {
                 mSubBMStreamModel = mMainBMStreamModel;
@@ -601,10 +603,12 @@ public class BMStreamModelVM {
             return;
         }
         BMStreamModel replaceStreamModel = null;
-        // Main removed: with a camera model in the sub window, a screen share or a fallback takes
-        // main. Otherwise the sub is promoted and a new sub is chosen starting from local.
+        // Main removed: with a camera model or nothing in the sub window, a screen share or a
+        // fallback takes main. Otherwise the sub is promoted and a new sub is chosen starting from
+        // local.
         if (bmStreamModel == mMainBMStreamModel) {
-            if (mSubBMStreamModel.getTypeStreamModel() == BMConstants.TypeStreamModel.TypeMain) {
+            if (mSubBMStreamModel == null
+                    || mSubBMStreamModel.getTypeStreamModel() == BMConstants.TypeStreamModel.TypeMain) {
                 mMainBMStreamModel = getSwapStreamModel(BMConstants.TypeSwap.Type_Screen);
                 replaceStreamModel = mMainBMStreamModel;
             } else {
@@ -747,6 +751,10 @@ public class BMStreamModelVM {
 
     public void updateSort() {
         mExecutor.execute(() -> {
+            // A sort still queued when destory ran has no handler left.
+            if (mMainHandler == null) {
+                return;
+            }
             // Drops any queued sort message so only one stays pending.
             mMainHandler.removeMessages(Type_Sort);
             // Sorted on mExecutor, the same thread that changes and reads this list in the calls

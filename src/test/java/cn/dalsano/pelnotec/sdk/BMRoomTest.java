@@ -2,6 +2,7 @@ package cn.dalsano.pelnotec.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import cn.dalsano.boomcore.BCConstant;
 import cn.dalsano.boomcore.BCEventHandler;
 import cn.dalsano.boomcore.BoomRTC;
+import cn.dalsano.boomcore.BoomRTCTest;
 import cn.dalsano.boomcore.adapter.BCBoomStream;
 import cn.dalsano.boomcore.adapter.BCUpdateUserInfo;
 import cn.dalsano.boomcore.model.BCMessageInfo;
@@ -21,8 +23,10 @@ import cn.dalsano.boomcore.model.BCUser;
 import cn.dalsano.boomcore.model.input.BCConfig;
 import cn.dalsano.boomcore.model.input.BCJoinConfig;
 import cn.dalsano.boomcore.model.output.BCRoomInfo;
+import cn.dalsano.boomcore.utils.LooperExecutor;
 import cn.dalsano.pelnotec.BMMeetingUISDK;
 import cn.dalsano.pelnotec.sdk.bean.BMMessageInfo;
+import cn.dalsano.pelnotec.sdk.bean.BMUser;
 import cn.dalsano.pelnotec.ui.base.IViewUpdateListener;
 import cn.dalsano.pelnotec.ui.bean.BMStreamDiff;
 import cn.dalsano.pelnotec.util.SPUtil;
@@ -33,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.dalsano.webrtc.sdk.bean.VloudStreamConfig;
 import org.dalsano.webrtc.sdk.screen.VloudScreenClientImp;
@@ -139,11 +144,16 @@ public class BMRoomTest {
         final BoomRTC rtc;
 
         Peer(String roomId, String userId) {
+            this(roomId, userId, "");
+        }
+
+        /** info: the member's own info, as the join sends it. */
+        Peer(String roomId, String userId, String info) {
             BCConfig config = new BCConfig("test", app);
             config.setUri(URL);
             rtc = BoomRTC.create(config, this);
             peers.add(rtc);
-            rtc.joinRoom(new BCJoinConfig("token", roomId, "", new BCUser(userId, userId + "-name"), "", ""));
+            rtc.joinRoom(new BCJoinConfig("token", roomId, "", new BCUser(userId, userId + "-name"), info, ""));
         }
 
         void await(String event) throws InterruptedException {
@@ -242,6 +252,50 @@ public class BMRoomTest {
         await(() -> "carol".equals(pages.get().get(0).getBMStreamDiffs().get(0).getUserId()));
     }
 
+    /** The user ids in the main window, main first. */
+    private static String mainWindow(AtomicReference<List<BMStreamDiff>> pages) {
+        List<BMStreamDiff> list = pages.get();
+        return list == null || list.isEmpty() ? "" : list.get(0).getBMStreamDiffs().stream()
+                .map(BMStreamDiff::getUserId).collect(Collectors.joining(" "));
+    }
+
+    @Test
+    public void aProjectionInTheSmallWindowStaysThereWhenAnotherMemberTakesTheMainOne() throws Exception {
+        AtomicReference<List<BMStreamDiff>> pages = new AtomicReference<>();
+        join("projection").getBMStreamModelVM().getBMStreamModelObservable().subscribe(pages::set);
+        await(() -> shown.contains("joined"));
+        joined("projection", "bob");
+        Peer box = new Peer("projection", "box", "{\"userinfo\":{\"pos\":\"app_toupingma\"}}");
+        box.await("joined");
+        box.rtc.publish("box_screen", BoomRTCTest.publishConfig(), null);
+        await(() -> mainWindow(pages).equals("box bob"));
+        room.updateMain("alice");
+        await(() -> mainWindow(pages).equals("alice box"));
+        room.updateMain("bob");
+        await(() -> mainWindow(pages).equals("bob box"));
+    }
+
+    @Test
+    public void streamModelsGoFromTheirOwnMapAndTheirWindow() {
+        // Unstarted, so the view model's own tasks are dropped and each call acts at once.
+        BMStreamModelVM models = new BMStreamModelVM(null, new LooperExecutor("models", 0));
+        BCUser projector = new BCUser("bob", "bob-name");
+        projector.setPos("app_toupingma");
+        BMUser bob = new BMUser(projector, false);
+        models.createStreamModel(new BMUser(new BCUser("alice", "alice-name"), true), BMConstants.TypeStreamModel.TypeMain, null);
+        // A camera and a touping model of one user share the plain user id.
+        models.createStreamModel(bob, BMConstants.TypeStreamModel.TypeMain, null);
+        models.createStreamModel(bob, BMConstants.TypeStreamModel.TypeTouping, null);
+        models.removeStreamModel("bob", BMConstants.TypeStreamModel.TypeTouping);
+        assertNotNull(models.getStreamModel("bob", BMConstants.TypeStreamModel.TypeMain));
+
+        // Bob is the first main window, with nothing beside it; when he goes, alice takes it.
+        models.updateMainWindow("bob", BMConstants.TypeStreamModel.TypeMain);
+        models.removeStreamModel("bob", BMConstants.TypeStreamModel.TypeMain);
+        assertTrue(models.isMainStreamModel(models.getStreamModel("alice", BMConstants.TypeStreamModel.TypeMain)));
+        models.destory();
+    }
+
     @Test
     public void chatGoesToEveryoneAndOthersTalkJoinsTheList() throws Exception {
         join("chat");
@@ -292,6 +346,11 @@ public class BMRoomTest {
         room.evictedUser("bob");
         bob.await("evicted bob");
         await(() -> shown.contains("MC_REMOTE_EVICT Bobby") && room.getBMParticipantVM().getUser("bob") == null);
+        // A second eviction, arriving after bob has gone from the list, is still told.
+        java.lang.reflect.Field events = BMRoom.class.getDeclaredField("mBCEventHandler");
+        events.setAccessible(true);
+        ((BCEventHandler) events.get(room)).onEvicted("host", new BCUser("bob", "Bobby"));
+        await(() -> shown.stream().filter("MC_REMOTE_EVICT Bobby"::equals).count() == 2);
     }
 
     @Test

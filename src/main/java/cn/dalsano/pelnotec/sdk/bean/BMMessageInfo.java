@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import cn.dalsano.boomcore.BCConstant;
 
+import java.util.Objects;
+
 /**
  * One entry in the chat list. typeMessage holds one of the Type constants below, and a new
  * instance defaults to TypeRemote.
@@ -46,6 +48,14 @@ public class BMMessageInfo {
         if (!TextUtils.equals(nickName, that.nickName)) return false;
         if (permission != that.permission) return false;
         return TextUtils.equals(icon, that.getIcon());
+    }
+
+    /**
+     * Built from the same fields as equals, so equal messages hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(typeMessage, userId, permission, message, nickName, time, icon);
     }
 
     public String getIcon() {

@@ -98,10 +98,12 @@ public class BMStreamModel {
 
     /**
      * Binds audio and video enable to the current stream's ID. With no stream, both flags are
-     * forced to false.
+     * forced to false and no longer follow the previous stream.
      */
     private void initStateObservable(BMUser user) {
         if (bcBoomStream == null) {
+            DisposableUtil.dispose(audioEnableDisposable);
+            DisposableUtil.dispose(videoEnableDisposable);
             audioEnableSubject.setParameter(false);
             videoEnableSubject.setParameter(false);
         } else {

@@ -146,8 +146,8 @@ public class BMUser {
         // subject a later setAudioEnable updates.
         LPKVOSubject<Boolean> subject = audioEnableSubject.get(userId);
         if (subject == null) {
-            subject = new LPKVOSubject<>(false);
-            audioEnableSubject.put(userId, subject);
+            audioEnableSubject.putIfAbsent(userId, new LPKVOSubject<>(false));
+            subject = audioEnableSubject.get(userId);
         }
         return subject.newObservableOfParameterChanged();
     }
@@ -214,8 +214,8 @@ public class BMUser {
         // the subscriber.
         LPKVOSubject<Boolean> subject = videoEnableSubject.get(userId);
         if (subject == null) {
-            subject = new LPKVOSubject<>(false);
-            videoEnableSubject.put(userId, subject);
+            videoEnableSubject.putIfAbsent(userId, new LPKVOSubject<>(false));
+            subject = videoEnableSubject.get(userId);
         }
 
         return subject.newObservableOfParameterChanged();
@@ -236,11 +236,8 @@ public class BMUser {
     public void setAudioEnable(String userId, boolean audioEnable) {
         // The first set for a key creates the entry with the given value. Only the plain or
         // "_screen" key can change the rank.
-        LPKVOSubject<Boolean> subject = audioEnableSubject.get(userId);
-        if (subject == null) {
-            subject = new LPKVOSubject<>(audioEnable);
-            audioEnableSubject.put(userId, subject);
-        } else {
+        LPKVOSubject<Boolean> subject = audioEnableSubject.putIfAbsent(userId, new LPKVOSubject<>(audioEnable));
+        if (subject != null) {
             subject.setParameter(audioEnable);
         }
         updateSortType();
@@ -269,11 +266,8 @@ public class BMUser {
     }
 
     public void setVideoEnable(String userId, boolean videoEnable) {
-        LPKVOSubject<Boolean> subject = videoEnableSubject.get(userId);
-        if (subject == null) {
-            subject = new LPKVOSubject<>(videoEnable);
-            videoEnableSubject.put(userId, subject);
-        } else {
+        LPKVOSubject<Boolean> subject = videoEnableSubject.putIfAbsent(userId, new LPKVOSubject<>(videoEnable));
+        if (subject != null) {
             subject.setParameter(videoEnable);
         }
 

@@ -2,6 +2,7 @@ package cn.dalsano.pelnotec.util.log;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -138,7 +139,7 @@ public abstract class LogCat {
         if (releasAble) {
             return;
         }
-        makeLog(LogLevel.ERROR, text);
+        makeLog(LogLevel.ERROR, text + "\n" + Log.getStackTraceString(tr));
     }
 
     public static void info(String text) {
@@ -180,10 +181,10 @@ public abstract class LogCat {
             LogFileWriterThread.getInstance().put(text);
         }
         saveCount++;
-        // The date-based file name is rechecked only every 500 lines. When the day has changed,
-        // the writer restarts on the new file and expired files are cleared. Lines logged after
-        // midnight but before the check still go to the old file.
-        if (saveCount >= 500) {
+        // The date-based file name is rechecked only every 500 lines, and only when logging to a
+        // file. When the day has changed, the writer restarts on the new file and expired files
+        // are cleared. Lines logged after midnight but before the check still go to the old file.
+        if (fileAble && saveCount >= 500) {
             //更新文件名
             saveCount = 0;
             String fnew = filePath + newFileName();

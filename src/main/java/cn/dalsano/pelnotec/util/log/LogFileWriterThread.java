@@ -25,7 +25,7 @@ public class LogFileWriterThread {
     private LinkedBlockingQueue<String> mQueue = new LinkedBlockingQueue<String>();
     private final int Size_Queue = 800;
 
-    private boolean isRuning;
+    private volatile boolean isRuning;
     private Thread mWriteThread;
 
     private BufferedWriter bw;
@@ -144,7 +144,7 @@ public class LogFileWriterThread {
         }
     }
 
-    public void put(final String msg) {
+    public synchronized void put(final String msg) {
         try {
             // Once the queue holds more than 800 lines, the oldest line is dropped so the newest
             // ones are kept.

@@ -74,6 +74,8 @@ public class LogCatTest {
         assertEquals(4, logged.size());
         assertTrue(logged.get(0).matches("DEBUG RTC_log_ DEBUG:  \\[ \\d+ : \\d+ \\] first"));
         assertTrue(logged.get(3).startsWith("ERROR RTC_log_ ERROR: "));
+        // The exception's stack trace follows its message.
+        assertTrue(logged.get(3).contains("] fourth\njava.lang.IllegalStateException\n\tat "));
 
         File file = new File(folder.getRoot(), new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + "log.txt");
         assertEquals(file.getPath(), LogCat.getFileName());
