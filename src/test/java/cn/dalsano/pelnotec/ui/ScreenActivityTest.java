@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
+import cn.dalsano.pelnotec.ui.contract.ScreenContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,9 @@ public class ScreenActivityTest extends MeetingTestBase {
         activity.findViewById(R.id.iv_share_mic).performClick();
         bob.await("av u2_screen false true");
         await(() -> micTitle(activity).equals(activity.getString(R.string.string_meeting_share_mic_close)));
+        // Stopping the share takes the screen off the channel.
+        ((ScreenContract.Presenter) field(activity, "mPresenter")).switchScreenShare(false, null);
+        bob.await("unpublish u2_screen");
     }
 
     @Test
@@ -91,5 +95,13 @@ public class ScreenActivityTest extends MeetingTestBase {
         Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aShareWithoutAMediaAddressClosesWithNothingToLeave() {
+        BMMeetingConfig config = config("500605", "u2");
+        config.setMediaUrl("");
+        open(ScreenActivity.class, config);
+        controller.pause().stop().destroy();
     }
 }

@@ -16,9 +16,11 @@ import android.widget.PopupWindow;
 import cn.dalsano.pelnotec.BMMeetingStateListener;
 import cn.dalsano.pelnotec.BMMeetingUISDK;
 import cn.dalsano.pelnotec.R;
+import cn.dalsano.pelnotec.net.DisposeDataListener;
 import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
 import cn.dalsano.pelnotec.ui.fragment.ControllerFragment;
 import cn.dalsano.pelnotec.ui.fragment.LoadingFragment;
+import cn.dalsano.pelnotec.ui.widget.dialog.ShareDialog;
 import cn.dalsano.pelnotec.util.SPUtil;
 
 import com.google.gson.JsonObject;
@@ -111,6 +113,19 @@ public class ShareAndInfoTest extends MeetingTestBase {
         await(() -> clipboard().startsWith("nick-u1 邀请您参加视频会议"));
         assertTrue(clipboard(), clipboard().matches("(?s).*https://share\\.conference\\.example/p\\?p=[0-9a-f]{12}\n.*" + roomId + ".*"));
         await(() -> toast().equals("已复制到剪切板"));
+    }
+
+    @Test
+    public void aHashAnswerWithoutDataCopiesAndSharesNothing() throws Exception {
+        activity = meeting("500702");
+        ShareDialog invite = new ShareDialog(activity, activity.mPresenter.getBMRoom(), 0);
+        for (String listener : new String[]{"ShareCopyListener", "ShareWxListener"}) {
+            java.lang.reflect.Constructor<?> make = Class.forName("cn.dalsano.pelnotec.ui.widget.dialog." + listener).getDeclaredConstructors()[0];
+            make.setAccessible(true);
+            ((DisposeDataListener) make.newInstance(invite, activity.mPresenter.getBMRoom(), activity))
+                    .onSuccess("{\"code\":400,\"msg\":\"fullurl is missing\"}");
+        }
+        assertEquals("", clipboard());
     }
 
     @Test

@@ -464,7 +464,9 @@ public class ScreenPresenter implements ScreenContract.Presenter {
 
         // 销毁相关必要参数
         // 默认房间模式
-        if (TextUtils.equals(TPBinded, mBMMeetingConfig.getBinded())) {
+        if (mBMMeetingConfig == null) {
+            // init has not taken a config, so nothing was joined and there is nothing to leave.
+        } else if (TextUtils.equals(TPBinded, mBMMeetingConfig.getBinded())) {
             // 停止分享
             BoomScreenAPI.getInstance().unPublish();
             // 注销频道加入
@@ -484,6 +486,11 @@ public class ScreenPresenter implements ScreenContract.Presenter {
     public void switchScreenShare(boolean share, Intent intent) {
         mExecutor.execute(() -> {
             if (TextUtils.equals(TPBinded, mBMMeetingConfig.getBinded())) {
+                if (!share) {
+                    // 停止分享
+                    BoomScreenAPI.getInstance().unPublish();
+                    return;
+                }
                 // 频道模式下采集
                 VloudStreamConfig.Builder builder = VloudStreamConfig.Builder.create();
                 builder.setHasAudio(true)

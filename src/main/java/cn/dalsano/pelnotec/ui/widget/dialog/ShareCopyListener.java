@@ -42,7 +42,7 @@ class ShareCopyListener implements DisposeDataListener {
         }
 
         JsonParser jsonParser = new JsonParser();
-        // Expects a JSON object with a string "data". Any other shape makes Gson throw here.
+        // Expects a JSON object. An error answer without "data" is reported as a failure below.
         JsonObject jsonObject = jsonParser.parse(responseObj.toString()).getAsJsonObject();
         // Default join page base. Only the alpha host changes it.
         String shareUrl = "https://share.conference.example/p";
@@ -56,6 +56,10 @@ class ShareCopyListener implements DisposeDataListener {
 
         StringBuffer stringBuffer = new StringBuffer();
 
+        if (!jsonObject.has("data") || jsonObject.get("data").isJsonNull()) {
+            onFailure(responseObj);
+            return;
+        }
         String hash = jsonObject.get("data").getAsString();
 
         stringBuffer.append(bmUser.getNickName() + " 邀请您参加视频会议");

@@ -42,6 +42,11 @@ class ShareWxListener implements DisposeDataListener {
         JsonParser jsonParser = new JsonParser();
         JsonObject jsonObject = jsonParser.parse(responseObj.toString()).getAsJsonObject();
 
+        // An error answer without "data" is reported as a failure.
+        if (!jsonObject.has("data") || jsonObject.get("data").isJsonNull()) {
+            onFailure(responseObj);
+            return;
+        }
         String hash = jsonObject.get("data").getAsString();
 
         BMUser bmUser = bmRoom.getBMParticipantVM().getLocalBMUser();
