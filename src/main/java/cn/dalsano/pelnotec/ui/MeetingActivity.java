@@ -947,9 +947,11 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
         screenBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Senders must always include a Configuration under "newConfig", because it is
-                // read here without a null check.
+                // A broadcast without a Configuration under "newConfig" is ignored.
                 Configuration configuration = (Configuration)intent.getParcelableExtra("newConfig");
+                if (configuration == null) {
+                    return;
+                }
                 Log.d("receiver", String.valueOf(configuration.orientation));
                 if (mPresenter == null) {
                     return;
@@ -963,7 +965,12 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
         };
 
         IntentFilter intentFilter = new IntentFilter("onConfigurationChanged");
-        registerReceiver(screenBroadcastReceiver, intentFilter);
+        // The host activity of this app sends it, so other apps are kept out where Android allows.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(screenBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(screenBroadcastReceiver, intentFilter);
+        }
 
         // These callbacks are app-wide, so each one that does work first filters to
         // MeetingActivity and does nothing while this activity is finishing.

@@ -7,20 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dalsano.pelnotec.R;
+import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.sdk.BoomCoreAPI;
+import cn.dalsano.pelnotec.sdk.bean.BMUser;
 import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.dalsano.webrtc.sdk.VloudClient;
 import org.junit.After;
@@ -36,6 +48,7 @@ public class ControlBarTest extends MeetingTestBase {
     @After
     public void noTimeLimit() {
         System.clearProperty("vloud.room.lastTime");
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -68,6 +81,10 @@ public class ControlBarTest extends MeetingTestBase {
         items.getChildAt(4).findViewById(R.id.cl_item_meeting_mote).performClick();
         bob.await("lock true audioOff false");
         joining("500002", "carol").await("error 2019");
+        // Once closed, the popup no longer follows the room's lock.
+        PopupWindow more = popup();
+        more.dismiss();
+        assertTrue(((Disposable) field(more, "mLockDisposable")).isDisposed());
     }
 
     @Test
@@ -87,8 +104,16 @@ public class ControlBarTest extends MeetingTestBase {
         activity.findViewById(R.id.tv_controller_leave).performClick();
         click(dialogWith(R.id.tv_exit_leave), R.id.tv_exit_leave);
         assertTrue(activity.isFinishing());
+        BMUser me = activity.mPresenter.getBMRoom().getBMParticipantVM().getLocalBMUser();
         controller.pause().stop().destroy();
         bob.await("userLeave u1");
+        // A control update that comes after leaving no longer reaches the closed bar.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        me.setAVEnable(BMConstants.UIAVEnable.VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals("[]", errors.toString());
     }
 
     @Test
@@ -129,6 +154,9 @@ public class ControlBarTest extends MeetingTestBase {
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         activity.sendBroadcast(new Intent("onConfigurationChanged").putExtra("newConfig", turned));
+        // Only this app's own broadcast is heard.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(receiver -> receiver.intentFilter.hasAction("onConfigurationChanged")
+                && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         await(() -> main.getLayoutParams().width > main.getLayoutParams().height);
         activity.findViewById(R.id.ccb_controller_screen).performClick();
         await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -168,6 +196,8 @@ public class ControlBarTest extends MeetingTestBase {
     @Test
     public void clockRunsAndTheCreatorIsWarnedTenMinutesBeforeTheLimit() throws Exception {
         System.setProperty("vloud.room.lastTime", "602");
+        // A zone half an hour off a whole hour moves no minute of the countdown.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         MeetingActivity activity = meeting("500010");
         assertTrue(text(activity, R.id.tv_controller_time).matches("00:0\\d:\\d\\d"));
         Dialog notice = dialogWith(R.id.tv_meeting_tips_title);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +19,13 @@ import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.sdk.BMMeetingConfig;
 import cn.dalsano.pelnotec.sdk.bean.BMStreamModel;
+import cn.dalsano.pelnotec.ui.contract.MeetingContract;
 import cn.dalsano.pelnotec.ui.fragment.ChatFragment;
 import cn.dalsano.pelnotec.ui.fragment.SettingFragment;
 import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
+import cn.dalsano.pelnotec.ui.presenter.MeetingPresenter;
+import cn.dalsano.pelnotec.ui.widget.MoveLayout;
+import cn.dalsano.pelnotec.ui.widget.ScRelativeLayout;
 import cn.dalsano.pelnotec.ui.widget.dialog.EditTextDialog;
 import cn.dalsano.pelnotec.ui.widget.popupwindow.MeetingPopupWindow;
 
@@ -56,6 +62,13 @@ public class MeetingScreensTest extends MeetingTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         await(() -> localStream(activity).getVideoEnable() && localStream(activity).getAudioEnable());
         assertEquals("u1", localStream(activity).getStreamId());
+    }
+
+    @Test
+    public void aMeetingLeftBeforeItsRoomIsSetUpLeavesTheRoomAlone() {
+        MeetingContract.View screen = (MeetingContract.View) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{MeetingContract.View.class}, (proxy, method, args) -> null);
+        new MeetingPresenter(screen, app).destroy();
     }
 
     /** The text of a view in the dialog shown last, that dialog being the kind that holds markId. */
@@ -139,5 +152,27 @@ public class MeetingScreensTest extends MeetingTestBase {
         await(() -> shadowOf(activity).getLastRequestedPermission() != null);
         activity.findViewById(R.id.iv_share_exit).performClick();
         dialogWith(R.id.tv_exit_leave);
+    }
+
+    @Test
+    public void twoFingersScaleAndTurnTheMovableLayoutsAsFarAsTheyMove() {
+        for (RelativeLayout layout : new RelativeLayout[]{new MoveLayout(app, 1f), new ScRelativeLayout(app, 1f)}) {
+            layout.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
+            // Twice the distance, a quarter turn; a second event at the same place changes nothing.
+            layout.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 200));
+            layout.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 200));
+            assertEquals(2f, layout.getScaleX(), 0.01f);
+            assertEquals(90f, layout.getRotation(), 0.01f);
+        }
+    }
+
+    /** Finger 1 at the origin, finger 0 at (x, y). */
+    private static MotionEvent twoFingers(int action, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x;
+        at[0].y = y;
+        return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -2,8 +2,12 @@ package cn.dalsano.pelnotec.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalsano.boomcore.BCConstant;
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.ui.fragment.UserListFragment;
+import cn.dalsano.pelnotec.ui.widget.ScrollTouchLinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,5 +150,39 @@ public class UserListTest extends MeetingTestBase {
         pass(1000);
         activity.findViewById(R.id.acb_userlist_close_allmic).performClick();
         bob.await("lock false audioOff false");
+    }
+
+    @Test
+    public void aPermissionUpdateStillPendingIsDroppedWhenTheScreenCloses() throws Exception {
+        activity = meeting("500109");
+        activity.findViewById(R.id.cl_controller_user).performClick();
+        await(() -> has(activity, UserListFragment.class));
+        activity.getSupportFragmentManager().getFragments().stream().filter(UserListFragment.class::isInstance)
+                .forEach(list -> ((UserListFragment) list).updateLocalPermission(BCConstant.BCUserPermission.Manager));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aQuickSwipeOutOfTheLandscapePanelClosesIt() {
+        ScrollTouchLinearLayout panel = new ScrollTouchLinearLayout(app);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        List<Boolean> stays = new ArrayList<>();
+        panel.setOnTRanslationListener(ScrollTouchLinearLayout.OrientationLeftOrRight, new ScrollTouchLinearLayout.OnTranslationListener() {
+            @Override
+            public void onTranslation(int orientation, float value) {
+            }
+
+            @Override
+            public void onEnd(int orientation, boolean isClosed) {
+                stays.add(isClosed);
+            }
+        });
+        panel.setLimitType(ScrollTouchLinearLayout.TypeLimit.Left);
+        long now = SystemClock.uptimeMillis();
+        panel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        panel.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        panel.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 0, 0));
+        assertEquals("[false]", stays.toString());
     }
 }

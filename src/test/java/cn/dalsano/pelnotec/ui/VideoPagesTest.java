@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalsano.pelnotec.R;
 import cn.dalsano.pelnotec.sdk.BMConstants;
 import cn.dalsano.pelnotec.sdk.bean.BMStreamModel;
+import cn.dalsano.pelnotec.ui.adapter.VideoListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,16 @@ public class VideoPagesTest extends MeetingTestBase {
         Remote carol = remote("500201", "carol");
         await(() -> pager().getAdapter().getItemCount() == 2 && indicator.getVisibility() == View.VISIBLE);
         assertEquals(2, ((ViewGroup) indicator).getChildCount());
+        // After a scroll the shown page, the first, is bound again, and only it.
+        List<String> changed = new ArrayList<>();
+        pager().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                changed.add(start + "+" + count);
+            }
+        });
+        ((VideoListAdapter) pager().getAdapter()).scrollUpdate();
+        assertEquals("[0+1]", changed.toString());
         carol.rtc.leaveRoom();
         await(() -> pager().getAdapter().getItemCount() == 1 && indicator.getVisibility() == View.GONE);
     }

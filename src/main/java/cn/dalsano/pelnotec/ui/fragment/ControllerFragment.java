@@ -599,6 +599,8 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
 
         if (maxMeetingTime > 0) {
             SimpleDateFormat deltaFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+            // Formatted in GMT like the clock above, so the local zone's offset adds no minutes.
+            deltaFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             long deltaTime = maxMeetingTime - currentTime;
             // Countdown work starts only in the last 10 minutes and never when canDuration was -1.
             // For example, maxMeetingTime 3,000,000 with 2,500,000 ms elapsed leaves 500,000 ms,
@@ -786,10 +788,13 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
     public void onDestroy() {
         super.onDestroy();
         // Removes every pending tick, hide and chat sweep. Nulling the handler makes the later
-        // callbacks that check it return early.
+        // callbacks that check it return early. The presenter's subscriptions end with the view.
         if (mMainHandler != null) {
             mMainHandler.removeCallbacksAndMessages(null);
             mMainHandler = null;
+        }
+        if (mPresenter != null) {
+            mPresenter.destroy();
         }
     }
 

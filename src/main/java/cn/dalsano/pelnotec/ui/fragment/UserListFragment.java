@@ -261,13 +261,16 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
 
     /**
      * The handler and adapter are cleared after unsubscribing, and the update methods check these
-     * fields so late callbacks are dropped.
+     * fields so late callbacks are dropped. Updates already posted are removed with the handler.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         mPresenter.unSubscribe();
         mPresenter.destroy();
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
         mMainHandler = null;
         mUserListAdapter = null;
     }

@@ -94,11 +94,17 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
         }
 
         if (this.mBMRoom != null) {
-            // Leave before unInit; afterwards every field is null, so later calls on this
-            // presenter return early.
-            this.mBMRoom.leaveRoom();
-            this.mBMRoom.unInit();
-            this.mBMRoom = null;
+            // Leave before unInit, on the worker looper after an init task still queued or running
+            // there, and only if that task set the room up. Afterwards every field is null, so
+            // later calls on this presenter return early.
+            BMRoom room = this.mBMRoom;
+            this.mExecutor.execute(() -> {
+                if (mBMMeetingConfig != null) {
+                    room.leaveRoom();
+                    room.unInit();
+                }
+                this.mBMRoom = null;
+            });
         }
 
         if (this.mExecutor != null) {
@@ -283,10 +289,11 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
                         Log.d(TAG, "onJoinedRoom.onSuccess : " + responseObj.toString());
                         BMMeetingAppInfoResult result = GsonUtils.getInstance().
                                     fromJson(responseObj.toString(), BMMeetingAppInfoResult.class);
-                        // The room state is updated only when the response carries data; a failure
-                        // is only logged.
-                        if(result.getData() != null){
-                            mBMRoom.getBMRoomStateVM().setMeetingAppInfo(result);
+                        // The room state is updated only when the response carries data and the
+                        // room has not been destroyed; a failure is only logged.
+                        BMRoom room = mBMRoom;
+                        if(result.getData() != null && room != null){
+                            room.getBMRoomStateVM().setMeetingAppInfo(result);
                         }
                     }
                 }));

@@ -73,7 +73,7 @@ public class MoveLayout extends RelativeLayout {
 
     // 两个触点之间的距离
     private float spacing;
-    // 開始旋轉時候图片的角度
+    // 上一个双指事件时两个触点的角度
     private float degree;
 
     //旋转控件，view本身旋转的角度
@@ -153,11 +153,13 @@ public class MoveLayout extends RelativeLayout {
                     float newDist = getSpacing(event);
                     // 缩放
                     scale = scale * newDist / spacing;
+                    spacing = newDist;
                     this.setScaleX(scale);
                     this.setScaleY(scale);
 
                     // 累加本次旋转角度
                     rotation = rotation + getDegree(event) - degree;
+                    degree = getDegree(event);
                     if (rotation > 360) {
                         rotation -= 360;
                     }
@@ -173,7 +175,8 @@ public class MoveLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 moveType = 2;
-                // These are the starting distance and angle for the two-finger gesture.
+                // These are the starting distance and angle for the two-finger gesture; each move
+                // then applies the change since the previous event and keeps its values.
                 spacing = getSpacing(event);
                 degree = getDegree(event);
                 break;

@@ -163,10 +163,12 @@ public class ScRelativeLayout extends RelativeLayout {
                 } else if (moveType == 2) {
                     //缩放
                     scale = scale * getSpacing(event) / spacing;
+                    spacing = getSpacing(event);
                     setScaleX(scale);//缩放x轴
                     setScaleY(scale);//缩放y轴
 
                     rotation = rotation + getDegree(event) - degree;
+                    degree = getDegree(event);
                     // Wraps at most once per event, e.g. 370 becomes 10.
                     if (rotation > 360) {
                         rotation = rotation - 360f;
@@ -180,7 +182,8 @@ public class ScRelativeLayout extends RelativeLayout {
 
             case MotionEvent.ACTION_POINTER_DOWN://多点触摸（第二手指按下）
                 moveType = 2;
-                // Baselines for pinch and rotation, taken when the second finger lands.
+                // Baselines for pinch and rotation, taken when the second finger lands; each move
+                // applies the change since the previous event and then takes its values.
                 spacing = getSpacing(event);
                 degree = getDegree(event);
                 break;

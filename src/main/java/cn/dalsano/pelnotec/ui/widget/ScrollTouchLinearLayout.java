@@ -158,15 +158,15 @@ public class ScrollTouchLinearLayout extends LinearLayout implements GestureDete
         // A fling only counts within 200 ms of the down event.
         boolean isFast = System.currentTimeMillis() - downTime < 200;
         // The branches are checked in order, so a fling with more than 40 px of horizontal travel
-        // never reaches the vertical checks. Every branch also requires the Top or Bottom
-        // orientation.
+        // never reaches the vertical checks. The horizontal branches also require the Left or
+        // Right orientation, and the vertical ones the Top or Bottom orientation.
         if (x1-x2 > 40 && Math.abs(distanceX) > 0 ) {
-            if (isFast && currOrientation == OrientationTopOrBottom && limitType == TypeLimit.Right && mOnTranslationListener != null) {
+            if (isFast && currOrientation != OrientationTopOrBottom && limitType == TypeLimit.Right && mOnTranslationListener != null) {
                 mOnTranslationListener.onEnd(currOrientation, false);
                 return true;
             }
         } else if (x2-x1 > 40 && Math.abs(distanceX) > 0 ) {
-            if (isFast && currOrientation == OrientationTopOrBottom && limitType == TypeLimit.Left && mOnTranslationListener != null) {
+            if (isFast && currOrientation != OrientationTopOrBottom && limitType == TypeLimit.Left && mOnTranslationListener != null) {
                 mOnTranslationListener.onEnd(currOrientation, false);
                 return true;
             }

@@ -58,7 +58,7 @@ public class MorePopupWindow extends PopupWindow {
         setAnimationStyle(R.style.Alpha_Animation);
 
         // On dismiss the listener is told once and then dropped, so it must be set again before
-        // reusing this popup.
+        // reusing this popup, and the lock label stops following the room.
         setOnDismissListener(this::release);
 
         mLlPopupMore = popupmore.findViewById(R.id.ll_popup_more);
@@ -177,6 +177,8 @@ public class MorePopupWindow extends PopupWindow {
             mOnMoreClickListener.dismiss();
         }
         mOnMoreClickListener = null;
+        // The lock label follows the room only while the popup shows.
+        DisposableUtil.dispose(mLockDisposable);
     }
 
     public interface OnMoreClickListener
