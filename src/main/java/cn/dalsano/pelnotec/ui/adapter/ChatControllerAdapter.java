@@ -89,6 +89,7 @@ public class ChatControllerAdapter extends RecyclerView.Adapter<ChatControllerAd
     @Override
     public void onBindViewHolder(final ViewHandler holder, int position) {
         BMMessageInfo bmMessageInfo = mList.get(position);
+        holder.position = position;
         // Nickname and message are joined into one HTML string so that a single TextView can show
         // two colours.
         String name = "<font color = \"" + "#3f51b5" + "\">" + getNewTitle(bmMessageInfo.getNickName()) + "</font>"

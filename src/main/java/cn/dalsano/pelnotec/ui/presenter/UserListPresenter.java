@@ -80,6 +80,7 @@ public class UserListPresenter implements UserListContract.Presenter {
 
         BMParticipantVM bmPartipantVM = mMcPresenter.getBMRoom().getBMParticipantVM();
 
+        DisposableUtil.dispose(mBMUserDiffDisposable);
         mBMUserDiffDisposable = bmPartipantVM.getBMUserObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(users -> {
                     if (mView == null) return;
@@ -87,6 +88,7 @@ public class UserListPresenter implements UserListContract.Presenter {
                 });
 
         updateLocalPermission(bmPartipantVM.getLocalBMUser().getPermission());
+        DisposableUtil.dispose(mLocalPermissionDisposable);
         mLocalPermissionDisposable = bmPartipantVM.getLocalBMUser().getPermissionObservable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateLocalPermission);
