@@ -657,18 +657,24 @@ public class BMRoom implements BMRoomInterface {
     }
 
     public void unInit() {
+        Runnable destroyViewModels = () -> {
+            mBMParticipantVM.destory();
+            mBMStreamModelVM.destory();
+            mBMRoomStateVM.destory();
+        };
         if (mExecutor != null) {
+            // The view models go after the tasks already queued on the room's thread, which use them.
+            mExecutor.execute(destroyViewModels);
             mExecutor.requestStop();
             mExecutor = null;
+        } else {
+            destroyViewModels.run();
         }
         BoomCoreAPI.getInstance().destory();
         if (mMainhandler != null) {
             mMainhandler.removeCallbacksAndMessages(null);
             mMainhandler = null;
         }
-        mBMParticipantVM.destory();
-        mBMStreamModelVM.destory();
-        mBMRoomStateVM.destory();
         mIViewUpdateListener = null;
     }
 
