@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The room session (BMRoom) and its view models, as the meeting screen drives them, with other
@@ -347,9 +348,7 @@ public class BMRoomTest {
         bob.await("evicted bob");
         await(() -> shown.contains("MC_REMOTE_EVICT Bobby") && room.getBMParticipantVM().getUser("bob") == null);
         // A second eviction, arriving after bob has gone from the list, is still told.
-        java.lang.reflect.Field events = BMRoom.class.getDeclaredField("mBCEventHandler");
-        events.setAccessible(true);
-        ((BCEventHandler) events.get(room)).onEvicted("host", new BCUser("bob", "Bobby"));
+        ReflectionHelpers.<BCEventHandler>getField(room, "mBCEventHandler").onEvicted("host", new BCUser("bob", "Bobby"));
         await(() -> shown.stream().filter("MC_REMOTE_EVICT Bobby"::equals).count() == 2);
     }
 

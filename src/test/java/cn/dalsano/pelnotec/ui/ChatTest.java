@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +30,7 @@ public class ChatTest extends MeetingTestBase {
     public void chatPanelSendsToEveryoneAndListsTheTalk() throws Exception {
         MeetingActivity activity = meeting("500301");
         Remote bob = remote("500301", "bob");
-        activity.findViewById(R.id.cl_controller_more).performClick();
-        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
-        items.getChildAt(2).findViewById(R.id.cl_item_meeting_mote).performClick();
+        moreItem(activity, 2);
         await(() -> has(activity, ChatFragment.class));
 
         // Blank text is not sent.

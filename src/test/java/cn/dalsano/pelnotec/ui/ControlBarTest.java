@@ -15,7 +15,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -76,9 +75,7 @@ public class ControlBarTest extends MeetingTestBase {
     public void lockFromTheMorePopupKeepsNewcomersOut() throws Exception {
         MeetingActivity activity = meeting("500002");
         Remote bob = remote("500002", "bob");
-        activity.findViewById(R.id.cl_controller_more).performClick();
-        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
-        items.getChildAt(4).findViewById(R.id.cl_item_meeting_mote).performClick();
+        moreItem(activity, 4);
         bob.await("lock true audioOff false");
         joining("500002", "carol").await("error 2019");
         // Once closed, the popup no longer follows the room's lock.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -111,13 +110,9 @@ public class MeetingScreensTest extends MeetingTestBase {
         activity.onBackPressed();
         await(() -> !has(activity, UserListFragment.class));
 
-        activity.findViewById(R.id.cl_controller_more).performClick();
-        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
-        items.getChildAt(0).findViewById(R.id.cl_item_meeting_mote).performClick();
+        moreItem(activity, 0);
         dialogWith(R.id.ll_dialog_share_wx).dismiss();
-        activity.findViewById(R.id.cl_controller_more).performClick();
-        items = popup().getContentView().findViewById(R.id.ll_popup_more);
-        items.getChildAt(2).findViewById(R.id.cl_item_meeting_mote).performClick();
+        moreItem(activity, 2);
         await(() -> has(activity, ChatFragment.class));
         activity.onBackPressed();
         await(() -> !has(activity, ChatFragment.class));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -150,6 +151,13 @@ public abstract class MeetingTestBase {
     PopupWindow popup() throws InterruptedException {
         await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** Opens the control bar's More menu and taps the item at index. */
+    void moreItem(Activity activity, int index) throws InterruptedException {
+        activity.findViewById(R.id.cl_controller_more).performClick();
+        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
+        items.getChildAt(index).findViewById(R.id.cl_item_meeting_mote).performClick();
     }
 
     static String text(View root, int textId) {

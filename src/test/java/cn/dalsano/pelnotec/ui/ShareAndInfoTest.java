@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.dalsano.pelnotec.BMMeetingStateListener;
@@ -98,9 +97,7 @@ public class ShareAndInfoTest extends MeetingTestBase {
     }
 
     private Dialog invitation() throws Exception {
-        activity.findViewById(R.id.cl_controller_more).performClick();
-        ViewGroup items = popup().getContentView().findViewById(R.id.ll_popup_more);
-        items.getChildAt(0).findViewById(R.id.cl_item_meeting_mote).performClick();
+        moreItem(activity, 0);
         return dialogWith(R.id.ll_dialog_share_copy);
     }
 
