@@ -10,10 +10,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 
-public class CLoganProtocol implements g_2 {
+public class CLoganProtocol implements LoganProtocolHandler {
     private File dir;
     private Writer writer;
-    private l status;
+    private OnLoganProtocolStatus status;
 
     static boolean b() {
         return true;
@@ -69,7 +69,7 @@ public class CLoganProtocol implements g_2 {
     }
 
     @Override
-    public void a(l status) {
+    public void a(OnLoganProtocolStatus status) {
         this.status = status;
     }
 

@@ -12,8 +12,8 @@ import android.webkit.CookieSyncManager;
 
 import com.norrera.util.ChannelConfig;
 import com.norrera.util.StorageDirs;
-import com.dianping.logan.a_2;
-import com.dianping.logan.c_2;
+import com.dianping.logan.Logan;
+import com.dianping.logan.LoganConfig;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
@@ -126,13 +126,13 @@ public class MainApplication extends Application implements ReactApplication {
   private final long logRetentionMillis = 3 * 24 * 3600 * 1000;
 
   private void initLogan() {
-    c_2.a_2 config = new c_2.a_2();
+    LoganConfig.Builder config = new LoganConfig.Builder();
     config.a(getApplicationContext().getFilesDir().getAbsolutePath());
     config.b(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_v1");
     config.b("0123456789012345".getBytes());
     config.a("0123456789012345".getBytes());
-    a_2.a(config.a());
-    a_2.a(true);
+    Logan.a(config.a());
+    Logan.a(true);
   }
 
   private void initLogCat() {

@@ -1,6 +1,6 @@
 package com.norrera.update;
 
-import com.dianping.logan.o;
+import com.dianping.logan.SendLogRunnable;
 import com.facebook.react.bridge.Promise;
 import com.norrera.util.UrlUtils;
 
@@ -15,7 +15,7 @@ import java.nio.file.Files;
  * Sends a day's Logan file to the API server (POST logan/upload, the file as the body) and settles
  * the JS promise, if any: resolve(true) when the server took it, else reject.
  */
-public class LogUploader extends o {
+public class LogUploader extends SendLogRunnable {
     private final Promise promise;
     private boolean settled;
 

@@ -2,7 +2,7 @@ package com.norrera.update;
 
 import android.app.Activity;
 
-import com.dianping.logan.a_2;
+import com.dianping.logan.Logan;
 import com.facebook.react.bridge.Promise;
 
 import java.text.SimpleDateFormat;
@@ -14,8 +14,8 @@ public class LoganUploadHelper {
      * Flushes Logan and sends today's log file; the promise (may be null) hears the outcome.
      */
     public static void upload(Promise promise, Activity activity) {
-        a_2.a();
+        Logan.a();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        a_2.a(new String[] {today}, new LogUploader(promise));
+        Logan.a(new String[] {today}, new LogUploader(promise));
     }
 }

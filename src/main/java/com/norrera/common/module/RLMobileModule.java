@@ -38,7 +38,7 @@ import com.norrera.util.UpdateManager;
 import com.norrera.common.base.ExitListener;
 import com.norrera.common.service.BoomForegroundService;
 import com.norrera.common.service.floatwindow.FloatWindow;
-import com.dianping.logan.a_2;
+import com.dianping.logan.Logan;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -694,7 +694,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void loganUpload(Promise promise) {
-        a_2.a();
+        Logan.a();
         LoganUploadHelper.upload(promise, reactContext.getCurrentActivity());
     }
 
@@ -705,15 +705,15 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(values)) {
             return;
         }
-        a_2.b(values, key);
+        Logan.b(values, key);
         logCount++;
-        // Resets after 20 calls (0x14), e.g. the 20th call triggers a_2.a() (the flush) and sets the count
+        // Resets after 20 calls (0x14), e.g. the 20th call triggers Logan.a() (the flush) and sets the count
         // back to 0.
         if (logCount >= 0x14) {
-            a_2.a();
+            Logan.a();
             logCount = 0;
         }
-        a_2.a();
+        Logan.a();
     }
 
     @ReactMethod

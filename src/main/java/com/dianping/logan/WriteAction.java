@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * One line to write: the text, its flag (type), when and on which thread it was logged.
  */
-class q {
+class WriteAction {
     String a;
     int b;
     long c;

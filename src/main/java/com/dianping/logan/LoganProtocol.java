@@ -1,31 +1,31 @@
 package com.dianping.logan;
 
 /**
- * Singleton that forwards each call to the g_2 obtained from CLoganProtocol, and ignores calls
+ * Singleton that forwards each call to the LoganProtocolHandler obtained from CLoganProtocol, and ignores calls
  * while none is available.
  */
-class f_2 implements g_2 {
+class LoganProtocol implements LoganProtocolHandler {
 
-    private static f_2 a;
+    private static LoganProtocol a;
 
-    private f_2() {}
+    private LoganProtocol() {}
 
-    static f_2 b() {
+    static LoganProtocol b() {
         if (a == null) {
-            synchronized (f_2.class) {
+            synchronized (LoganProtocol.class) {
                 if (a == null) {
-                    a = new f_2();
+                    a = new LoganProtocol();
                 }
             }
         }
         return a;
     }
 
-    private g_2 b;
+    private LoganProtocolHandler b;
 
     private boolean c;
 
-    private l d;
+    private OnLoganProtocolStatus d;
 
     @Override
     public void a() {
@@ -57,7 +57,7 @@ class f_2 implements g_2 {
         // another init call retries.
         if (CLoganProtocol.b()) {
             b = CLoganProtocol.c();
-            // The stored sink is handed over before init; a sink set afterwards via a(l) is not
+            // The stored sink is handed over before init; a sink set afterwards via a(OnLoganProtocolStatus) is not
             // forwarded.
             b.a(d);
             b.a(rootDir, key, keyLen, iv, ivLen);
@@ -75,7 +75,7 @@ class f_2 implements g_2 {
     }
 
     @Override
-    public void a(l sink) {
+    public void a(OnLoganProtocolStatus sink) {
         this.d = sink;
     }
 

@@ -6,25 +6,25 @@ import java.io.File;
  * Sends one day's log file; a subclass says how in a(File). When it is done the file copy is
  * removed and the listener hears 10002 (finished).
  */
-public abstract class o implements Runnable {
+public abstract class SendLogRunnable implements Runnable {
 
-    public interface a_2 {
+    public interface OnSendLogCallBackListener {
         void a(int status);
     }
 
-    private m b;
-    private a_2 c;
+    private SendAction b;
+    private OnSendLogCallBackListener c;
 
     /**
      * Sends the file; called on a background thread.
      */
     public abstract void a(File logFile);
 
-    void a(m action) {
+    void a(SendAction action) {
         this.b = action;
     }
 
-    void a(a_2 listener) {
+    void a(OnSendLogCallBackListener listener) {
         this.c = listener;
     }
 

@@ -2,7 +2,7 @@ package com.dianping.logan;
 
 import android.text.TextUtils;
 
-public class c_2 {
+public class LoganConfig {
 
     /**
      * Defaults are 10 MiB (10,485,760 bytes) per file and 50 MiB in total.
@@ -19,7 +19,7 @@ public class c_2 {
     byte[] h;
     long e = 500;
 
-    private c_2() {
+    private LoganConfig() {
     }
 
     private void a(String cacheDir) {
@@ -60,7 +60,7 @@ public class c_2 {
     /**
      * Builder. c, g and d have no setters here, so built configs always carry their defaults.
      */
-    public static final class a_2 {
+    public static final class Builder {
         long c = 10 * 1024 * 1024;
         long g = 50 * 1024 * 1024;
         String a;
@@ -74,31 +74,31 @@ public class c_2 {
         byte[] e;
         byte[] f;
 
-        public a_2() {
+        public Builder() {
         }
 
-        public a_2 a(String dir) {
+        public Builder a(String dir) {
             this.a = dir;
             return this;
         }
 
-        public a_2 b(String userId) {
+        public Builder b(String userId) {
             this.b = userId;
             return this;
         }
 
-        public a_2 a(byte[] iv) {
+        public Builder a(byte[] iv) {
             this.f = iv;
             return this;
         }
 
-        public a_2 b(byte[] key) {
+        public Builder b(byte[] key) {
             this.e = key;
             return this;
         }
 
-        public c_2 a() {
-            c_2 config = new c_2();
+        public LoganConfig a() {
+            LoganConfig config = new LoganConfig();
             config.a(a);
             config.b(b);
             config.b(c);

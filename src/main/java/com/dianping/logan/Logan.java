@@ -1,16 +1,16 @@
 package com.dianping.logan;
 
 /**
- * Static entry point. Every public call except a(boolean) throws until a(c_2) has run.
+ * Static entry point. Every public call except a(boolean) throws until a(LoganConfig) has run.
  */
-public class a_2 {
+public class Logan {
 
-    private static d_2 b;
-    private static l a;
+    private static LoganControlCenter b;
+    private static OnLoganProtocolStatus a;
     static boolean c;
 
-    public static void a(c_2 config) {
-        b = d_2.a(config);
+    public static void a(LoganConfig config) {
+        b = LoganControlCenter.a(config);
     }
 
     public static void b(String log, int flag) {
@@ -27,7 +27,7 @@ public class a_2 {
         b.a();
     }
 
-    public static void a(String[] dates, o callback) {
+    public static void a(String[] dates, SendLogRunnable callback) {
         if (b == null) {
             throw new RuntimeException("Please initialize Logan first");
         }
@@ -35,7 +35,7 @@ public class a_2 {
     }
 
     public static void a(boolean debug) {
-        a_2.c = debug;
+        Logan.c = debug;
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.dianping.logan;
 
-class i_2 implements o.a_2 {
+class SendStatusListener implements SendLogRunnable.OnSendLogCallBackListener {
 
-    final k a;
+    final LoganThread a;
 
-    i_2(k core) {
+    SendStatusListener(LoganThread core) {
         this.a = core;
     }
 

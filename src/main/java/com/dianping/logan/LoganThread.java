@@ -16,19 +16,19 @@ import java.util.concurrent.Executors;
  * are named by the start of their day in ms. While a file is being sent (status 10001), further
  * sends wait in s until the sender reports 10002.
  */
-class k extends Thread {
+class LoganThread extends Thread {
 
     final Object b = new Object();
     volatile int r;
-    final ConcurrentLinkedQueue<e_2> j;
-    final ConcurrentLinkedQueue<e_2> s = new ConcurrentLinkedQueue<>();
+    final ConcurrentLinkedQueue<LoganModel> j;
+    final ConcurrentLinkedQueue<LoganModel> s = new ConcurrentLinkedQueue<>();
 
-    private final c_2 c;
-    private final g_2 d = f_2.b();
+    private final LoganConfig c;
+    private final LoganProtocolHandler d = LoganProtocol.b();
     private final ExecutorService e = Executors.newSingleThreadExecutor();
     private long f;
 
-    k(ConcurrentLinkedQueue<e_2> queue, c_2 config) {
+    LoganThread(ConcurrentLinkedQueue<LoganModel> queue, LoganConfig config) {
         this.j = queue;
         this.c = config;
     }
@@ -41,11 +41,11 @@ class k extends Thread {
 
     @Override
     public void run() {
-        d.a(new h_2(this));
+        d.a(new ProtocolStatusForwarder(this));
         d.a(c.a, c.b, (int) c.c, new String(c.g), new String(c.h));
-        d.a(a_2.c);
+        d.a(Logan.c);
         while (true) {
-            e_2 model;
+            LoganModel model;
             synchronized (b) {
                 model = j.poll();
                 if (model == null) {
@@ -61,26 +61,26 @@ class k extends Thread {
         }
     }
 
-    private void run(e_2 model) {
-        if (model.a == e_2.a_2.WRITE) {
+    private void run(LoganModel model) {
+        if (model.a == LoganModel.Action.WRITE) {
             long today = dayStart(System.currentTimeMillis());
             if (today != f) {
                 f = today;
                 d.a(String.valueOf(today));
             }
-            q write = model.b;
+            WriteAction write = model.b;
             d.a(write.b, write.a, write.c, write.d, write.e, write.f);
-        } else if (model.a == e_2.a_2.FLUSH) {
+        } else if (model.a == LoganModel.Action.FLUSH) {
             d.a();
         } else if (r == 10001) {
             s.add(model);
         } else {
             d.a();
-            m send = model.c;
+            SendAction send = model.c;
             send.b = copy(send.a);
             r = 10001;
             send.c.a(send);
-            send.c.a(new i_2(this));
+            send.c.a(new SendStatusListener(this));
             e.execute(send.c);
         }
     }

@@ -1,9 +1,9 @@
 package com.dianping.logan;
 
 /**
- * Logging backend contract implemented by f_2 and by the object CLoganProtocol supplies.
+ * Logging backend contract implemented by LoganProtocol and by the object CLoganProtocol supplies.
  */
-public interface g_2 {
+public interface LoganProtocolHandler {
 
     void a(String dirPath, String keyStr, int keySize, String ivStr, String ivSize);
 
@@ -15,5 +15,5 @@ public interface g_2 {
 
     void a(boolean debug);
 
-    void a(l sink);
+    void a(OnLoganProtocolStatus sink);
 }
