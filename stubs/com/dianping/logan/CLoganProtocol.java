@@ -15,22 +15,22 @@ public class CLoganProtocol implements LoganProtocolHandler {
     private Writer writer;
     private OnLoganProtocolStatus status;
 
-    static boolean b() {
+    static boolean isCloganSuccess() {
         return true;
     }
 
-    static CLoganProtocol c() {
+    static CLoganProtocol newInstance() {
         return new CLoganProtocol();
     }
 
     @Override
-    public void a(String cachePath, String dirPath, int maxFile, String key16, String iv16) {
+    public void logan_init(String cachePath, String dirPath, int maxFile, String key16, String iv16) {
         dir = new File(dirPath);
         dir.mkdirs();
     }
 
     @Override
-    public void a(String fileName) {
+    public void logan_open(String fileName) {
         try {
             if (writer != null) {
                 writer.close();
@@ -43,7 +43,7 @@ public class CLoganProtocol implements LoganProtocolHandler {
     }
 
     @Override
-    public void a(int flag, String log, long localTime, String threadName, long threadId, boolean isMain) {
+    public void logan_write(int flag, String log, long localTime, String threadName, long threadId, boolean isMain) {
         try {
             JSONObject line = new JSONObject().put("c", log).put("f", flag).put("l", localTime)
                     .put("n", threadName).put("i", threadId).put("m", isMain);
@@ -54,7 +54,7 @@ public class CLoganProtocol implements LoganProtocolHandler {
     }
 
     @Override
-    public void a() {
+    public void logan_flush() {
         try {
             if (writer != null) {
                 writer.flush();
@@ -65,17 +65,17 @@ public class CLoganProtocol implements LoganProtocolHandler {
     }
 
     @Override
-    public void a(boolean debug) {
+    public void logan_debug(boolean debug) {
     }
 
     @Override
-    public void a(OnLoganProtocolStatus status) {
+    public void setOnLoganProtocolStatus(OnLoganProtocolStatus status) {
         this.status = status;
     }
 
     private void report(String cmd, int code) {
         if (status != null) {
-            status.a(cmd, code);
+            status.loganProtocolStatus(cmd, code);
         }
     }
 }

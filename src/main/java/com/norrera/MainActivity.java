@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
 
         MobclickAgent.onPause(this);
 
-        com.dianping.logan.Logan.a();
+        com.dianping.logan.Logan.f();
 
         unregisterVolumeObserver();
     }

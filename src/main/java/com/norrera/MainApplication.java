@@ -127,12 +127,12 @@ public class MainApplication extends Application implements ReactApplication {
 
   private void initLogan() {
     LoganConfig.Builder config = new LoganConfig.Builder();
-    config.a(getApplicationContext().getFilesDir().getAbsolutePath());
-    config.b(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_v1");
-    config.b("0123456789012345".getBytes());
-    config.a("0123456789012345".getBytes());
-    Logan.a(config.a());
-    Logan.a(true);
+    config.setCachePath(getApplicationContext().getFilesDir().getAbsolutePath());
+    config.setPath(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "logan_v1");
+    config.setEncryptKey16("0123456789012345".getBytes());
+    config.setEncryptIV16("0123456789012345".getBytes());
+    Logan.init(config.build());
+    Logan.setDebug(true);
   }
 
   private void initLogCat() {

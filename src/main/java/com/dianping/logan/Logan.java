@@ -1,49 +1,50 @@
 package com.dianping.logan;
 
 /**
- * Static entry point. Every public call except a(boolean) throws until a(LoganConfig) has run.
+ * Static entry point. Every public call except setDebug(boolean) throws until init(LoganConfig)
+ * has run.
  */
 public class Logan {
 
-    private static LoganControlCenter b;
-    private static OnLoganProtocolStatus a;
-    static boolean c;
+    private static LoganControlCenter sLoganControlCenter;
+    private static OnLoganProtocolStatus sLoganProtocolStatus;
+    static boolean sDebug;
 
-    public static void a(LoganConfig config) {
-        b = LoganControlCenter.a(config);
+    public static void init(LoganConfig config) {
+        sLoganControlCenter = LoganControlCenter.instance(config);
     }
 
-    public static void b(String log, int flag) {
-        if (b == null) {
+    public static void w(String log, int flag) {
+        if (sLoganControlCenter == null) {
             throw new RuntimeException("Please initialize Logan first");
         }
-        b.a(log, flag);
+        sLoganControlCenter.write(log, flag);
     }
 
-    public static void a() {
-        if (b == null) {
+    public static void f() {
+        if (sLoganControlCenter == null) {
             throw new RuntimeException("Please initialize Logan first");
         }
-        b.a();
+        sLoganControlCenter.flush();
     }
 
-    public static void a(String[] dates, SendLogRunnable callback) {
-        if (b == null) {
+    public static void s(String[] dates, SendLogRunnable callback) {
+        if (sLoganControlCenter == null) {
             throw new RuntimeException("Please initialize Logan first");
         }
-        b.a(dates, callback);
+        sLoganControlCenter.send(dates, callback);
     }
 
-    public static void a(boolean debug) {
-        Logan.c = debug;
+    public static void setDebug(boolean debug) {
+        Logan.sDebug = debug;
     }
 
     /**
-     * Package-level hook that drops the message while a is unset.
+     * Package-level hook that drops the message while sLoganProtocolStatus is unset.
      */
-    static void a(String log, int flag) {
-        if (a != null) {
-            a.a(log, flag);
+    static void onListenerLogWriteStatus(String cmd, int code) {
+        if (sLoganProtocolStatus != null) {
+            sLoganProtocolStatus.loganProtocolStatus(cmd, code);
         }
     }
 

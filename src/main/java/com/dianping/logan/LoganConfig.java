@@ -5,107 +5,109 @@ import android.text.TextUtils;
 public class LoganConfig {
 
     /**
-     * Defaults are 10 MiB (10,485,760 bytes) per file and 50 MiB in total.
+     * Defaults are 10 MiB (10,485,760 bytes) per file and 50 MiB for mMinSDCard.
      */
-    long c = 10 * 1024 * 1024;
-    long f = 50 * 1024 * 1024;
-    String a;
-    String b;
+    long mMaxFile = 10 * 1024 * 1024;
+    long mMinSDCard = 50 * 1024 * 1024;
+    String mCachePath;
+    String mPathPath;
     /**
      * Seven days is 604,800,000 ms, and the L suffix keeps the product a long.
      */
-    long d = 7 * 24 * 60 * 60 * 1000L;
-    byte[] g;
-    byte[] h;
-    long e = 500;
+    long mDay = 7 * 24 * 60 * 60 * 1000L;
+    byte[] mEncryptKey16;
+    byte[] mEncryptIv16;
+    long mMaxQueue = 500;
 
     private LoganConfig() {
     }
 
-    private void a(String cacheDir) {
-        this.a = cacheDir;
+    private void setCachePath(String cachePath) {
+        this.mCachePath = cachePath;
     }
 
-    private void b(long maxFileSize) {
-        this.c = maxFileSize;
+    private void setMaxFile(long maxFile) {
+        this.mMaxFile = maxFile;
     }
 
-    private void c(long maxCacheSize) {
-        this.f = maxCacheSize;
+    private void setMinSDCard(long minSDCard) {
+        this.mMinSDCard = minSDCard;
     }
 
-    private void b(String userId) {
-        this.b = userId;
+    private void setPathPath(String pathPath) {
+        this.mPathPath = pathPath;
     }
 
-    private void a(long retentionMillis) {
-        this.d = retentionMillis;
+    private void setDay(long day) {
+        this.mDay = day;
     }
 
-    private void b(byte[] key) {
-        this.g = key;
+    private void setEncryptKey16(byte[] encryptKey16) {
+        this.mEncryptKey16 = encryptKey16;
     }
 
-    private void a(byte[] iv) {
-        this.h = iv;
+    private void setEncryptIV16(byte[] encryptIv16) {
+        this.mEncryptIv16 = encryptIv16;
     }
 
     /**
-     * Valid only when the directory and user id are non-empty and both key and IV are set.
+     * Valid only when both paths are non-empty and both key and IV are set.
      */
-    boolean a() {
-        return !(TextUtils.isEmpty(a) || TextUtils.isEmpty(b) || g == null || h == null);
+    boolean isValid() {
+        return !(TextUtils.isEmpty(mCachePath) || TextUtils.isEmpty(mPathPath)
+                || mEncryptKey16 == null || mEncryptIv16 == null);
     }
 
     /**
-     * Builder. c, g and d have no setters here, so built configs always carry their defaults.
+     * Builder. mMaxFile, mMinSDCard and mDay have no setters here, so built configs always carry
+     * their defaults.
      */
     public static final class Builder {
-        long c = 10 * 1024 * 1024;
-        long g = 50 * 1024 * 1024;
-        String a;
-        String b;
+        long mMaxFile = 10 * 1024 * 1024;
+        long mMinSDCard = 50 * 1024 * 1024;
+        String mCachePath;
+        String mPath;
         /**
          * Computed in int arithmetic; 604,800,000 is below Integer.MAX_VALUE, so the value does
          * not overflow.
          */
-        long d = 7 * 24 * 60 * 60 * 1000;
+        long mDay = 7 * 24 * 60 * 60 * 1000;
 
-        byte[] e;
-        byte[] f;
+        byte[] mEncryptKey16;
+        byte[] mEncryptIv16;
 
         public Builder() {
         }
 
-        public Builder a(String dir) {
-            this.a = dir;
+        public Builder setCachePath(String cachePath) {
+            this.mCachePath = cachePath;
             return this;
         }
 
-        public Builder b(String userId) {
-            this.b = userId;
+        public Builder setPath(String path) {
+            this.mPath = path;
             return this;
         }
 
-        public Builder a(byte[] iv) {
-            this.f = iv;
+        public Builder setEncryptIV16(byte[] encryptIv16) {
+            this.mEncryptIv16 = encryptIv16;
             return this;
         }
 
-        public Builder b(byte[] key) {
-            this.e = key;
+        public Builder setEncryptKey16(byte[] encryptKey16) {
+            this.mEncryptKey16 = encryptKey16;
             return this;
         }
 
-        public LoganConfig a() {
+        public LoganConfig build() {
             LoganConfig config = new LoganConfig();
-            config.a(a);
-            config.b(b);
-            config.b(c);
-            config.c(g);
-            config.a(d);
-            config.b(e);
-            config.a(f);
+            config.setCachePath(mCachePath);
+            config.setPathPath(mPath);
+            config.setMaxFile(mMaxFile);
+            config.setMinSDCard(mMinSDCard);
+            config.setDay(mDay);
+            config.setEncryptKey16(mEncryptKey16);
+            config.setEncryptIV16(mEncryptIv16);
             return config;
         }
 

@@ -10,57 +10,57 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 class LoganControlCenter {
 
-    private static LoganControlCenter a;
+    private static LoganControlCenter sLoganControlCenter;
 
-    private final ConcurrentLinkedQueue<LoganModel> b = new ConcurrentLinkedQueue<>();
-    private final LoganThread c;
+    private final ConcurrentLinkedQueue<LoganModel> mCacheLogQueue = new ConcurrentLinkedQueue<>();
+    private final LoganThread mLoganThread;
 
     private LoganControlCenter(LoganConfig config) {
-        c = new LoganThread(b, config);
-        c.setName("logan-thread");
-        c.start();
+        mLoganThread = new LoganThread(mCacheLogQueue, config);
+        mLoganThread.setName("logan-thread");
+        mLoganThread.start();
     }
 
-    static synchronized LoganControlCenter a(LoganConfig config) {
-        if (a == null) {
-            a = new LoganControlCenter(config);
+    static synchronized LoganControlCenter instance(LoganConfig config) {
+        if (sLoganControlCenter == null) {
+            sLoganControlCenter = new LoganControlCenter(config);
         }
-        return a;
+        return sLoganControlCenter;
     }
 
-    void a(String log, int flag) {
+    void write(String log, int flag) {
         WriteAction write = new WriteAction();
-        write.a = log;
-        write.b = flag;
-        write.c = System.currentTimeMillis();
-        write.d = Thread.currentThread().getName();
-        write.e = Thread.currentThread().getId();
-        write.f = Thread.currentThread() == android.os.Looper.getMainLooper().getThread();
+        write.log = log;
+        write.flag = flag;
+        write.localTime = System.currentTimeMillis();
+        write.threadName = Thread.currentThread().getName();
+        write.threadId = Thread.currentThread().getId();
+        write.isMainThread = Thread.currentThread() == android.os.Looper.getMainLooper().getThread();
         LoganModel model = new LoganModel();
-        model.a = LoganModel.Action.WRITE;
-        model.b = write;
+        model.action = LoganModel.Action.WRITE;
+        model.writeAction = write;
         add(model);
     }
 
-    void a() {
+    void flush() {
         LoganModel model = new LoganModel();
-        model.a = LoganModel.Action.FLUSH;
+        model.action = LoganModel.Action.FLUSH;
         add(model);
     }
 
     /**
      * Sends the file of each day, given as yyyy-MM-dd; a day that does not parse is skipped.
      */
-    void a(String[] dates, SendLogRunnable runnable) {
+    void send(String[] dates, SendLogRunnable runnable) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         for (String date : dates) {
             try {
                 SendAction send = new SendAction();
-                send.a = String.valueOf(format.parse(date).getTime());
-                send.c = runnable;
+                send.date = String.valueOf(format.parse(date).getTime());
+                send.sendLogRunnable = runnable;
                 LoganModel model = new LoganModel();
-                model.a = LoganModel.Action.SEND;
-                model.c = send;
+                model.action = LoganModel.Action.SEND;
+                model.sendAction = send;
                 add(model);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -69,9 +69,9 @@ class LoganControlCenter {
     }
 
     private void add(LoganModel model) {
-        if (model.a()) {
-            b.add(model);
-            c.a();
+        if (model.isValid()) {
+            mCacheLogQueue.add(model);
+            mLoganThread.notifyRun();
         }
     }
 }

@@ -6,15 +6,17 @@ class LoganModel {
         WRITE, SEND, FLUSH
     }
 
-    Action a;
-    WriteAction b;
-    SendAction c;
+    Action action;
+    WriteAction writeAction;
+    SendAction sendAction;
 
     /**
      * Valid only when the payload for the action type is present and itself valid. FLUSH needs no
      * payload.
      */
-    boolean a() {
-        return a != null && ((this.a == Action.SEND && c != null && c.a()) || (this.a == Action.WRITE && b != null && b.a()) || this.a == Action.FLUSH);
+    boolean isValid() {
+        return action != null && ((this.action == Action.SEND && sendAction != null && sendAction.isValid())
+                || (this.action == Action.WRITE && writeAction != null && writeAction.isValid())
+                || this.action == Action.FLUSH);
     }
 }

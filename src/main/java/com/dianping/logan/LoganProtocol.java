@@ -1,82 +1,82 @@
 package com.dianping.logan;
 
 /**
- * Singleton that forwards each call to the LoganProtocolHandler obtained from CLoganProtocol, and ignores calls
- * while none is available.
+ * Singleton that forwards each call to the LoganProtocolHandler obtained from CLoganProtocol, and
+ * ignores calls while none is available.
  */
 class LoganProtocol implements LoganProtocolHandler {
 
-    private static LoganProtocol a;
+    private static LoganProtocol sLoganProtocol;
 
     private LoganProtocol() {}
 
-    static LoganProtocol b() {
-        if (a == null) {
+    static LoganProtocol newInstance() {
+        if (sLoganProtocol == null) {
             synchronized (LoganProtocol.class) {
-                if (a == null) {
-                    a = new LoganProtocol();
+                if (sLoganProtocol == null) {
+                    sLoganProtocol = new LoganProtocol();
                 }
             }
         }
-        return a;
+        return sLoganProtocol;
     }
 
-    private LoganProtocolHandler b;
+    private LoganProtocolHandler mCurProtocol;
 
-    private boolean c;
+    private boolean mIsInit;
 
-    private OnLoganProtocolStatus d;
+    private OnLoganProtocolStatus mLoganProtocolStatus;
 
     @Override
-    public void a() {
-        if (b != null) {
-            b.a();
+    public void logan_flush() {
+        if (mCurProtocol != null) {
+            mCurProtocol.logan_flush();
         }
     }
 
     @Override
-    public void a(int handle, String dirPath, long startMillis, String endDate, long endMillis, boolean overwrite) {
-        if (b != null) {
-            b.a(handle, dirPath, startMillis, endDate, endMillis, overwrite);
+    public void logan_write(int flag, String log, long localTime, String threadName, long threadId, boolean isMain) {
+        if (mCurProtocol != null) {
+            mCurProtocol.logan_write(flag, log, localTime, threadName, threadId, isMain);
         }
     }
 
     @Override
-    public void a(String userId) {
-        if (b != null) {
-            b.a(userId);
+    public void logan_open(String fileName) {
+        if (mCurProtocol != null) {
+            mCurProtocol.logan_open(fileName);
         }
     }
 
     @Override
-    public void a(String rootDir, String key, int keyLen, String iv, String ivLen) {
-        if (c) {
+    public void logan_init(String cachePath, String dirPath, int maxFile, String encryptKey16, String encryptIv16) {
+        if (mIsInit) {
             return;
         }
-        // Initialises once on success. On failure b stays null, later calls do nothing, and
+        // Initialises once on success. On failure mCurProtocol stays null, later calls do nothing, and
         // another init call retries.
-        if (CLoganProtocol.b()) {
-            b = CLoganProtocol.c();
-            // The stored sink is handed over before init; a sink set afterwards via a(OnLoganProtocolStatus) is not
-            // forwarded.
-            b.a(d);
-            b.a(rootDir, key, keyLen, iv, ivLen);
-            c = true;
+        if (CLoganProtocol.isCloganSuccess()) {
+            mCurProtocol = CLoganProtocol.newInstance();
+            // The stored listener is handed over before init; one set afterwards via
+            // setOnLoganProtocolStatus is not forwarded.
+            mCurProtocol.setOnLoganProtocolStatus(mLoganProtocolStatus);
+            mCurProtocol.logan_init(cachePath, dirPath, maxFile, encryptKey16, encryptIv16);
+            mIsInit = true;
         } else {
-            b = null;
+            mCurProtocol = null;
         }
     }
 
     @Override
-    public void a(boolean debug) {
-        if (b != null) {
-            b.a(debug);
+    public void logan_debug(boolean debug) {
+        if (mCurProtocol != null) {
+            mCurProtocol.logan_debug(debug);
         }
     }
 
     @Override
-    public void a(OnLoganProtocolStatus sink) {
-        this.d = sink;
+    public void setOnLoganProtocolStatus(OnLoganProtocolStatus listener) {
+        this.mLoganProtocolStatus = listener;
     }
 
 

@@ -5,15 +5,15 @@ package com.dianping.logan;
  */
 public interface LoganProtocolHandler {
 
-    void a(String dirPath, String keyStr, int keySize, String ivStr, String ivSize);
+    void logan_init(String cachePath, String dirPath, int maxFile, String encryptKey16, String encryptIv16);
 
-    void a(int handle, String dirPath, long startMillis, String endDate, long endMillis, boolean overwrite);
+    void logan_write(int flag, String log, long localTime, String threadName, long threadId, boolean isMain);
 
-    void a();
+    void logan_flush();
 
-    void a(String userId);
+    void logan_open(String fileName);
 
-    void a(boolean debug);
+    void logan_debug(boolean debug);
 
-    void a(OnLoganProtocolStatus sink);
+    void setOnLoganProtocolStatus(OnLoganProtocolStatus listener);
 }

@@ -12,45 +12,46 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The log thread: takes each action from the queue j and runs it against the protocol. Log files
+ * The log thread: takes each action from mCacheLogQueue and runs it against the protocol. Log files
  * are named by the start of their day in ms. While a file is being sent (status 10001), further
- * sends wait in s until the sender reports 10002.
+ * sends wait in mCacheSendQueue until the sender reports 10002.
  */
 class LoganThread extends Thread {
 
-    final Object b = new Object();
-    volatile int r;
-    final ConcurrentLinkedQueue<LoganModel> j;
-    final ConcurrentLinkedQueue<LoganModel> s = new ConcurrentLinkedQueue<>();
+    final Object sync = new Object();
+    volatile int mSendLogStatusCode;
+    final ConcurrentLinkedQueue<LoganModel> mCacheLogQueue;
+    final ConcurrentLinkedQueue<LoganModel> mCacheSendQueue = new ConcurrentLinkedQueue<>();
 
-    private final LoganConfig c;
-    private final LoganProtocolHandler d = LoganProtocol.b();
-    private final ExecutorService e = Executors.newSingleThreadExecutor();
-    private long f;
+    private final LoganConfig mConfig;
+    private final LoganProtocolHandler mLoganProtocol = LoganProtocol.newInstance();
+    private final ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+    private long mCurrentDay;
 
     LoganThread(ConcurrentLinkedQueue<LoganModel> queue, LoganConfig config) {
-        this.j = queue;
-        this.c = config;
+        this.mCacheLogQueue = queue;
+        this.mConfig = config;
     }
 
-    void a() {
-        synchronized (b) {
-            b.notifyAll();
+    void notifyRun() {
+        synchronized (sync) {
+            sync.notifyAll();
         }
     }
 
     @Override
     public void run() {
-        d.a(new ProtocolStatusForwarder(this));
-        d.a(c.a, c.b, (int) c.c, new String(c.g), new String(c.h));
-        d.a(Logan.c);
+        mLoganProtocol.setOnLoganProtocolStatus(new ProtocolStatusForwarder(this));
+        mLoganProtocol.logan_init(mConfig.mCachePath, mConfig.mPathPath, (int) mConfig.mMaxFile,
+                new String(mConfig.mEncryptKey16), new String(mConfig.mEncryptIv16));
+        mLoganProtocol.logan_debug(Logan.sDebug);
         while (true) {
             LoganModel model;
-            synchronized (b) {
-                model = j.poll();
+            synchronized (sync) {
+                model = mCacheLogQueue.poll();
                 if (model == null) {
                     try {
-                        b.wait();
+                        sync.wait();
                     } catch (InterruptedException ex) {
                         return;
                     }
@@ -62,26 +63,27 @@ class LoganThread extends Thread {
     }
 
     private void run(LoganModel model) {
-        if (model.a == LoganModel.Action.WRITE) {
+        if (model.action == LoganModel.Action.WRITE) {
             long today = dayStart(System.currentTimeMillis());
-            if (today != f) {
-                f = today;
-                d.a(String.valueOf(today));
+            if (today != mCurrentDay) {
+                mCurrentDay = today;
+                mLoganProtocol.logan_open(String.valueOf(today));
             }
-            WriteAction write = model.b;
-            d.a(write.b, write.a, write.c, write.d, write.e, write.f);
-        } else if (model.a == LoganModel.Action.FLUSH) {
-            d.a();
-        } else if (r == 10001) {
-            s.add(model);
+            WriteAction write = model.writeAction;
+            mLoganProtocol.logan_write(write.flag, write.log, write.localTime, write.threadName, write.threadId,
+                    write.isMainThread);
+        } else if (model.action == LoganModel.Action.FLUSH) {
+            mLoganProtocol.logan_flush();
+        } else if (mSendLogStatusCode == 10001) {
+            mCacheSendQueue.add(model);
         } else {
-            d.a();
-            SendAction send = model.c;
-            send.b = copy(send.a);
-            r = 10001;
-            send.c.a(send);
-            send.c.a(new SendStatusListener(this));
-            e.execute(send.c);
+            mLoganProtocol.logan_flush();
+            SendAction send = model.sendAction;
+            send.uploadPath = copy(send.date);
+            mSendLogStatusCode = 10001;
+            send.sendLogRunnable.setSendAction(send);
+            send.sendLogRunnable.setCallBackListener(new SendStatusListener(this));
+            mSingleThreadExecutor.execute(send.sendLogRunnable);
         }
     }
 
@@ -90,11 +92,11 @@ class LoganThread extends Thread {
      * when there is no file for that day.
      */
     private String copy(String day) {
-        File source = new File(c.b, day);
+        File source = new File(mConfig.mPathPath, day);
         if (!source.isFile()) {
             return null;
         }
-        File target = new File(c.b, day + ".copy");
+        File target = new File(mConfig.mPathPath, day + ".copy");
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {

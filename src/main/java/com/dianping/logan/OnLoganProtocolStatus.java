@@ -4,5 +4,5 @@ package com.dianping.logan;
  * Receives the protocol's status for each command, e.g. ("clogan_write", -1) when a write failed.
  */
 public interface OnLoganProtocolStatus {
-    void a(String cmd, int code);
+    void loganProtocolStatus(String cmd, int code);
 }

@@ -1,18 +1,19 @@
 package com.dianping.logan;
 
 /**
- * Passes every message to Logan.a(String, int), which drops it when no listener is set.
+ * Passes every message to Logan.onListenerLogWriteStatus(String, int), which drops it when no
+ * listener is set.
  */
 class ProtocolStatusForwarder implements OnLoganProtocolStatus {
 
-    final LoganThread a;
+    final LoganThread thread;
 
     ProtocolStatusForwarder(LoganThread core) {
-        this.a = core;
+        this.thread = core;
     }
 
     @Override
-    public void a(String log, int flag) {
-        Logan.a(log, flag);
+    public void loganProtocolStatus(String cmd, int code) {
+        Logan.onListenerLogWriteStatus(cmd, code);
     }
 }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
  * sent, and who sends it.
  */
 class SendAction {
-    String a;
-    String b;
-    SendLogRunnable c;
+    String date;
+    String uploadPath;
+    SendLogRunnable sendLogRunnable;
 
-    boolean a() {
-        return c != null && !TextUtils.isEmpty(a);
+    boolean isValid() {
+        return sendLogRunnable != null && !TextUtils.isEmpty(date);
     }
 }

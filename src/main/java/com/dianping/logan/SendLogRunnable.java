@@ -3,44 +3,45 @@ package com.dianping.logan;
 import java.io.File;
 
 /**
- * Sends one day's log file; a subclass says how in a(File). When it is done the file copy is
+ * Sends one day's log file; a subclass says how in sendLog(File). When it is done the file copy is
  * removed and the listener hears 10002 (finished).
  */
 public abstract class SendLogRunnable implements Runnable {
 
     public interface OnSendLogCallBackListener {
-        void a(int status);
+        void onCallBack(int statusCode);
     }
 
-    private SendAction b;
-    private OnSendLogCallBackListener c;
+    private SendAction mSendAction;
+    private OnSendLogCallBackListener mCallBackListener;
 
     /**
      * Sends the file; called on a background thread.
      */
-    public abstract void a(File logFile);
+    public abstract void sendLog(File logFile);
 
-    void a(SendAction action) {
-        this.b = action;
+    void setSendAction(SendAction action) {
+        this.mSendAction = action;
     }
 
-    void a(OnSendLogCallBackListener listener) {
-        this.c = listener;
+    void setCallBackListener(OnSendLogCallBackListener listener) {
+        this.mCallBackListener = listener;
     }
 
     @Override
     public void run() {
-        File file = b == null || b.b == null ? null : new File(b.b);
+        File file = mSendAction == null || mSendAction.uploadPath == null
+                ? null : new File(mSendAction.uploadPath);
         try {
             if (file != null && file.isFile()) {
-                a(file);
+                sendLog(file);
             }
         } finally {
             if (file != null && file.getName().endsWith(".copy")) {
                 file.delete();
             }
-            if (c != null) {
-                c.a(10002);
+            if (mCallBackListener != null) {
+                mCallBackListener.onCallBack(10002);
             }
         }
     }

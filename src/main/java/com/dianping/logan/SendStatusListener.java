@@ -2,22 +2,22 @@ package com.dianping.logan;
 
 class SendStatusListener implements SendLogRunnable.OnSendLogCallBackListener {
 
-    final LoganThread a;
+    final LoganThread thread;
 
     SendStatusListener(LoganThread core) {
-        this.a = core;
+        this.thread = core;
     }
 
     @Override
-    public void a(int status) {
-        // Holding a.b's lock, status 10002 moves all entries from s into j, clears s, then calls
-        // a.a().
-        synchronized (a.b) {
-            a.r = status;
+    public void onCallBack(int status) {
+        // Holding the thread's sync lock, status 10002 moves all entries from mCacheSendQueue into
+        // mCacheLogQueue, clears mCacheSendQueue, then calls notifyRun().
+        synchronized (thread.sync) {
+            thread.mSendLogStatusCode = status;
             if (status == 10002) {
-                a.j.addAll(a.s);
-                a.s.clear();
-                a.a();
+                thread.mCacheLogQueue.addAll(thread.mCacheSendQueue);
+                thread.mCacheSendQueue.clear();
+                thread.notifyRun();
             }
         }
     }

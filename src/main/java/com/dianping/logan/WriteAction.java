@@ -6,14 +6,14 @@ import android.text.TextUtils;
  * One line to write: the text, its flag (type), when and on which thread it was logged.
  */
 class WriteAction {
-    String a;
-    int b;
-    long c;
-    String d;
-    long e;
-    boolean f;
+    String log;
+    int flag;
+    long localTime;
+    String threadName;
+    long threadId;
+    boolean isMainThread;
 
-    boolean a() {
-        return !TextUtils.isEmpty(a);
+    boolean isValid() {
+        return !TextUtils.isEmpty(log);
     }
 }

@@ -24,7 +24,7 @@ public class LogUploader extends SendLogRunnable {
     }
 
     @Override
-    public void a(File logFile) {
+    public void sendLog(File logFile) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(UrlUtils.resolveUrl("logan/upload")).openConnection();
             connection.setConnectTimeout(30 * 1000);

@@ -14,8 +14,8 @@ public class LoganUploadHelper {
      * Flushes Logan and sends today's log file; the promise (may be null) hears the outcome.
      */
     public static void upload(Promise promise, Activity activity) {
-        Logan.a();
+        Logan.f();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        Logan.a(new String[] {today}, new LogUploader(promise));
+        Logan.s(new String[] {today}, new LogUploader(promise));
     }
 }

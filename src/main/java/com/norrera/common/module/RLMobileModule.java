@@ -694,7 +694,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void loganUpload(Promise promise) {
-        Logan.a();
+        Logan.f();
         LoganUploadHelper.upload(promise, reactContext.getCurrentActivity());
     }
 
@@ -705,15 +705,15 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(values)) {
             return;
         }
-        Logan.b(values, key);
+        Logan.w(values, key);
         logCount++;
-        // Resets after 20 calls (0x14), e.g. the 20th call triggers Logan.a() (the flush) and sets the count
+        // Resets after 20 calls (0x14), e.g. the 20th call triggers Logan.f() (the flush) and sets the count
         // back to 0.
         if (logCount >= 0x14) {
-            Logan.a();
+            Logan.f();
             logCount = 0;
         }
-        Logan.a();
+        Logan.f();
     }
 
     @ReactMethod
