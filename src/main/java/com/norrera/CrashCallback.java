@@ -1,6 +1,6 @@
 package com.norrera;
 
-import d.d.a.b_2;
+import d.d.a.AppLogger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ class CrashCallback extends CrashReport.CrashHandleCallback {
                                  String crashTime,
                                  String currentAppVersion,
                                  String crashRootViewRootIsRootView) {
-        b_2.a("BoomApp.initBugCatch : onCrashHandleStart : " + currentAppVersion);
+        AppLogger.log("BoomApp.initBugCatch : onCrashHandleStart : " + currentAppVersion);
         return null;
     }
 
@@ -26,7 +26,7 @@ class CrashCallback extends CrashReport.CrashHandleCallback {
                     String crashTime,
                     String currentAppVersion,
                     String crashRootViewRootIsRootView) {
-        b_2.a("BoomApp.initBugCatch().onCrashHandleStart2GetExtraDatas() ");
+        AppLogger.log("BoomApp.initBugCatch().onCrashHandleStart2GetExtraDatas() ");
         return null;
     }
 }

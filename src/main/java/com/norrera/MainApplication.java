@@ -140,7 +140,7 @@ public class MainApplication extends Application implements ReactApplication {
     if (!dir.exists()) {
       dir.mkdir();
     }
-    d.d.b.b_2.a().a(MainApplication.getMeetingDir());
+    d.d.b.AppLogDir.getInstance().setDir(MainApplication.getMeetingDir());
 
     new AppLogCat(this, getApplicationContext(), true, MainApplication.getMeetingDir(), 1000 * 60 * 60 * 24);
 

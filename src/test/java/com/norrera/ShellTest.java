@@ -77,7 +77,7 @@ public class ShellTest {
     public void appStartSetsUpLoggingImagesAndTheHost() {
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(new File(MainApplication.getMeetingDir()).isDirectory());
-        assertEquals(MainApplication.getMeetingDir(), d.d.b.b_2.a().b().getPath() + "/");
+        assertEquals(MainApplication.getMeetingDir(), d.d.b.AppLogDir.getInstance().getDir().getPath() + "/");
         assertTrue(AppStart.host().getNativeModules().keySet().containsAll(java.util.Arrays.asList("RLMobileModule", "NetworkModule",
                 "StorageModule", "RTCExpantionModule", "RLBuriedPointUtil", "RLLoginModel")));
         assertEquals("index", AppStart.host().getJSMainModuleName());

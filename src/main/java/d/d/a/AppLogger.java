@@ -2,6 +2,8 @@ package d.d.a;
 
 import android.util.Log;
 
+import d.d.b.AppLogDir;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -12,10 +14,10 @@ import java.util.Locale;
 /**
  * Logs a line, and appends it to app_log.txt in the log folder once one is set.
  */
-public class b_2 {
-    public static void a(String line) {
+public class AppLogger {
+    public static void log(String line) {
         Log.i("BoomApp", line);
-        File dir = d.d.b.b_2.a().b();
+        File dir = AppLogDir.getInstance().getDir();
         if (dir == null) {
             return;
         }
