@@ -16,14 +16,14 @@ class ChildInsetsListener implements OnApplyWindowInsetsListener {
     final InsetsHost host;
     private final Rect insets;
 
-    ChildInsetsListener(InsetsHost host_) {
-        host = host_;
+    ChildInsetsListener(InsetsHost host) {
+        this.host = host;
         insets = new Rect();
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets_) {
-        WindowInsetsCompat insets = ViewCompat.onApplyWindowInsets(view, insets_);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat originalInsets) {
+        WindowInsetsCompat insets = ViewCompat.onApplyWindowInsets(view, originalInsets);
 
         // When isConsumed() is true the incoming value is returned as is and no child is visited.
         if (insets.isConsumed()) {
