@@ -97,7 +97,7 @@ class BoomReactNativeHost extends ReactNativeHost {
 
                 new JPushPackage(),
 
-                new com.remobile.callstate.b_2(),
+                new com.remobile.callstate.CallStatePackage(),
                 new RNCameraPackage(),
                 new RNSoundPackage(),
                 new LoginPackage()

@@ -53,7 +53,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.umeng.analytics.MobclickAgent;
-import com.zxcpoiu.incallmanager.m;
+import com.zxcpoiu.incallmanager.InCallManagerPackage;
 
 import java.util.Properties;
 
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(MainActivity.class.getName());
-        org.devio.rn.splashscreen.e_2.a(this,true);
+        org.devio.rn.splashscreen.SplashScreen.show(this,true);
         super.onCreate(savedInstanceState);
         if (!isTaskRoot()) {
             finish();
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            m.a(requestCode,permissions,grantResults);
+            InCallManagerPackage.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -3,5 +3,5 @@ package com.remobile.callstate;
 
 import com.facebook.react.ReactPackage;
 
-public class b_2 implements ReactPackage {
+public class CallStatePackage implements ReactPackage {
 }
