@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (A1) with the README's example calls: every call answers and no error is printed; on
+ * The start with the README's example calls: every call answers and no error is printed; on
  * the start's phone the alarm sound plays and stops, an image is saved and the banner shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bridge methods JS calls, through the modules as the host creates them (jobs B1-B17). */
+/** The bridge methods JS calls, through the modules as the host creates them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     Activity main;

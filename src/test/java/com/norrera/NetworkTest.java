@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** HTTP for JS, image saving, app update and log upload against an API server on this machine (B9, B10, B12, B13, E6). */
+/** HTTP for JS, image saving, app update and log upload against an API server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NetworkTest {

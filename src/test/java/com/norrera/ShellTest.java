@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The app shell: start, MainActivity's lifecycle, the foreground service, the overlay banner, scanner, alarm (A1-A4, B8, B11). */
+/** The app shell: start, MainActivity's lifecycle, the foreground service, the overlay banner, scanner, alarm. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
