@@ -5,7 +5,7 @@ import com.facebook.react.bridge.Callback;
 
 import lib.http.core.HttpResponse;
 
-class GetRequestListener implements PendingRequest.ResultListener{
+class GetRequestListener implements PendingRequest.ResultListener {
     final GetRequestTask task;
     GetRequestListener(GetRequestTask task){
         this.task = task;

@@ -56,22 +56,22 @@ public class NetworkModule extends ReactContextBaseJavaModule {
 
    @ReactMethod
    public void getService(String url, String params, Callback successCallback, Callback failureCallback) {
-      this.reactContext.runOnUiQueueThread(new SendRequestTask(this, params, url, successCallback, failureCallback));
-   }
-
-   @ReactMethod
-   public void postService(String url, String params, Callback successCallback, Callback failureCallback) {
       this.reactContext.runOnUiQueueThread(new GetRequestTask(this, params, url, successCallback, failureCallback));
    }
 
    @ReactMethod
-   public void putService(String url, String params, Callback successCallback, Callback failureCallback) {
+   public void postService(String url, String params, Callback successCallback, Callback failureCallback) {
       this.reactContext.runOnUiQueueThread(new PostRequestTask(this, params, url, successCallback, failureCallback));
    }
 
    @ReactMethod
+   public void putService(String url, String params, Callback successCallback, Callback failureCallback) {
+      this.reactContext.runOnUiQueueThread(new PutRequestTask(this, params, url, successCallback, failureCallback));
+   }
+
+   @ReactMethod
    public void changeUserIcon(String url, String params, Callback successCallback, Callback failureCallback) {
-      this.reactContext.runOnUiQueueThread(new ListRequestTask(this, params, url, successCallback, failureCallback));
+      this.reactContext.runOnUiQueueThread(new IconUploadTask(this, params, url, successCallback, failureCallback));
    }
 
    @ReactMethod

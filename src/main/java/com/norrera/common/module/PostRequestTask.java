@@ -10,33 +10,32 @@ import org.json.JSONObject;
 @NBSInstrumented
 class PostRequestTask implements Runnable {
     final NetworkModule module;
-    final String url;
     final String params;
+    final String url;
     final Callback successCallback;
     final Callback errorCallback;
 
-    PostRequestTask(NetworkModule module, String url, String params, Callback successCallback, Callback errorCallback) {
+    PostRequestTask(NetworkModule module, String params, String url, Callback successCallback, Callback errorCallback) {
         this.module = module;
-        this.url = url;
         this.params = params;
+        this.url = url;
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
     }
 
     @Override
     public void run() {
-        // Builds a JSONObject from url. On any exception headers stays null and the request still
+        // Builds a JSONObject from params. On any exception json stays null and the request still
         // goes out.
-        JSONObject headers = null;
+        JSONObject json = null;
         try {
-            headers = NBSJSONObjectInstrumentation.init(url);
-        } catch (Exception e) {
-        }
+            json = NBSJSONObjectInstrumentation.init(params);
+        } catch (Exception e) {}
 
         PendingRequest request = new PendingRequest();
-        request.params = headers;
-        // Sends params through PendingRequest.put, and PostRequestListener routes the result to
+        request.params = json;
+        // Sends to url through PendingRequest.post, and PostRequestListener routes the result to
         // the callbacks.
-        request.put(params, new PostRequestListener(this));
+        request.post(url, new PostRequestListener(this));
     }
 }

@@ -4,9 +4,9 @@ import com.norrera.request.PendingRequest;
 
 import lib.http.core.HttpResponse;
 
-class ListRequestListener implements PendingRequest.ResultListener {
-    final ListRequestTask task;
-    ListRequestListener(ListRequestTask task){
+class IconUploadListener implements PendingRequest.ResultListener {
+    final IconUploadTask task;
+    IconUploadListener(IconUploadTask task){
         this.task = task;
     }
 

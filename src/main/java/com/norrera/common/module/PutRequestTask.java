@@ -8,35 +8,35 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import org.json.JSONObject;
 
 @NBSInstrumented
-class SendRequestTask implements Runnable {
+class PutRequestTask implements Runnable {
     final NetworkModule module;
-    final String url;
     final String params;
+    final String url;
     final Callback successCallback;
     final Callback errorCallback;
 
-    SendRequestTask(NetworkModule module, String url, String params, Callback successCallback, Callback errorCallback) {
+    PutRequestTask(NetworkModule module, String params, String url, Callback successCallback, Callback errorCallback) {
         this.module = module;
-        this.url = url;
         this.params = params;
+        this.url = url;
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
     }
 
     @Override
     public void run() {
-        // Builds a JSONObject from url. On any exception headers stays null and the request still
+        // Builds a JSONObject from params. On any exception json stays null and the request still
         // goes out.
-        JSONObject headers = null;
+        JSONObject json = null;
         try {
-            headers = NBSJSONObjectInstrumentation.init(url);
+            json = NBSJSONObjectInstrumentation.init(params);
         } catch (Exception e) {
         }
 
         PendingRequest request = new PendingRequest();
-        request.params = headers;
-        // Sends params through PendingRequest.get, and SendRequestListener routes the result to
+        request.params = json;
+        // Sends to url through PendingRequest.put, and PutRequestListener routes the result to
         // the callbacks.
-        request.get(params, new SendRequestListener(this));
+        request.put(url, new PutRequestListener(this));
     }
 }

@@ -5,9 +5,9 @@ import com.facebook.react.bridge.Callback;
 
 import lib.http.core.HttpResponse;
 
-class SendRequestListener implements PendingRequest.ResultListener {
-    final SendRequestTask task;
-    SendRequestListener(SendRequestTask task){
+class PutRequestListener implements PendingRequest.ResultListener{
+    final PutRequestTask task;
+    PutRequestListener(PutRequestTask task){
         this.task = task;
     }
 

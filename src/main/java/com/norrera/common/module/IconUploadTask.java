@@ -8,17 +8,17 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import java.util.ArrayList;
 
 @NBSInstrumented
-class ListRequestTask implements Runnable {
+class IconUploadTask implements Runnable {
     final NetworkModule module;
-    final String url;
     final String params;
+    final String url;
     final Callback successCallback;
     final Callback errorCallback;
 
-    ListRequestTask(NetworkModule module, String url, String params, Callback successCallback, Callback errorCallback) {
+    IconUploadTask(NetworkModule module, String params, String url, Callback successCallback, Callback errorCallback) {
         this.module = module;
-        this.url = url;
         this.params = params;
+        this.url = url;
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
     }
@@ -27,14 +27,14 @@ class ListRequestTask implements Runnable {
     public void run() {
         // Only the exception is caught. The built object is thrown away and not used as params.
         try {
-            NBSJSONObjectInstrumentation.init(url);
+            NBSJSONObjectInstrumentation.init(params);
         } catch (Exception e) {
         }
 
         PendingRequest request = new PendingRequest();
-        // url becomes the only entry in the upload list, and params is sent with it.
+        // params, the file path, becomes the only entry in the upload list sent to url.
         ArrayList<String> list = new ArrayList<>();
-        list.add(url);
-        request.upload(params, list, new ListRequestListener(this));
+        list.add(params);
+        request.upload(url, list, new IconUploadListener(this));
     }
 }
