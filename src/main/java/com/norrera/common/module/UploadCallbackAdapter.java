@@ -9,19 +9,19 @@ import lib.http.core.HttpResponse;
  * string goes to success, and the error code with getErrMsg's text to failure.
  */
 class UploadCallbackAdapter implements PendingRequest.ResultListener {
-   final UploadTask module;
+   final UploadTask task;
 
    UploadCallbackAdapter(UploadTask task) {
-      this.module = task;
+      this.task = task;
    }
 
    @Override
    public void onSuccess(PendingRequest request, String result) {
-      this.module.successCallback.invoke(result);
+      this.task.successCallback.invoke(result);
    }
 
    @Override
    public void onError(PendingRequest request, HttpResponse response) {
-      this.module.failureCallback.invoke(response.errorCode, this.module.networkModule.getErrMsg(response));
+      this.task.failureCallback.invoke(response.errorCode, this.task.networkModule.getErrMsg(response));
    }
 }

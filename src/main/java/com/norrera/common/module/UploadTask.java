@@ -7,18 +7,18 @@ import java.util.ArrayList;
 
 /**
  * Runs on the UI queue thread. Only one value is uploaded per task: a one-element list holding
- * listValue, which NetworkModule.upload fills with the file path.
+ * filePath.
  */
 class UploadTask implements Runnable {
    final NetworkModule networkModule;
-   final String listValue;
+   final String filePath;
    final String url;
    final Callback successCallback;
    final Callback failureCallback;
 
-   UploadTask(NetworkModule networkModule, String listValue, String url, Callback successCallback, Callback failureCallback) {
+   UploadTask(NetworkModule networkModule, String filePath, String url, Callback successCallback, Callback failureCallback) {
       this.networkModule = networkModule;
-      this.listValue = listValue;
+      this.filePath = filePath;
       this.url = url;
       this.successCallback = successCallback;
       this.failureCallback = failureCallback;
@@ -28,7 +28,7 @@ class UploadTask implements Runnable {
    public void run() {
       PendingRequest request = new PendingRequest();
       ArrayList<String> values = new ArrayList<>();
-      values.add(this.listValue);
+      values.add(this.filePath);
       request.upload(this.url, values, new UploadCallbackAdapter(this));
    }
 }
