@@ -14,18 +14,18 @@ class CrashCallback extends CrashReport.CrashHandleCallback {
 
     @Override
     public Map<String, String> onCrashHandleStart(int crashType,
-                                 String crashTime,
-                                 String currentAppVersion,
-                                 String crashRootViewRootIsRootView) {
-        b_2.a("BoomApp.initBugCatch : onCrashHandleStart : " + currentAppVersion);
+                                 String errorType,
+                                 String errorMessage,
+                                 String errorStack) {
+        b_2.a("BoomApp.initBugCatch : onCrashHandleStart : " + errorMessage);
         return null;
     }
 
     @Override
     public byte[] onCrashHandleStart2GetExtraDatas(int crashType,
-                    String crashTime,
-                    String currentAppVersion,
-                    String crashRootViewRootIsRootView) {
+                    String errorType,
+                    String errorMessage,
+                    String errorStack) {
         b_2.a("BoomApp.initBugCatch().onCrashHandleStart2GetExtraDatas() ");
         return null;
     }
