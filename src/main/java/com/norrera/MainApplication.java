@@ -60,11 +60,9 @@ public class MainApplication extends Application implements ReactApplication {
 
   public String getVersionName() {
     String versionName = "";
-    int versionCode = 0;
     try {
       PackageInfo packageInfo = getInstance().getPackageManager().getPackageInfo(getInstance().getPackageName(), 0);
       versionName = packageInfo.versionName;
-      versionCode = packageInfo.versionCode;
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -92,8 +90,7 @@ public class MainApplication extends Application implements ReactApplication {
     build.diskCache(new UnlimitedDiskCache(new File(StorageDirs.getInstance().getImageDir())));
     build.threadPoolSize(3);
     build.memoryCache(new WeakMemoryCache());
-    ImageLoaderConfiguration config = build.build();
-    ImageLoader.getInstance().init(config);
+    ImageLoader.getInstance().init(build.build());
   }
 
 
@@ -111,13 +108,13 @@ public class MainApplication extends Application implements ReactApplication {
     sendBroadcast(intent);
   }
 
-  private void initUmeng() {
-    CrashReport.UserStrategy ab = new CrashReport.UserStrategy(this);
+  private void initBugly() {
+    CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
 
-    ab.setCrashHandleCallback(new CrashCallback(this));
+    strategy.setCrashHandleCallback(new CrashCallback(this));
     CrashReport.initCrashReport(getApplicationContext()
             , ""
-            , true, ab);
+            , true, strategy);
   }
 
   /**
@@ -147,14 +144,14 @@ public class MainApplication extends Application implements ReactApplication {
     // 删除超过有效期的日志文件
     new Thread(() -> {
       try {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         File dir1 = new File(MainApplication.getMeetingDir());
         File[] files = dir1.listFiles();
         if (files != null && files.length != 0) {
           for (File file : files) {
             if (file.isFile()) {
-              long l1 = l - file.lastModified();
-              if (l1 > logRetentionMillis)
+              long age = now - file.lastModified();
+              if (age > logRetentionMillis)
                 file.delete();
             }
           }
@@ -184,7 +181,7 @@ public class MainApplication extends Application implements ReactApplication {
     UMConfigure.init(this
             , ""
             , ChannelConfig.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, null);
-    initUmeng();
+    initBugly();
 
     initLogCat();
 
