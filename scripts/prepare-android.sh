@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 base=$(pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p target/aar target/classes target/generated-sources/r target/test-classes/com/android/tools
-packages="cn.dalsano.pelnotec:cn.jiguang.plugins.push"
+packages="cn.dalsano.pelnotec"
 resdirs=()
 for f in target/aar-files/*.aar; do
   name=$(basename "$f" .aar)

@@ -27,7 +27,7 @@ import androidx.core.app.ActivityCompat;
 
 import androidx.core.view.ViewCompat;
 
-import cn.jiguang.plugins.push.R;
+import com.pelnotec.boom.digibird.R;
 
 import com.norrera.common.base.BaseActivity;
 import com.norrera.common.module.RLMobileModule;
