@@ -34,6 +34,7 @@ import com.norrera.common.module.RLMobileModule;
 import com.norrera.common.service.BoomForegroundService;
 import com.norrera.common.service.floatwindow.FloatWindow;
 import com.norrera.common.service.floatwindow.FloatWindowPermission;
+import com.norrera.common.service.floatwindow.PermissionHelper;
 import com.norrera.update.AppUpdatePrefs;
 import com.norrera.update.LoganUploadHelper;
 import com.norrera.util.CrashHandler;
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4097:
+            case PermissionHelper.REQUEST_CODE:
                 if (FloatWindowPermission.isGranted()) {
                     FloatWindow.getInstance().show(this, RLMobileModule.launch);
                 }

@@ -17,7 +17,7 @@ public class PermissionUtils {
     if (activity == null || TextUtils.isEmpty(permission)) {
       return true;
     }
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       //如果SDK版本>=23 检查是否已经获取该权限
       int hasPermissionResult = ContextCompat.checkSelfPermission(activity, permission);
       //如果没有该权限

@@ -28,7 +28,7 @@ class MeetingStateRunnable implements Runnable {
             if (!this.listener.mobileModule.reactContext.getCurrentActivity().isFinishing()) {
                Intent serviceIntent = new Intent(this.listener.mobileModule.reactContext, BoomForegroundService.class);
                // From API 26 a background start must use startForegroundService.
-               if (Build.VERSION.SDK_INT >= 26) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   this.listener.mobileModule.reactContext.startForegroundService(serviceIntent);
                } else {
                   this.listener.mobileModule.reactContext.startService(serviceIntent);

@@ -1,6 +1,7 @@
 package com.norrera.common.module;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -77,13 +78,13 @@ public class NetworkModule extends ReactContextBaseJavaModule {
    @ReactMethod
    public void downloadImage(String imageUrl, Callback callback) {
       String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-      // A result of 0 is PERMISSION_GRANTED. When the permission is missing, nothing is downloaded
-      // in this call; JS has to call again after the user grants it.
-      if (ContextCompat.checkSelfPermission(this.getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      // When the permission is missing, nothing is downloaded in this call; JS has to call again
+      // after the user grants it.
+      if (ContextCompat.checkSelfPermission(this.getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          // After an earlier denial, the app settings page is opened instead of asking again. Both
          // permissions are requested with request code 1.
          if (ActivityCompat.shouldShowRequestPermissionRationale(this.getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Toast.makeText(this.getCurrentActivity(), "请授权！", 1).show();
+            Toast.makeText(this.getCurrentActivity(), "请授权！", Toast.LENGTH_LONG).show();
             Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             settingsIntent.setData(Uri.fromParts("package", this.getCurrentActivity().getPackageName(), null));
             this.getCurrentActivity().startActivity(settingsIntent);

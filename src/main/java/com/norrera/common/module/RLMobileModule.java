@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
@@ -172,7 +173,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
             try {
                 launch = lan;
                 if (showFloatWindow) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(reactContext.getCurrentActivity())) {
                             FloatWindow.getInstance().show(reactContext.getCurrentActivity(), lan);
                         }
@@ -196,7 +197,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
             if (bluetooth_name != null) {
                 return bluetooth_name;
             }
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 String device_name = Settings.Global.getString(getReactApplicationContext().getContentResolver(), "device_name");
                 if (device_name != null) {
                     return device_name;
@@ -530,7 +531,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         reactContext.runOnUiQueueThread(() -> {
             // Asks for the overlay permission only on API 23 and up, and only while it is not yet
             // granted.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(reactContext.getCurrentActivity())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(reactContext.getCurrentActivity())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + MainApplication.getInstance().getPackageName()));
                     // The result comes back to the current activity's onActivityResult with
@@ -619,7 +620,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         // Only Xiaomi devices report a value; every other device gets 0.
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             // The nav bar height counts only below API 17, or when force_fsg_nav_bar is non-zero.
-            if (Build.VERSION.SDK_INT < 17 || (Settings.Global.getInt(reactContext.getCurrentActivity().getContentResolver(), "force_fsg_nav_bar", 0) != 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || (Settings.Global.getInt(reactContext.getCurrentActivity().getContentResolver(), "force_fsg_nav_bar", 0) != 0)) {
                 Resources resources = reactContext.getCurrentActivity().getResources();
                 int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                 if (resourceId > 0) {
@@ -661,7 +662,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
                     Intent intent = new Intent(reactContext, BoomForegroundService.class);
                     // From API 26 a background app must use startForegroundService, and the
                     // service must then call startForeground promptly.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         reactContext.startForegroundService(intent);
                     } else {
                         reactContext.startService(intent);
@@ -758,8 +759,8 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         public void run() {
             Activity activity = getCurrentActivity();
             if (activity == null) { return; }
-            // 1 is SCREEN_ORIENTATION_PORTRAIT, applied even if the activity is finishing.
-            activity.setRequestedOrientation(1);
+            // Applied even if the activity is finishing.
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -771,9 +772,8 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
         public void run() {
             Activity activity = getCurrentActivity();
             if ((activity != null) && !activity.isFinishing()) {
-                // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE, so either landscape side follows the
-                // sensor; a finishing activity is skipped.
-                activity.setRequestedOrientation(6);
+                // Either landscape side follows the sensor; a finishing activity is skipped.
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
     }

@@ -17,9 +17,9 @@ class ToastRunnable implements Runnable {
    @Override
    public void run() {
       // A null or empty message shows nothing. The application context is used, so no activity is
-      // needed. A duration of 0 is Toast.LENGTH_SHORT.
+      // needed.
       if (!TextUtils.isEmpty(this.message)) {
-         Toast.makeText(MainApplication.getInstance(), this.message, 0).show();
+         Toast.makeText(MainApplication.getInstance(), this.message, Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -17,7 +17,7 @@ public class PermissionHelper {
     public static final int REQUEST_CODE = 4097;
 
     public static boolean hasPermission() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MainApplication.getInstance());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MainApplication.getInstance());
     }
 
     public static void requestPermission(Activity activity) {
