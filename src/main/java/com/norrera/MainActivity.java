@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
                             if (jsonObject.has("id")){
                                 orderIdOrProductId = jsonObject.getString("id");
                             }
-                            com.norrera.common.module.RLMobileModule.thisInstance.handlePushMessageA(actionstr,type,linkUrlStr,ordertype,orderIdOrProductId);
+                            com.norrera.common.module.RLMobileModule.thisInstance.sendPushMessage(actionstr,type,linkUrlStr,ordertype,orderIdOrProductId);
                         } catch (Exception e) {
 
                         }
@@ -452,8 +452,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
             byte[] dataByte  = userId.getBytes("UTF-8");
             byte[] keyByte   = Key.getBytes("UTF-8");
             byte[] dataDec   = encryptAes(dataByte, keyByte);
-            String dataBase64 = Base64.encodeToString(dataDec, Base64.NO_WRAP);
-            return dataBase64;
+            return Base64.encodeToString(dataDec, Base64.NO_WRAP);
         }catch (Exception ex){
 
         }

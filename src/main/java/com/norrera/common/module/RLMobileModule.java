@@ -124,7 +124,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     /**
      * A push message the user opened: JS hears it as the event onPushMessage.
      */
-    public void handlePushMessageA(String action, int type, String linkUrl, int orderType, String id) {
+    public void sendPushMessage(String action, int type, String linkUrl, int orderType, String id) {
         WritableMap message = Arguments.createMap();
         message.putString("action", action);
         message.putInt("type", type);
@@ -144,8 +144,8 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void showToast(final String str) {
-        reactContext.runOnUiQueueThread(new ToastRunnable(this, str));
+    public void showToast(final String message) {
+        reactContext.runOnUiQueueThread(new ToastRunnable(this, message));
     }
 
     @ReactMethod
@@ -203,7 +203,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
                     return device_name;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return "unknown";
     }
@@ -689,8 +689,8 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void loganLog(int i, String content) {
-        loggin(i, content);
+    public void loganLog(int type, String content) {
+        loggin(type, content);
     }
 
     @ReactMethod
