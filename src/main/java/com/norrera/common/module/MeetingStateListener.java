@@ -2,6 +2,7 @@ package com.norrera.common.module;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import cn.dalsano.pelnotec.BMMeetingStateListener;
@@ -43,8 +44,7 @@ class MeetingStateListener extends BMMeetingStateListener {
             Log.d("******RLMobileModule", "joinRoom : onSwitchUI : " + switchUI);
             activity.runOnUiThread(() -> {
                boolean landscape;
-               // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE.
-               if (activity.getResources().getConfiguration().orientation == 2) {
+               if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                   landscape = true;
                } else {
                   landscape = false;

@@ -15,7 +15,6 @@ class MessageCallback implements Handler.Callback {
 
    @Override
    public boolean handleMessage(Message message) {
-      int what = message.what;
       return false;
    }
 }
