@@ -15,27 +15,26 @@ import com.umeng.umverify.view.UMAbstractPnsViewDelegate;
  */
 class LoginViewDelegate extends UMAbstractPnsViewDelegate {
    final RLLoginModel loginModel;
-   final int offsetA;
-   final int offsetB;
+   final int loginButtonOffset;
+   final int numberFieldGap;
    final UMVerifyHelper verifyHelper;
 
-   LoginViewDelegate(RLLoginModel loginModel, int offsetA, int offsetB, UMVerifyHelper verifyHelper) {
+   LoginViewDelegate(RLLoginModel loginModel, int loginButtonOffset, int numberFieldGap, UMVerifyHelper verifyHelper) {
       this.loginModel = loginModel;
-      this.offsetA = offsetA;
-      this.offsetB = offsetB;
+      this.loginButtonOffset = loginButtonOffset;
+      this.numberFieldGap = numberFieldGap;
       this.verifyHelper = verifyHelper;
    }
 
    @Override
    public void onViewCreated(View view) {
-      // Top padding is offsetA + offsetB + 50 dp, converted to pixels. For example, offsets 200
-      // and 100 give 350 dp.
-      view.findViewById(R.id.rl_switch).setPadding(0, DensityUtil.dip2px(RLLoginModel.reactContext, this.offsetA + this.offsetB + 50), 0, 0);
+      // Top padding is loginButtonOffset + numberFieldGap + 50 dp, converted to pixels. For
+      // example, offsets 200 and 100 give 350 dp.
+      view.findViewById(R.id.rl_switch).setPadding(0, DensityUtil.dip2px(RLLoginModel.reactContext, this.loginButtonOffset + this.numberFieldGap + 50), 0, 0);
       View switchView = view.findViewById(R.id.tv_verify_switch);
-      UMVerifyHelper switchHelper = this.verifyHelper;
       switchView.setOnClickListener(clicked -> {
-         switchHelper.hideLoginLoading();
-         switchHelper.quitLoginPage();
+         verifyHelper.hideLoginLoading();
+         verifyHelper.quitLoginPage();
          // The first button tapped wins. The callback is nulled so that any later tap or token
          // result reports nothing.
          if (this.loginModel.mCallback != null) {
@@ -47,10 +46,9 @@ class LoginViewDelegate extends UMAbstractPnsViewDelegate {
 
       });
       View passwordView = view.findViewById(R.id.tv_verify_pwd_logon);
-      UMVerifyHelper passwordHelper = this.verifyHelper;
       passwordView.setOnClickListener(clicked -> {
-         passwordHelper.hideLoginLoading();
-         passwordHelper.quitLoginPage();
+         verifyHelper.hideLoginLoading();
+         verifyHelper.quitLoginPage();
          if (this.loginModel.mCallback != null) {
             WritableMap map = Arguments.createMap();
             map.putString("code", "4300002");
@@ -60,10 +58,9 @@ class LoginViewDelegate extends UMAbstractPnsViewDelegate {
 
       });
       View ssoView = view.findViewById(R.id.ll_verify_sso_logon);
-      UMVerifyHelper ssoHelper = this.verifyHelper;
       ssoView.setOnClickListener(clicked -> {
-         ssoHelper.hideLoginLoading();
-         ssoHelper.quitLoginPage();
+         verifyHelper.hideLoginLoading();
+         verifyHelper.quitLoginPage();
          if (this.loginModel.mCallback != null) {
             WritableMap map = Arguments.createMap();
             map.putString("code", "4300004");
