@@ -14,6 +14,7 @@ import com.norrera.util.UrlUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -54,7 +55,7 @@ public class RequestManager {
    * and appendParams.
    */
   public Object put(String url, JSONObject params, ApiCallback callback) {
-    return doRequest(2, url, params, callback);
+    return doRequest(Request.Method.PUT, url, params, callback);
   }
 
   public static RequestManager getInstance() {
@@ -74,7 +75,7 @@ public class RequestManager {
 
   /**
    * Holds per-request state, so createRetryPolicy must return a new instance for each request.
-   * With maxRetries 0, the first a(error) call raises retryCount to 1 and rethrows.
+   * With maxRetries 0, the first retry(error) call raises retryCount to 1 and rethrows.
    */
   private class RetryPolicy implements com.android.volley.RetryPolicy {
 
@@ -102,7 +103,7 @@ public class RequestManager {
 
 
   public Object post(String url, JSONObject params, ApiCallback callback) {
-    return doRequest(1, url, params, callback);
+    return doRequest(Request.Method.POST, url, params, callback);
   }
 
   /**
@@ -130,20 +131,20 @@ public class RequestManager {
     // loginUserInfo must be JSON with both userId and sessionId. A malformed value or a missing
     // key is swallowed below and leaves both headers out.
     SharedPreferences sp = context.getSharedPreferences(StorageModule.preferenceKey, Context.MODE_PRIVATE);
-    String sessionId = sp.getString("loginUserInfo", null);
+    String loginUserInfo = sp.getString("loginUserInfo", null);
     //已登录时附带 userId 与 sessionId
-    if (!TextUtils.isEmpty(sessionId)) {
+    if (!TextUtils.isEmpty(loginUserInfo)) {
       try {
-        JSONObject sessionInfo = NBSJSONObjectInstrumentation.init(sessionId);
+        JSONObject sessionInfo = NBSJSONObjectInstrumentation.init(loginUserInfo);
         String userId = sessionInfo.getString("userId");
-        String sessionIdStr = sessionInfo.getString("sessionId");
+        String sessionId = sessionInfo.getString("sessionId");
         // An empty value and the literal string "null" are both treated as absent.
         if (!TextUtils.isEmpty(userId) && !userId.equals("null")) {
           headers.put("userId", userId);
         }
 
-        if (!TextUtils.isEmpty(sessionIdStr) && !sessionIdStr.equals("null")) {
-          headers.put("sessionId", sessionIdStr);
+        if (!TextUtils.isEmpty(sessionId) && !sessionId.equals("null")) {
+          headers.put("sessionId", sessionId);
         }
       } catch (Exception ex) {
 
@@ -158,7 +159,7 @@ public class RequestManager {
 
 
   public Object get(String url, JSONObject params, ApiCallback callback) {
-    return doRequest(0, url, params, callback);
+    return doRequest(Request.Method.GET, url, params, callback);
   }
 
 
@@ -174,7 +175,7 @@ public class RequestManager {
     String fullRequestUrl = appendParams(method, UrlUtils.resolveUrl(url), params);
     JSONObject paramObj = params;
     //get 与 delete 的参数已拼在 url 上，不再放入请求体
-    if (method == 0 || method == 3) {
+    if (method == Request.Method.GET || method == Request.Method.DELETE) {
       paramObj = null;
     }
 
@@ -196,7 +197,7 @@ public class RequestManager {
     String fullUrl = UrlUtils.resolveUrl(url);
     MultipartRequest request = new MultipartRequest(
         this,
-        1,
+        Request.Method.POST,
         fullUrl,
         new StringToJsonListener(this, apiCallback),
         new UrlErrorListener(this, apiCallback, fullUrl));
@@ -260,7 +261,7 @@ public class RequestManager {
    */
   private String appendParams(int method, String url, JSONObject queryParams) {
     String fullRequestUrl = url;
-    if (method == 0 || method == 3) {
+    if (method == Request.Method.GET || method == Request.Method.DELETE) {
       if (queryParams != null) {
         Iterator<?> keys = queryParams.keys();
         while (keys.hasNext()) {

@@ -18,14 +18,14 @@ class StringToJsonListener implements Response.Listener<String> {
   }
 
   @Override
-  public void onResponse(String object) {
+  public void onResponse(String response) {
     if (callback != null) {
 
       JSONObject resultObj = null;
       // A parse failure is swallowed here. Both a failure and a null result end in onError, so a
       // non-null callback always hears exactly once.
       try {
-        resultObj = NBSJSONObjectInstrumentation.init(object);
+        resultObj = NBSJSONObjectInstrumentation.init(response);
       } catch (Exception ex) {
 
       }
