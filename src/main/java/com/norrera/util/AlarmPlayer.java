@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 
 import com.norrera.MainApplication;
+import com.pelnotec.boom.digibird.R;
 
 public class AlarmPlayer {
 
@@ -20,7 +21,7 @@ public class AlarmPlayer {
       return;
     }
     ContextWrapper context = MainApplication.getInstance();
-    player = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131689495"));
+    player = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.app_alarm));
     player.start();
     player.setOnCompletionListener(new AlarmLoopListener());
 
