@@ -22,7 +22,6 @@ public class WxApi {
     public static void register(Context context) {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
-        String pkgName = context.getPackageName();
       }
 
     /**
