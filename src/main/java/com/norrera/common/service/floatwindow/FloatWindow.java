@@ -67,16 +67,13 @@ public class FloatWindow {
         // picked up.
         displayMetrics = Resources.getSystem().getDisplayMetrics();
         // 28dp in pixels, e.g. 84 px at density 3.0.
-        int dp_28 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, displayMetrics);
         screenWidth = displayMetrics.widthPixels;
-        viewHeight = dp_28;
+        viewHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, displayMetrics);
         viewParams.width= screenWidth;
         viewParams.height= viewHeight;
         layout.setLayoutParams(viewParams);
 
         layoutMode = 0;
-        layoutParams = new LayoutParams();
-
         layoutParams = new LayoutParams();
 
         // The window spans the full width and wraps the 28dp content height.
@@ -116,7 +113,6 @@ public class FloatWindow {
     }
     private static float offset = 0;
     public void show(Activity activity,String lang){
-        offset = 0;
         offset = 0;
         // Without overlay permission this only starts the request and returns, so show must be
         // called again once access is granted.
