@@ -21,7 +21,7 @@ public class WindowFlags {
     }
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public static void setWindowFlags(Activity activity, boolean transparentStatusBar, boolean transparentNavigationBar) {
     if (!SdkVersionUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
       return;

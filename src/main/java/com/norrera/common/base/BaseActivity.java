@@ -13,7 +13,7 @@ public abstract class BaseActivity extends ReactActivity implements ExitListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RLMobileModule.setIExitListener(this);
+        RLMobileModule.setExitListener(this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
     ReactContext reactContext;
     private Handler.Callback mCallback;
 
-    private static ExitListener mIExitListener;
+    private static ExitListener mExitListener;
 
     private BMMeetingStateListener meetingStateListener;
     private boolean isAudioFocused;
@@ -257,13 +257,13 @@ public class RLMobileModule extends ReactContextBaseJavaModule {
      * Static, so the last listener set wins for every instance; popSelf does nothing while it is
      * null.
      */
-    public static void setIExitListener(ExitListener listener) {
-        mIExitListener = listener;
+    public static void setExitListener(ExitListener listener) {
+        mExitListener = listener;
     }
 
     @ReactMethod
     public void popSelf(boolean cancel) {
-        if (null != mIExitListener) { mIExitListener.onExit(cancel); }
+        if (null != mExitListener) { mExitListener.onExit(cancel); }
     }
 
     @ReactMethod
