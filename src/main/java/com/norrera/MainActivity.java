@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
      */
     private void applyStatusBarPadding() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup rootViewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup rootViewGroup = findViewById(android.R.id.content);
         View rootView = rootViewGroup.getChildAt(0);
 
         if (rootView != null && rootView.getLayoutParams() != null && rootView.getLayoutParams().height == getStatusBarHeight()) {

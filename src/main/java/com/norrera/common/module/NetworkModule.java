@@ -188,15 +188,15 @@ public class NetworkModule extends ReactContextBaseJavaModule {
             stream.flush();
             stream.close();
             MediaStore.Images.Media.insertImage(this.getCurrentActivity().getContentResolver(), file.getAbsolutePath(), path, null);
-            callback.invoke(new Object[]{"success"});
+            callback.invoke("success");
          } else {
             stream.close();
-            callback.invoke(new Object[]{"failed"});
+            callback.invoke("failed");
          }
       } catch (Exception e) {
          Log.e("haha", e.getMessage());
          e.printStackTrace();
-         callback.invoke(new Object[]{"failed"});
+         callback.invoke("failed");
       }
 
       // The media scan broadcast is sent whether or not the save succeeded.
