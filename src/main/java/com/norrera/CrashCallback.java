@@ -14,18 +14,18 @@ class CrashCallback extends CrashReport.CrashHandleCallback {
 
     @Override
     public Map<String, String> onCrashHandleStart(int crashType,
-                                 String crashTime,
-                                 String currentAppVersion,
-                                 String crashRootViewRootIsRootView) {
-        AppLogger.log("BoomApp.initBugCatch : onCrashHandleStart : " + currentAppVersion);
+                                 String errorType,
+                                 String errorMessage,
+                                 String errorStack) {
+        AppLogger.log("BoomApp.initBugCatch : onCrashHandleStart : " + errorMessage);
         return null;
     }
 
     @Override
     public byte[] onCrashHandleStart2GetExtraDatas(int crashType,
-                    String crashTime,
-                    String currentAppVersion,
-                    String crashRootViewRootIsRootView) {
+                    String errorType,
+                    String errorMessage,
+                    String errorStack) {
         AppLogger.log("BoomApp.initBugCatch().onCrashHandleStart2GetExtraDatas() ");
         return null;
     }

@@ -27,13 +27,14 @@ import androidx.core.app.ActivityCompat;
 
 import androidx.core.view.ViewCompat;
 
-import cn.jiguang.plugins.push.R;
+import com.pelnotec.boom.digibird.R;
 
 import com.norrera.common.base.BaseActivity;
 import com.norrera.common.module.RLMobileModule;
 import com.norrera.common.service.BoomForegroundService;
 import com.norrera.common.service.floatwindow.FloatWindow;
 import com.norrera.common.service.floatwindow.FloatWindowPermission;
+import com.norrera.common.service.floatwindow.PermissionHelper;
 import com.norrera.update.AppUpdatePrefs;
 import com.norrera.update.LoganUploadHelper;
 import com.norrera.util.CrashHandler;
@@ -53,7 +54,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.umeng.analytics.MobclickAgent;
-import com.zxcpoiu.incallmanager.m;
+import com.zxcpoiu.incallmanager.InCallManagerPackage;
 
 import java.util.Properties;
 
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
      */
     private void applyStatusBarPadding() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup rootViewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup rootViewGroup = findViewById(android.R.id.content);
         View rootView = rootViewGroup.getChildAt(0);
 
         if (rootView != null && rootView.getLayoutParams() != null && rootView.getLayoutParams().height == getStatusBarHeight()) {
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4097:
+            case PermissionHelper.REQUEST_CODE:
                 if (FloatWindowPermission.isGranted()) {
                     FloatWindow.getInstance().show(this, RLMobileModule.launch);
                 }
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(MainActivity.class.getName());
-        org.devio.rn.splashscreen.e_2.a(this,true);
+        org.devio.rn.splashscreen.SplashScreen.show(this,true);
         super.onCreate(savedInstanceState);
         if (!isTaskRoot()) {
             finish();
@@ -242,7 +243,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            m.a(requestCode,permissions,grantResults);
+            InCallManagerPackage.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -366,7 +367,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
                             if (jsonObject.has("id")){
                                 orderIdOrProductId = jsonObject.getString("id");
                             }
-                            com.norrera.common.module.RLMobileModule.thisInstance.handlePushMessageA(actionstr,type,linkUrlStr,ordertype,orderIdOrProductId);
+                            com.norrera.common.module.RLMobileModule.thisInstance.sendPushMessage(actionstr,type,linkUrlStr,ordertype,orderIdOrProductId);
                         } catch (Exception e) {
 
                         }
@@ -451,8 +452,7 @@ public class MainActivity extends BaseActivity implements PermissionAwareActivit
             byte[] dataByte  = userId.getBytes("UTF-8");
             byte[] keyByte   = Key.getBytes("UTF-8");
             byte[] dataDec   = encryptAes(dataByte, keyByte);
-            String dataBase64 = Base64.encodeToString(dataDec, Base64.NO_WRAP);
-            return dataBase64;
+            return Base64.encodeToString(dataDec, Base64.NO_WRAP);
         }catch (Exception ex){
 
         }

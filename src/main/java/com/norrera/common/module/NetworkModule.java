@@ -1,6 +1,7 @@
 package com.norrera.common.module;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -56,34 +57,34 @@ public class NetworkModule extends ReactContextBaseJavaModule {
 
    @ReactMethod
    public void getService(String url, String params, Callback successCallback, Callback failureCallback) {
-      this.reactContext.runOnUiQueueThread(new SendRequestTask(this, params, url, successCallback, failureCallback));
-   }
-
-   @ReactMethod
-   public void postService(String url, String params, Callback successCallback, Callback failureCallback) {
       this.reactContext.runOnUiQueueThread(new GetRequestTask(this, params, url, successCallback, failureCallback));
    }
 
    @ReactMethod
-   public void putService(String url, String params, Callback successCallback, Callback failureCallback) {
+   public void postService(String url, String params, Callback successCallback, Callback failureCallback) {
       this.reactContext.runOnUiQueueThread(new PostRequestTask(this, params, url, successCallback, failureCallback));
    }
 
    @ReactMethod
+   public void putService(String url, String params, Callback successCallback, Callback failureCallback) {
+      this.reactContext.runOnUiQueueThread(new PutRequestTask(this, params, url, successCallback, failureCallback));
+   }
+
+   @ReactMethod
    public void changeUserIcon(String url, String params, Callback successCallback, Callback failureCallback) {
-      this.reactContext.runOnUiQueueThread(new ListRequestTask(this, params, url, successCallback, failureCallback));
+      this.reactContext.runOnUiQueueThread(new IconUploadTask(this, params, url, successCallback, failureCallback));
    }
 
    @ReactMethod
    public void downloadImage(String imageUrl, Callback callback) {
       String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-      // A result of 0 is PERMISSION_GRANTED. When the permission is missing, nothing is downloaded
-      // in this call; JS has to call again after the user grants it.
-      if (ContextCompat.checkSelfPermission(this.getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      // When the permission is missing, nothing is downloaded in this call; JS has to call again
+      // after the user grants it.
+      if (ContextCompat.checkSelfPermission(this.getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          // After an earlier denial, the app settings page is opened instead of asking again. Both
          // permissions are requested with request code 1.
          if (ActivityCompat.shouldShowRequestPermissionRationale(this.getCurrentActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Toast.makeText(this.getCurrentActivity(), "请授权！", 1).show();
+            Toast.makeText(this.getCurrentActivity(), "请授权！", Toast.LENGTH_LONG).show();
             Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             settingsIntent.setData(Uri.fromParts("package", this.getCurrentActivity().getPackageName(), null));
             this.getCurrentActivity().startActivity(settingsIntent);
@@ -187,15 +188,15 @@ public class NetworkModule extends ReactContextBaseJavaModule {
             stream.flush();
             stream.close();
             MediaStore.Images.Media.insertImage(this.getCurrentActivity().getContentResolver(), file.getAbsolutePath(), path, null);
-            callback.invoke(new Object[]{"success"});
+            callback.invoke("success");
          } else {
             stream.close();
-            callback.invoke(new Object[]{"failed"});
+            callback.invoke("failed");
          }
       } catch (Exception e) {
          Log.e("haha", e.getMessage());
          e.printStackTrace();
-         callback.invoke(new Object[]{"failed"});
+         callback.invoke("failed");
       }
 
       // The media scan broadcast is sent whether or not the save succeeded.
