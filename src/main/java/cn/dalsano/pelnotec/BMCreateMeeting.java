@@ -45,7 +45,7 @@ public class BMCreateMeeting {
             @Override
             public void onFailure(Object reasonObj) {
                 LogCat.debug(TAG + " : .checkPersonalRoom : " + reasonObj.toString());
-                BMSDKErrorCode.onResult(40003, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreateNet), listener);
+                BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorRoomInfo, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreateNet), listener);
             }
 
             @Override
@@ -56,28 +56,28 @@ public class BMCreateMeeting {
                     // A non-200 code or missing data reports the generic 40003. Only a missing
                     // password (40004) and a wrong one (40008) get their own codes.
                     if (bmPersonalResult.getCode() != 200 || bmPersonalResult.getData() == null) {//检查失败
-                        BMSDKErrorCode.onResult(40003, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreateNet), listener);
+                        BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorRoomInfo, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreateNet), listener);
                         return;
                     } else if (bmPersonalResult.getData().getNeedPwd() == 1) {
                         if (TextUtils.isEmpty(roomConfig.getPassword())) {
-                            BMSDKErrorCode.onResult(40004, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorEnterPwd), listener);
+                            BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorEnterPassword, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorEnterPwd), listener);
                             return;
                         }
                         if (bmPersonalResult.getData().getIsTruePwd() != 1) {
-                            BMSDKErrorCode.onResult(40008, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorPwd), listener);
+                            BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorPassword, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorPwd), listener);
                             return;
                         }
                     }
                     if (bmPersonalResult.getData().getIsOwner() != 1) {
-                        BMSDKErrorCode.onResult(40003, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreate), listener);
+                        BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorRoomInfo, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreate), listener);
                         return;
                     }
                     // Launches the meeting screen before reporting 200, so the listener hears of
                     // success after the activity is started.
                     initSdk(context, roomConfig, mediaTokenResult.getData().getApi(), mediaTokenResult.getData().getToken());
-                    BMSDKErrorCode.onResult(200, roomConfig.getRoomId(), "", listener);
+                    BMSDKErrorCode.onResult(BMSDKErrorCode.Success, roomConfig.getRoomId(), "", listener);
                 } catch (Exception e) {
-                    BMSDKErrorCode.onResult(40003, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreateNet), listener);
+                    BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorRoomInfo, roomConfig.getRoomId(), ErrorInfoUtils.getErrorInfo(context, ErrorInfoUtils.TypeErrorInfo.TypeErrorCreateNet), listener);
                 }
             }
         }));
@@ -112,7 +112,7 @@ public class BMCreateMeeting {
             @Override
             public void onFailure(Object reasonObj) {
                 Log.d(TAG, "createRoom:onFailure : " + reasonObj.toString());
-                BMSDKErrorCode.onResult(50002, roomConfig.getRoomId(), reasonObj.toString(), listener);
+                BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorGetMedia, roomConfig.getRoomId(), reasonObj.toString(), listener);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class BMCreateMeeting {
                 Log.d(TAG, "createRoom:onSuccess");
                 BMMediaTokenResult mediaTokenResult = GsonUtils.getInstance().fromJson(responseObj.toString(), BMMediaTokenResult.class);
                 if (mediaTokenResult.getData() == null || TextUtils.isEmpty(mediaTokenResult.getData().getApi()) || TextUtils.isEmpty(mediaTokenResult.getData().getToken())) {
-                    BMSDKErrorCode.onResult(50002, roomConfig.getRoomId(), responseObj.toString(), listener);
+                    BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorGetMedia, roomConfig.getRoomId(), responseObj.toString(), listener);
                     return;
                 }
                 // A room id from the caller means joining an existing room; without one, the
@@ -151,16 +151,16 @@ public class BMCreateMeeting {
                     // the generated one.
                     roomConfig.setRoomId(bmRoomCreateResult.getId());
                     initSdk(context, roomConfig, mediaTokenResult.getData().getApi(), mediaTokenResult.getData().getToken());
-                    BMSDKErrorCode.onResult(200, roomConfig.getRoomId(), "", listener);
+                    BMSDKErrorCode.onResult(BMSDKErrorCode.Success, roomConfig.getRoomId(), "", listener);
                 } else {
-                    BMSDKErrorCode.onResult(50001, roomConfig.getRoomId(), responseObj.toString(), listener);
+                    BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorGetRoomInfo, roomConfig.getRoomId(), responseObj.toString(), listener);
                 }
             }
 
             @Override
             public void onFailure(Object reasonObj) {
                 Log.d(TAG, "getRoomInfo.onFailure : " + reasonObj.toString());
-                BMSDKErrorCode.onResult(50001, roomConfig.getRoomId(), reasonObj.toString(), listener);
+                BMSDKErrorCode.onResult(BMSDKErrorCode.ErrorGetRoomInfo, roomConfig.getRoomId(), reasonObj.toString(), listener);
             }
         }));
     }
