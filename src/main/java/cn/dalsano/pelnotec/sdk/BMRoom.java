@@ -241,7 +241,7 @@ public class BMRoom implements BMRoomInterface {
                     info.setUserId(userId);
                     if (bmUser != null) {
                         info.setIcon(bmUser.getAvatar());
-                        info.setTypeMessage(bmUser.isLocal() ? 1 : 0);
+                        info.setTypeMessage(bmUser.isLocal() ? BMMessageInfo.TypeLocal : BMMessageInfo.TypeRemote);
                     }
                     mBMRoomStateVM.putMessageInfo(info);
                 }
@@ -262,7 +262,7 @@ public class BMRoom implements BMRoomInterface {
         BMMessageInfo info = new BMMessageInfo();
         info.setNickName(bmUser.getNickName());
         info.setUserId(bmUser.getUserId());
-        info.setTypeMessage(4);
+        info.setTypeMessage(BMMessageInfo.TypeOut);
         info.setTime(System.currentTimeMillis());
         mBMRoomStateVM.putMessageInfo(info);
         TypeStreamModel typeStreamModel = getStreamModelType(bcUser, null);
@@ -353,11 +353,11 @@ public class BMRoom implements BMRoomInterface {
         BMExtendInfo bmExtendInfo = new BMExtendInfo();
         bmExtendInfo.setDevice(android.os.Build.MODEL);
         bmExtendInfo.setNickname(mBMMeetingConfig.getNickName());
-        bmExtendInfo.setVersion("2.2.1");
+        bmExtendInfo.setVersion(BMConstants.BM_VERSION);
         bmExtendInfo.setCustom_token(mBMMeetingConfig.getCustomToken());
         bmExtendInfo.setQdtls(EnhanceSDK.getInstance().isInitEnhance() == true);
         BMExtendInfo.UserInfo userInfo = new BMExtendInfo.UserInfo();
-        userInfo.setCver("2.2.1");
+        userInfo.setCver(BMConstants.BM_VERSION);
         userInfo.setNickname(mBMMeetingConfig.getNickName());
         userInfo.setPos("android");
         userInfo.setAvatar(mBMMeetingConfig.getAvatar());
@@ -408,7 +408,7 @@ public class BMRoom implements BMRoomInterface {
             info.setMessage(message);
             info.setNickName(bmUser.getNickName());
             info.setUserId(bmUser.getUserId());
-            info.setTypeMessage(1);
+            info.setTypeMessage(BMMessageInfo.TypeLocal);
             info.setTime(System.currentTimeMillis());
             info.setIcon(bmUser.getAvatar());
             mBMRoomStateVM.putMessageInfo(info);
@@ -759,11 +759,11 @@ public class BMRoom implements BMRoomInterface {
                 }
                 LogCat.debug(TAG + " : onError : " + type + " : " + error);
                 switch (type) {
-                    case 2000: {
+                    case BCConstant.ErrorCode.BC_ERROR_UNKNOWN: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_UNKNOWN, error);
                     }
                     break;
-                    case 2013: {
+                    case BCConstant.ErrorCode.BC_ERROR_RELEASE_ROOM: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_RELEASE_ROOM);
                     }
                     break;
@@ -771,25 +771,25 @@ public class BMRoom implements BMRoomInterface {
                         mIViewUpdateListener.showMessage(MessageCode.MC_USER_REJOINED);
                     }
                     break;
-                    case 2017: {
+                    case BCConstant.ErrorCode.BC_ERROR_NUMBER_LIMIT: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_NUMBER_LIMIT);
                     }
                     break;
-                    case 3024: {
+                    case BCConstant.ErrorCode.BC_ERROR_INVALID_PUBLISH: {
                         setAudioEnable(false, true, false);
                         setVideoEnable(false, false);
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_FAILD_PUBLISH);
                     }
                     break;
-                    case 2016: {
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_NT_STARTED: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_MEETING_NT_STARTED);
                     }
                     break;
-                    case 2018: {
+                    case BCConstant.ErrorCode.BC_ERROR_REMOVE_MEETING: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_REMOVE_MEETING);
                     }
                     break;
-                    case 3025: {
+                    case BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE: {
                         if (TextUtils.isEmpty(error)) {
                             return;
                         }
@@ -809,19 +809,19 @@ public class BMRoom implements BMRoomInterface {
                         mBMStreamModelVM.delaySubscribe(userId[0], streamModelType);
                     }
                     break;
-                    case 2019: {
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_LOCK: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_MEETING_LOCK);
                     }
                     break;
-                    case 2015: {
+                    case BCConstant.ErrorCode.BC_ERROR_PASSWORD: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_ERROR_PASSWORD);
                     }
                     break;
-                    case 2020: {
+                    case BCConstant.ErrorCode.BC_ERROR_WAITFOR_MASTER: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_WAITFOR_MASTER);
                     }
                     break;
-                    case 2021: {
+                    case BCConstant.ErrorCode.BC_ERROR_ENHANCE: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_ENHANCE);
                     }
                     break;
@@ -1270,7 +1270,7 @@ public class BMRoom implements BMRoomInterface {
                         BMMessageInfo info = new BMMessageInfo();
                         info.setNickName(bcUser.getUserName());
                         info.setUserId(bcUser.getUserID());
-                        info.setTypeMessage(3);
+                        info.setTypeMessage(BMMessageInfo.TypeIn);
                         info.setTime(System.currentTimeMillis());
                         mBMRoomStateVM.putMessageInfo(info);
                         if (isShowNotice) {

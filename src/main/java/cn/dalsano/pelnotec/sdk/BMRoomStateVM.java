@@ -213,15 +213,14 @@ public class BMRoomStateVM {
           > TimeMessageInfo) {
         BMMessageInfo CMessageTimeInfo = new BMMessageInfo();
         CMessageTimeInfo.setTime(millisecondsInfo);
-        // 2 marks a time separator entry
-        CMessageTimeInfo.setTypeMessage(2);
+        CMessageTimeInfo.setTypeMessage(BMMessageInfo.TypeTime);
         mChatMessages.add(CMessageTimeInfo);
       }
     } else {
       {
         BMMessageInfo CMessageTimeInfo = new BMMessageInfo();
         CMessageTimeInfo.setTime(millisecondsInfo);
-        CMessageTimeInfo.setTypeMessage(2);
+        CMessageTimeInfo.setTypeMessage(BMMessageInfo.TypeTime);
         mChatMessages.add(CMessageTimeInfo);
       }
     }
