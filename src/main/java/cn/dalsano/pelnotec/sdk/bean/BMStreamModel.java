@@ -52,7 +52,7 @@ public class BMStreamModel {
     /**
      * Starts at 15, the last band, until the constructor's first updateSortType.
      */
-    private int userSortType = 15;
+    private int userSortType = BMConstants.Other;
 
     public BMStreamModel(BMUser user, BCBoomStream bcBoomStream, BMConstants.TypeStreamModel model, boolean isLocal) {
 
@@ -134,7 +134,7 @@ public class BMStreamModel {
         // Worked examples: a remote Manager with audio only gets 8, and with audio and video gets
         // 5. A null permission falls into the "other" column, e.g. 15 with nothing enabled.
         if (this.isLocal) {
-            this.userSortType = 3;
+            this.userSortType = BMConstants.Local;
         } else {
             boolean audioEnable = getAudioEnable();
             boolean videoEnable = getVideoEnable();
@@ -142,35 +142,35 @@ public class BMStreamModel {
             BCConstant.BCUserPermission permission = getPermission();
             if (audioEnable && videoEnable) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 4;
+                    this.userSortType = BMConstants.AV_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 5;
+                    this.userSortType = BMConstants.AV_Manager;
                 } else {
-                    this.userSortType = 6;
+                    this.userSortType = BMConstants.AV_Other;
                 }
             } else if (audioEnable) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 7;
+                    this.userSortType = BMConstants.A_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 8;
+                    this.userSortType = BMConstants.A_Manager;
                 } else {
-                    this.userSortType = 9;
+                    this.userSortType = BMConstants.A_Other;
                 }
             } else if (videoEnable) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 10;
+                    this.userSortType = BMConstants.V_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 11;
+                    this.userSortType = BMConstants.V_Manager;
                 } else {
-                    this.userSortType = 12;
+                    this.userSortType = BMConstants.V_Other;
                 }
             } else {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 13;
+                    this.userSortType = BMConstants.Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 14;
+                    this.userSortType = BMConstants.Manager;
                 } else {
-                    this.userSortType = 15;
+                    this.userSortType = BMConstants.Other;
                 }
             }
         }

@@ -34,7 +34,7 @@ public class BMUser {
     /**
      * Starts at 15 until the constructor's updateSortType runs.
      */
-    private int userSortType = 15;
+    private int userSortType = BMConstants.Other;
 
     public BMUser(BCUser bCUser, boolean isLocal) {
         this.bCUser = bCUser;
@@ -61,7 +61,7 @@ public class BMUser {
     // sort type: screen 0-2, local 3, audio+video 4-6, audio 7-9, video 10-12, none 13-15 (master, manager, other)
     private void updateSortType() {
         if (this.isLocal) {
-            this.userSortType = 3;
+            this.userSortType = BMConstants.Local;
         } else {
             String v_userId = getUserId();
             // A remote user whose pos contains this marker is ranked by the "_screen" entries
@@ -81,43 +81,43 @@ public class BMUser {
             // gets 10.
             if (getScreenEnable()) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 0;
+                    this.userSortType = BMConstants.Screen_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 1;
+                    this.userSortType = BMConstants.Screen_Manager;
                 } else {
-                    this.userSortType = 2;
+                    this.userSortType = BMConstants.Screen_Other;
                 }
             } else if (audioEnable && videoEnable) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 4;
+                    this.userSortType = BMConstants.AV_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 5;
+                    this.userSortType = BMConstants.AV_Manager;
                 } else {
-                    this.userSortType = 6;
+                    this.userSortType = BMConstants.AV_Other;
                 }
             } else if (audioEnable) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 7;
+                    this.userSortType = BMConstants.A_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 8;
+                    this.userSortType = BMConstants.A_Manager;
                 } else {
-                    this.userSortType = 9;
+                    this.userSortType = BMConstants.A_Other;
                 }
             } else if (videoEnable) {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 10;
+                    this.userSortType = BMConstants.V_Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 11;
+                    this.userSortType = BMConstants.V_Manager;
                 } else {
-                    this.userSortType = 12;
+                    this.userSortType = BMConstants.V_Other;
                 }
             } else {
                 if (permission == BCConstant.BCUserPermission.Master) {
-                    this.userSortType = 13;
+                    this.userSortType = BMConstants.Master;
                 } else if (permission == BCConstant.BCUserPermission.Manager) {
-                    this.userSortType = 14;
+                    this.userSortType = BMConstants.Manager;
                 } else {
-                    this.userSortType = 15;
+                    this.userSortType = BMConstants.Other;
                 }
             }
         }
