@@ -49,8 +49,8 @@ public class BMParticipantVM {
   private BMRoomInterface mBMRoomInterface;
   private LooperExecutor mExecutor;
 
-  public BMParticipantVM(BMRoomInterface BMRoomInterface, LooperExecutor executor) {
-    this.mBMRoomInterface = BMRoomInterface;
+  public BMParticipantVM(BMRoomInterface bmRoomInterface, LooperExecutor executor) {
+    this.mBMRoomInterface = bmRoomInterface;
     this.mBMUsers = new ConcurrentHashMap<>();
     this.mBMUserLists = new ArrayList<>();
     this.mUserDiffSubject.setParameter(new ArrayList<>());

@@ -115,25 +115,25 @@ public class BMRoom implements BMRoomInterface {
         // 设置会议设置监听监听
         BoomCoreAPI.getInstance().setIBMMeetingSettingListener(new IBMMeetingSettingListener() {
             @Override
-            public void onMeetingSetting(BMConstants.TypeMeetingSetting typeMeetingSetting, boolean z) {
+            public void onMeetingSetting(BMConstants.TypeMeetingSetting typeMeetingSetting, boolean isOpen) {
                 mExecutor.execute(() -> {
-                    LogCat.debug(TAG + ".onMeetingSetting : " + typeMeetingSetting + " : " + z);
+                    LogCat.debug(TAG + ".onMeetingSetting : " + typeMeetingSetting + " : " + isOpen);
                     if (typeMeetingSetting == BMConstants.TypeMeetingSetting.TypeNotice) {
-                        isShowNotice = z;
+                        isShowNotice = isOpen;
 
                     } else if (typeMeetingSetting == BMConstants.TypeMeetingSetting.TypeVideoMir) {
-                        isVideoMir = z;
+                        isVideoMir = isOpen;
                         // 当这个命令来的比较慢时，本地用户可能已经创建 添加判断值后续优化
                         if (null != mBMParticipantVM && null != mBMParticipantVM.getLocalBMUser()) {
                             BMUser localBMUser = mBMParticipantVM.getLocalBMUser();
                             if (localBMUser != null) {
-                                localBMUser.setVideoMir(z);
+                                localBMUser.setVideoMir(isOpen);
                             }
                         }
                     } else if (typeMeetingSetting == BMConstants.TypeMeetingSetting.TypeHorizontalSubVideo) {
-                        mHorizontalSubVideo = z;
+                        mHorizontalSubVideo = isOpen;
                         if (mBMStreamModelVM != null) {
-                            mBMStreamModelVM.setHorizontalSubVideo(z);
+                            mBMStreamModelVM.setHorizontalSubVideo(isOpen);
                         }
                     }
                 });
@@ -1164,14 +1164,14 @@ public class BMRoom implements BMRoomInterface {
          * 房间属性发生变化时回调
          *
          * @param roomId
-         * @param op
+         * @param roomInfo
          */
         @Override
-        public void onUpdateStats(String roomId, BCRoomInfo op) {
+        public void onUpdateStats(String roomId, BCRoomInfo roomInfo) {
             mExecutor.execute(() -> {
                 if (mBMParticipantVM.getLocalBMUser().getPermission() == BCUserPermission.Other) {
-                    if (mBMRoomStateVM.isControllerAudioOff(op)) {
-                        if (op.isAudioOff()) {
+                    if (mBMRoomStateVM.isControllerAudioOff(roomInfo)) {
+                        if (roomInfo.isAudioOff()) {
                             setAudioEnable(false, true, true);
                             mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_AUDIOOFF_OPEN);
                         } else {
@@ -1184,23 +1184,23 @@ public class BMRoom implements BMRoomInterface {
                         }
                     }
                 }
-                mBMRoomStateVM.updateRoomInfo(op);
+                mBMRoomStateVM.updateRoomInfo(roomInfo);
             });
 
         }
 
         @Override
-        public void onUpdateUser(String roomId, BCUser op) {
-            LogCat.debug(TAG + " : mBCEventHandler.onUpdateUser : " + roomId + " : " + op.getUserName());
+        public void onUpdateUser(String roomId, BCUser bcUser) {
+            LogCat.debug(TAG + " : mBCEventHandler.onUpdateUser : " + roomId + " : " + bcUser.getUserName());
             mExecutor.execute(() -> {
-                BMUser bmUser = mBMParticipantVM.getUser(op.getUserID());
+                BMUser bmUser = mBMParticipantVM.getUser(bcUser.getUserID());
                 if (bmUser == null) {
                     return;
                 }
                 if (mIViewUpdateListener != null) {
                     if (bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Master
-                            && op.getPermission() == BCUserPermission.Master) {
+                            && bcUser.getPermission() == BCUserPermission.Master) {
                         String masterUserId = mBMRoomStateVM.getMasterId();
                         BMUser masterBMUser = mBMParticipantVM.getUser(masterUserId);
                         if (masterBMUser != null) {
@@ -1214,7 +1214,7 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (!bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Master
-                            && op.getPermission() == BCUserPermission.Master) {
+                            && bcUser.getPermission() == BCUserPermission.Master) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_MASTER_CHANGE_REMOTE,
                                 bmUser.getNickName());
                     }
@@ -1222,14 +1222,14 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Manager) {
+                            && bcUser.getPermission() == BCUserPermission.Manager) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_MANAGER_CHANGE_LOCAL);
                     }
                     // 远端用户角色转换-变为助理
                     else
                     if (!bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Manager) {
+                            && bcUser.getPermission() == BCUserPermission.Manager) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_MANAGER_CHANGE_REMOTE,
                                 bmUser.getNickName());
                     }
@@ -1237,7 +1237,7 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (!bmUser.isLocal()
                             && bmUser.getPermission() == BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Other) {
+                            && bcUser.getPermission() == BCUserPermission.Other) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_OTHER_CHANGE_REMOTE,
                                 bmUser.getNickName());
                     }
@@ -1245,14 +1245,14 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (bmUser.isLocal()
                             && bmUser.getPermission() == BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Other) {
+                            && bcUser.getPermission() == BCUserPermission.Other) {
                         BMUser mBMUser = mBMParticipantVM.getLocalBMUser();
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_OTHER_CHANGE_REMOTE,
                                 mBMUser.getNickName());
                     }
                 }
-                bmUser.setNickName(op.getUserName());
-                bmUser.setPermission(op.getPermission());
+                bmUser.setNickName(bcUser.getUserName());
+                bmUser.setPermission(bcUser.getPermission());
                 mBMParticipantVM.updateAllUser(bmUser);
             });
 

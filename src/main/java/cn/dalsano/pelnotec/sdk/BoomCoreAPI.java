@@ -280,12 +280,12 @@ public class BoomCoreAPI {
     }
 
 
-    public void setBMMeetingStateListener(BMMeetingStateListener BMMeetingStateListener) {
-        mBMMeetingStateListener = BMMeetingStateListener;
+    public void setBMMeetingStateListener(BMMeetingStateListener bmMeetingStateListener) {
+        mBMMeetingStateListener = bmMeetingStateListener;
     }
 
-    public void setIBMMeetingSettingListener(IBMMeetingSettingListener IBMMeetingSettingListener) {
-        mIBMMeetingSettingListener = IBMMeetingSettingListener;
+    public void setIBMMeetingSettingListener(IBMMeetingSettingListener meetingSettingListener) {
+        mIBMMeetingSettingListener = meetingSettingListener;
     }
 
     public void setLockEnable(boolean lockEnable) {

@@ -31,7 +31,7 @@ public interface BMRoomInterface {
 
     void setVideoPage(int index);  // 修改视频页码
 
-    void switchScreenShare(boolean enable, Intent intent, int resultCode);
+    void switchScreenShare(boolean enable, Intent intent, int orientation);
 
     void setAudioOff(boolean force, boolean showTip);
 
