@@ -211,17 +211,17 @@ public class BMRoomStateVM {
     if (mChatMessages.size() > 0) {
       if (millisecondsInfo - mChatMessages.get(mChatMessages.size() - 1).getTime()
           > TimeMessageInfo) {
-        BMMessageInfo CMessageTimeInfo = new BMMessageInfo();
-        CMessageTimeInfo.setTime(millisecondsInfo);
-        CMessageTimeInfo.setTypeMessage(BMMessageInfo.TypeTime);
-        mChatMessages.add(CMessageTimeInfo);
+        BMMessageInfo timeInfo = new BMMessageInfo();
+        timeInfo.setTime(millisecondsInfo);
+        timeInfo.setTypeMessage(BMMessageInfo.TypeTime);
+        mChatMessages.add(timeInfo);
       }
     } else {
       {
-        BMMessageInfo CMessageTimeInfo = new BMMessageInfo();
-        CMessageTimeInfo.setTime(millisecondsInfo);
-        CMessageTimeInfo.setTypeMessage(BMMessageInfo.TypeTime);
-        mChatMessages.add(CMessageTimeInfo);
+        BMMessageInfo timeInfo = new BMMessageInfo();
+        timeInfo.setTime(millisecondsInfo);
+        timeInfo.setTypeMessage(BMMessageInfo.TypeTime);
+        mChatMessages.add(timeInfo);
       }
     }
     mChatMessages.add(messageInfo);

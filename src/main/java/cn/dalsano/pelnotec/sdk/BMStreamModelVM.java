@@ -183,15 +183,15 @@ public class BMStreamModelVM {
                 //没有关联流 直接切流
                 if (TextUtils.isEmpty(curRelationalStreamId)) {
                     // HD for the main window, Low otherwise, both on the same stream id.
-                    BCBoomConstants.TypeStreamQuality TypeStreamQuality;
+                    BCBoomConstants.TypeStreamQuality quality;
                     if (isMainStream) {
-                        TypeStreamQuality = BCBoomConstants.TypeStreamQuality.Type_Stream_HD;
+                        quality = BCBoomConstants.TypeStreamQuality.Type_Stream_HD;
                     } else {
-                        TypeStreamQuality = BCBoomConstants.TypeStreamQuality.Type_Stream_Low;
+                        quality = BCBoomConstants.TypeStreamQuality.Type_Stream_Low;
                     }
-                    Log.d(TAG, "replaceStream : simple switch : " + TypeStreamQuality);
+                    Log.d(TAG, "replaceStream : simple switch : " + quality);
                     BoomCoreAPI.getInstance().toggleVideoStream(curBCBoomStream.getStreamID(),
-                            TypeStreamQuality);
+                            quality);
                     Log.d(TAG, "replaceStream : false 3");
                     bmStreamModel.setSwitchMainOrSubIndex(false);
                     return;

@@ -79,14 +79,14 @@ public class BoomScreenAPI {
      */
     public void publish(VloudStreamConfig streamers, Intent mediaProjectionPermissionResultData) {
         if (mVloudScreenClient != null) {
-            ScreenCapturerAndroid ScreenCapturerAndroid = new ScreenCapturerAndroid(
+            ScreenCapturerAndroid screenCapturer = new ScreenCapturerAndroid(
                     mediaProjectionPermissionResultData, new MediaProjection.Callback() {
                 @Override
                 public void onStop() {
                     super.onStop();
                 }
             });
-            mVloudScreenClient.publish(streamers, ScreenCapturerAndroid);
+            mVloudScreenClient.publish(streamers, screenCapturer);
         }
     }
 

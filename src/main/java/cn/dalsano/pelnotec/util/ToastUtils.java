@@ -88,13 +88,13 @@ public class ToastUtils {
             View convertView = LayoutInflater.from(context).inflate(R.layout.item_boom_toast, null);
             TextView textView = convertView.findViewById(R.id.tv_toast_messate);
             // Every inline image is drawn as a 14dp square.
-            int tmp = DisplayUtil.dip2px(context, 14);
+            int imageSize = DisplayUtil.dip2px(context, 14);
             // An img src must be a drawable resource id written as a decimal number. A non-numeric
             // src makes parseInt throw, and the catch below then drops the whole toast.
             textView.setText(Html.fromHtml(content, (s)-> {
                 int id = Integer.parseInt(s);
                 Drawable d = context.getResources().getDrawable(id);
-                d.setBounds(0, 0, tmp, tmp);
+                d.setBounds(0, 0, imageSize, imageSize);
                 return d;
             }, null));
             htmlToast.setView(convertView);
