@@ -115,25 +115,25 @@ public class BMRoom implements BMRoomInterface {
         // 设置会议设置监听监听
         BoomCoreAPI.getInstance().setIBMMeetingSettingListener(new IBMMeetingSettingListener() {
             @Override
-            public void onMeetingSetting(BMConstants.TypeMeetingSetting typeMeetingSetting, boolean z) {
+            public void onMeetingSetting(BMConstants.TypeMeetingSetting typeMeetingSetting, boolean isOpen) {
                 mExecutor.execute(() -> {
-                    LogCat.debug(TAG + ".onMeetingSetting : " + typeMeetingSetting + " : " + z);
+                    LogCat.debug(TAG + ".onMeetingSetting : " + typeMeetingSetting + " : " + isOpen);
                     if (typeMeetingSetting == BMConstants.TypeMeetingSetting.TypeNotice) {
-                        isShowNotice = z;
+                        isShowNotice = isOpen;
 
                     } else if (typeMeetingSetting == BMConstants.TypeMeetingSetting.TypeVideoMir) {
-                        isVideoMir = z;
+                        isVideoMir = isOpen;
                         // 当这个命令来的比较慢时，本地用户可能已经创建 添加判断值后续优化
                         if (null != mBMParticipantVM && null != mBMParticipantVM.getLocalBMUser()) {
                             BMUser localBMUser = mBMParticipantVM.getLocalBMUser();
                             if (localBMUser != null) {
-                                localBMUser.setVideoMir(z);
+                                localBMUser.setVideoMir(isOpen);
                             }
                         }
                     } else if (typeMeetingSetting == BMConstants.TypeMeetingSetting.TypeHorizontalSubVideo) {
-                        mHorizontalSubVideo = z;
+                        mHorizontalSubVideo = isOpen;
                         if (mBMStreamModelVM != null) {
-                            mBMStreamModelVM.setHorizontalSubVideo(z);
+                            mBMStreamModelVM.setHorizontalSubVideo(isOpen);
                         }
                     }
                 });
@@ -241,7 +241,7 @@ public class BMRoom implements BMRoomInterface {
                     info.setUserId(userId);
                     if (bmUser != null) {
                         info.setIcon(bmUser.getAvatar());
-                        info.setTypeMessage(bmUser.isLocal() ? 1 : 0);
+                        info.setTypeMessage(bmUser.isLocal() ? BMMessageInfo.TypeLocal : BMMessageInfo.TypeRemote);
                     }
                     mBMRoomStateVM.putMessageInfo(info);
                 }
@@ -262,7 +262,7 @@ public class BMRoom implements BMRoomInterface {
         BMMessageInfo info = new BMMessageInfo();
         info.setNickName(bmUser.getNickName());
         info.setUserId(bmUser.getUserId());
-        info.setTypeMessage(4);
+        info.setTypeMessage(BMMessageInfo.TypeOut);
         info.setTime(System.currentTimeMillis());
         mBMRoomStateVM.putMessageInfo(info);
         TypeStreamModel typeStreamModel = getStreamModelType(bcUser, null);
@@ -353,11 +353,11 @@ public class BMRoom implements BMRoomInterface {
         BMExtendInfo bmExtendInfo = new BMExtendInfo();
         bmExtendInfo.setDevice(android.os.Build.MODEL);
         bmExtendInfo.setNickname(mBMMeetingConfig.getNickName());
-        bmExtendInfo.setVersion("2.2.1");
+        bmExtendInfo.setVersion(BMConstants.BM_VERSION);
         bmExtendInfo.setCustom_token(mBMMeetingConfig.getCustomToken());
         bmExtendInfo.setQdtls(EnhanceSDK.getInstance().isInitEnhance() == true);
         BMExtendInfo.UserInfo userInfo = new BMExtendInfo.UserInfo();
-        userInfo.setCver("2.2.1");
+        userInfo.setCver(BMConstants.BM_VERSION);
         userInfo.setNickname(mBMMeetingConfig.getNickName());
         userInfo.setPos("android");
         userInfo.setAvatar(mBMMeetingConfig.getAvatar());
@@ -408,7 +408,7 @@ public class BMRoom implements BMRoomInterface {
             info.setMessage(message);
             info.setNickName(bmUser.getNickName());
             info.setUserId(bmUser.getUserId());
-            info.setTypeMessage(1);
+            info.setTypeMessage(BMMessageInfo.TypeLocal);
             info.setTime(System.currentTimeMillis());
             info.setIcon(bmUser.getAvatar());
             mBMRoomStateVM.putMessageInfo(info);
@@ -759,11 +759,11 @@ public class BMRoom implements BMRoomInterface {
                 }
                 LogCat.debug(TAG + " : onError : " + type + " : " + error);
                 switch (type) {
-                    case 2000: {
+                    case BCConstant.ErrorCode.BC_ERROR_UNKNOWN: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_UNKNOWN, error);
                     }
                     break;
-                    case 2013: {
+                    case BCConstant.ErrorCode.BC_ERROR_RELEASE_ROOM: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_RELEASE_ROOM);
                     }
                     break;
@@ -771,25 +771,25 @@ public class BMRoom implements BMRoomInterface {
                         mIViewUpdateListener.showMessage(MessageCode.MC_USER_REJOINED);
                     }
                     break;
-                    case 2017: {
+                    case BCConstant.ErrorCode.BC_ERROR_NUMBER_LIMIT: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_NUMBER_LIMIT);
                     }
                     break;
-                    case 3024: {
+                    case BCConstant.ErrorCode.BC_ERROR_INVALID_PUBLISH: {
                         setAudioEnable(false, true, false);
                         setVideoEnable(false, false);
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_FAILD_PUBLISH);
                     }
                     break;
-                    case 2016: {
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_NT_STARTED: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_MEETING_NT_STARTED);
                     }
                     break;
-                    case 2018: {
+                    case BCConstant.ErrorCode.BC_ERROR_REMOVE_MEETING: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_REMOVE_MEETING);
                     }
                     break;
-                    case 3025: {
+                    case BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE: {
                         if (TextUtils.isEmpty(error)) {
                             return;
                         }
@@ -809,19 +809,19 @@ public class BMRoom implements BMRoomInterface {
                         mBMStreamModelVM.delaySubscribe(userId[0], streamModelType);
                     }
                     break;
-                    case 2019: {
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_LOCK: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_MEETING_LOCK);
                     }
                     break;
-                    case 2015: {
+                    case BCConstant.ErrorCode.BC_ERROR_PASSWORD: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_ERROR_PASSWORD);
                     }
                     break;
-                    case 2020: {
+                    case BCConstant.ErrorCode.BC_ERROR_WAITFOR_MASTER: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_WAITFOR_MASTER);
                     }
                     break;
-                    case 2021: {
+                    case BCConstant.ErrorCode.BC_ERROR_ENHANCE: {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ERROR_ENHANCE);
                     }
                     break;
@@ -1164,14 +1164,14 @@ public class BMRoom implements BMRoomInterface {
          * 房间属性发生变化时回调
          *
          * @param roomId
-         * @param op
+         * @param roomInfo
          */
         @Override
-        public void onUpdateStats(String roomId, BCRoomInfo op) {
+        public void onUpdateStats(String roomId, BCRoomInfo roomInfo) {
             mExecutor.execute(() -> {
                 if (mBMParticipantVM.getLocalBMUser().getPermission() == BCUserPermission.Other) {
-                    if (mBMRoomStateVM.isControllerAudioOff(op)) {
-                        if (op.isAudioOff()) {
+                    if (mBMRoomStateVM.isControllerAudioOff(roomInfo)) {
+                        if (roomInfo.isAudioOff()) {
                             setAudioEnable(false, true, true);
                             mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_AUDIOOFF_OPEN);
                         } else {
@@ -1184,23 +1184,23 @@ public class BMRoom implements BMRoomInterface {
                         }
                     }
                 }
-                mBMRoomStateVM.updateRoomInfo(op);
+                mBMRoomStateVM.updateRoomInfo(roomInfo);
             });
 
         }
 
         @Override
-        public void onUpdateUser(String roomId, BCUser op) {
-            LogCat.debug(TAG + " : mBCEventHandler.onUpdateUser : " + roomId + " : " + op.getUserName());
+        public void onUpdateUser(String roomId, BCUser bcUser) {
+            LogCat.debug(TAG + " : mBCEventHandler.onUpdateUser : " + roomId + " : " + bcUser.getUserName());
             mExecutor.execute(() -> {
-                BMUser bmUser = mBMParticipantVM.getUser(op.getUserID());
+                BMUser bmUser = mBMParticipantVM.getUser(bcUser.getUserID());
                 if (bmUser == null) {
                     return;
                 }
                 if (mIViewUpdateListener != null) {
                     if (bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Master
-                            && op.getPermission() == BCUserPermission.Master) {
+                            && bcUser.getPermission() == BCUserPermission.Master) {
                         String masterUserId = mBMRoomStateVM.getMasterId();
                         BMUser masterBMUser = mBMParticipantVM.getUser(masterUserId);
                         if (masterBMUser != null) {
@@ -1214,7 +1214,7 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (!bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Master
-                            && op.getPermission() == BCUserPermission.Master) {
+                            && bcUser.getPermission() == BCUserPermission.Master) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_MASTER_CHANGE_REMOTE,
                                 bmUser.getNickName());
                     }
@@ -1222,14 +1222,14 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Manager) {
+                            && bcUser.getPermission() == BCUserPermission.Manager) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_MANAGER_CHANGE_LOCAL);
                     }
                     // 远端用户角色转换-变为助理
                     else
                     if (!bmUser.isLocal()
                             && bmUser.getPermission() != BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Manager) {
+                            && bcUser.getPermission() == BCUserPermission.Manager) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_MANAGER_CHANGE_REMOTE,
                                 bmUser.getNickName());
                     }
@@ -1237,7 +1237,7 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (!bmUser.isLocal()
                             && bmUser.getPermission() == BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Other) {
+                            && bcUser.getPermission() == BCUserPermission.Other) {
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_OTHER_CHANGE_REMOTE,
                                 bmUser.getNickName());
                     }
@@ -1245,14 +1245,14 @@ public class BMRoom implements BMRoomInterface {
                     else
                     if (bmUser.isLocal()
                             && bmUser.getPermission() == BCUserPermission.Manager
-                            && op.getPermission() == BCUserPermission.Other) {
+                            && bcUser.getPermission() == BCUserPermission.Other) {
                         BMUser mBMUser = mBMParticipantVM.getLocalBMUser();
                         mIViewUpdateListener.showMessage(MessageCode.MC_ROOM_OTHER_CHANGE_REMOTE,
                                 mBMUser.getNickName());
                     }
                 }
-                bmUser.setNickName(op.getUserName());
-                bmUser.setPermission(op.getPermission());
+                bmUser.setNickName(bcUser.getUserName());
+                bmUser.setPermission(bcUser.getPermission());
                 mBMParticipantVM.updateAllUser(bmUser);
             });
 
@@ -1270,7 +1270,7 @@ public class BMRoom implements BMRoomInterface {
                         BMMessageInfo info = new BMMessageInfo();
                         info.setNickName(bcUser.getUserName());
                         info.setUserId(bcUser.getUserID());
-                        info.setTypeMessage(3);
+                        info.setTypeMessage(BMMessageInfo.TypeIn);
                         info.setTime(System.currentTimeMillis());
                         mBMRoomStateVM.putMessageInfo(info);
                         if (isShowNotice) {
