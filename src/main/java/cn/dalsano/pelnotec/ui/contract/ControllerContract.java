@@ -24,18 +24,19 @@ public class ControllerContract {
         void initPrompt();
 
         /**
-         * The duration arrives already split into hours, minutes and seconds.
+         * All in seconds. The meeting may last duration plus canDuration from enterRoomTime; a
+         * canDuration of -1 shows no countdown.
          */
-        void setDuration(long h , long m, long s);
+        void setDuration(long enterRoomTime, long duration, long canDuration);
 
         void updateAVUIEnable(BMConstants.UIAVEnable uiAVEnable);
 
         void prompt(PromptInfo info);
 
         /**
-         * The empty flag and the lock flag always arrive together.
+         * The lock icon always follows isLock; showToast also announces the change.
          */
-        void updateRoomLockState(boolean empty, boolean lock);
+        void updateRoomLockState(boolean isLock, boolean showToast);
 
         void updateAudioLevel(int level);
 
@@ -58,9 +59,9 @@ public class ControllerContract {
         void updateUIState(BMConstants.TypeControllerUI type,BMConstants.UICheckState uiCheckState);
 
         /**
-         * Video comes first here. MeetingContract.View.applyAVPermission takes audio first.
+         * Audio comes first, as in MeetingContract.
          */
-        void applyAVPermission(boolean video, boolean audio);
+        void applyAVPermission(boolean audioEnable, boolean videoEnable);
 
         BCConstant.BCUserPermission getLocalPermission();
 

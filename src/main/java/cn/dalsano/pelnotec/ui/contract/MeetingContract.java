@@ -24,14 +24,14 @@ public class MeetingContract {
         void showMessage(BMConstants.MessageCode errorCode, String msg);
 
         /**
-         * Audio comes first here, but the presenter's applyAVPermission takes video first, so swap
-         * the arguments when forwarding.
+         * Publishes with these flags once camera and mic are allowed, asking for them first if
+         * needed.
          */
         void applyAVPermission(boolean audio, boolean video);
 
         boolean isRemoveExtend();
 
-        void changeNickName(String randomNumber, String userId);
+        void changeNickName(String userId, String nickName);
 
         void switchScreenOrientation(BMConstants.TypeScreenOrientation typeScreenOrientation);
 
@@ -54,22 +54,22 @@ public class MeetingContract {
 
         void setVideoEnable(boolean enable);
 
-        void setAudioEnable(boolean enable, boolean muteAll);
+        void setAudioEnable(boolean enable, boolean publish);
 
-        void switchScreenShare(boolean enable, Intent data, int code);
+        void switchScreenShare(boolean enable, Intent data, int orientation);
 
         /**
          * Gives this presenter the video-list and controller presenters.
          */
         void setOtherPresenter(VideoListContract.Presenter videolistPresenter,ControllerContract.Presenter controllerPresenter);
 
-        void menuClick(BMConstants.TypeControllerUI menuName, String userId, boolean isScreen);
+        void menuClick(BMConstants.TypeControllerUI type, String userId, boolean isCheck);
 
-        void initPublish(boolean video, boolean audio);
+        void initPublish(boolean audioEnable, boolean videoEnable);
 
         void releaseRoom();
 
-        void switchLocalVideoState(boolean flag);
+        void switchLocalVideoState(boolean enable);
 
         void switchScreenOrientation(BMConstants.TypeScreenOrientation type);
 
@@ -81,13 +81,13 @@ public class MeetingContract {
 
         boolean isRemoveExtend();
 
-        void changeNickName(String randomNumber, String userId);
+        void changeNickName(String userId, String nickName);
         void updateScreenOrientation(BMConstants.TypeScreenOrientation screenOrientation);
 
         /**
-         * Video comes first, the opposite of View.applyAVPermission.
+         * Audio comes first, as in View.applyAVPermission.
          */
-        void applyAVPermission(boolean video, boolean audio);
+        void applyAVPermission(boolean audioEnable, boolean videoEnable);
     }
 
     /**

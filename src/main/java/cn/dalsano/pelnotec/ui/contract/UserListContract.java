@@ -33,11 +33,11 @@ public class UserListContract {
         void switchAllMic(boolean isOpen,boolean notify);
 
         /**
-         * Returns a boolean, not an id.
+         * Whether the local user created the meeting.
          */
-        boolean getCreateId();
+        boolean isCreator();
 
-        void menuClick(BMConstants.TypeControllerUI menuName, String userId, boolean isOpen);
+        void menuClick(BMConstants.TypeControllerUI type, String userId, boolean isOpen);
 
     }
 

@@ -22,10 +22,7 @@ public class VideoListContract {
 
         void setVideoPage(int page);
 
-        /**
-         * Takes stream diffs, not user diffs, despite the parameter name.
-         */
-        void updateUserdiff(List<BMStreamDiff> bmUserDiffs);
+        void updateStreamDiffs(List<BMStreamDiff> streamDiffs);
 
     }
 
@@ -42,7 +39,7 @@ public class VideoListContract {
         /**
          * Takes a single stream diff and whether it should be shown.
          */
-        void updateStreamShowState(BMStreamDiff bmUserDiffs, boolean isOpen);
+        void updateStreamShowState(BMStreamDiff streamDiff, boolean isShow);
 
         void updateVMState();
 
@@ -50,10 +47,7 @@ public class VideoListContract {
 
         void switchUIState(BMConstants.TypeControllerUI type, BMConstants.UICheckState uiCheckState);
 
-        /**
-         * Takes the selected stream diff itself, not an id.
-         */
-        void onSelectSwitchMainSub(BMStreamDiff selectSwitchMainSubId);
+        void onSelectSwitchMainSub(BMStreamDiff streamDiff);
 
         void setVideoPage(int page);
     }

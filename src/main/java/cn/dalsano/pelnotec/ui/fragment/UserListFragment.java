@@ -68,7 +68,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
     TimeLimitUtil mTimeLimitUtil;
 
     /**
-     * The presenter is built here rather than in init, because init already calls getCreateId and
+     * The presenter is built here rather than in init, because init already calls isCreator and
      * subscribe on it.
      */
     public UserListFragment(MeetingContract.Presenter root, int orientation) {
@@ -227,9 +227,9 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
         }
         mRlvUserlist.setLayoutManager(manager);
         mRlvUserlist.setAdapter(mUserListAdapter);
-        // The creator id is handed to the adapter before subscribe, so the first list submitted
+        // The creator flag is handed to the adapter before subscribe, so the first list submitted
         // can already mark the creator.
-        mUserListAdapter.setCreate(mPresenter.getCreateId());
+        mUserListAdapter.setCreate(mPresenter.isCreator());
 
         initListener();
 

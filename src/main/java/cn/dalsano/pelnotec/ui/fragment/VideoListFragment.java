@@ -90,7 +90,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
 
         if (mMainHandler != null) {
             mMainHandler.removeMessages(TypeUpdateAdapter);
-            // Clears runnables posted by setVideoPage, updateUIState and updateUserdiff as well as
+            // Clears runnables posted by setVideoPage, updateUIState and updateStreamDiffs as well as
             // the delayed TypeUpdateAdapter message. Nulling the handler turns later calls to
             // those methods into no-ops.
             mMainHandler.removeCallbacksAndMessages(null);
@@ -155,7 +155,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
     }
 
     @Override
-    public void updateUserdiff(List<BMStreamDiff> newList) {
+    public void updateStreamDiffs(List<BMStreamDiff> newList) {
         if (mMainHandler == null || mVideoListAdapter == null)
             return;
         mMainHandler.post(() -> {

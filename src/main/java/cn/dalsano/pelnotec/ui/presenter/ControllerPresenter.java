@@ -256,11 +256,11 @@ public class ControllerPresenter implements ControllerContract.Presenter {
     }
 
     @Override
-    public void applyAVPermission(boolean onOfCamera, boolean onOfMic) {
+    public void applyAVPermission(boolean audioEnable, boolean videoEnable) {
         if (mMcPresenter == null) {
             return;
         }
-        mMcPresenter.applyAVPermission(onOfCamera, onOfMic);
+        mMcPresenter.applyAVPermission(audioEnable, videoEnable);
     }
 
     @Override

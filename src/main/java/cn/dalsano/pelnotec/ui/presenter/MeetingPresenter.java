@@ -50,16 +50,16 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
      */
     private int mProVideoState = 0;
 
-    public MeetingPresenter(MeetingContract.View v, Context c) {
-        this.mView = v;
-        this.mContext = c;
+    public MeetingPresenter(MeetingContract.View view, Context context) {
+        this.mView = view;
+        this.mContext = context;
         this.mBMRoom = new BMRoom(this);
 
         // Stored user settings seed the room defaults before any config arrives; each key has its
         // own fallback when it was never saved.
-        boolean isAudioDefaultEnable =  SPUtil.getBoolean(c,"type_notive",true);
-        boolean isEnableFrontCamera =  SPUtil.getBoolean(c,"type_videomir",true);;
-        boolean isHorizontalSubVideo =  SPUtil.getBoolean(c,"type_horizontalSubVideo",false);
+        boolean isAudioDefaultEnable =  SPUtil.getBoolean(context,"type_notive",true);
+        boolean isEnableFrontCamera =  SPUtil.getBoolean(context,"type_videomir",true);;
+        boolean isHorizontalSubVideo =  SPUtil.getBoolean(context,"type_horizontalSubVideo",false);
         mBMRoom.setDefaultMeetingSetting(isAudioDefaultEnable,isEnableFrontCamera,isHorizontalSubVideo);
         // Room setup in init runs on this worker looper rather than on the caller's thread.
         this.mExecutor = new LooperExecutor(MeetingPresenter.class.getName(), 0);
@@ -76,12 +76,12 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
     }
 
     @Override
-    public void changeNickName(String id, String name) {
+    public void changeNickName(String userId, String nickName) {
         if (this.mBMRoom == null) {
             return;
         }
-        BCUpdateUserInfo bcUpdateUserInfo = new BCUpdateUserInfo(id);
-        bcUpdateUserInfo.setNickName(name);
+        BCUpdateUserInfo bcUpdateUserInfo = new BCUpdateUserInfo(userId);
+        bcUpdateUserInfo.setNickName(nickName);
         mBMRoom.updateUser(bcUpdateUserInfo);
     }
 
@@ -230,9 +230,9 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
                 break;
             case TypeControllerUIChangeName://修改昵称
                 if (mView != null) {
-                    BMUser u = this.mBMRoom.getBMParticipantVM().getUser(id);
-                    if (u != null) {
-                        this.mView.changeNickName(id,u.getNickName());
+                    BMUser user = this.mBMRoom.getBMParticipantVM().getUser(id);
+                    if (user != null) {
+                        this.mView.changeNickName(id,user.getNickName());
                     }
                 }
                 break;
@@ -327,11 +327,11 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
     }
 
     @Override
-    public void setOtherPresenter(VideoListContract.Presenter l, ControllerContract.Presenter c) {
+    public void setOtherPresenter(VideoListContract.Presenter videoListPresenter, ControllerContract.Presenter controllerPresenter) {
         // Both presenters must be non-null. Each gets this presenter so it can reach the shared
         // room.
-        this.mVLPresenter = l;
-        this.mCPresenter = c;
+        this.mVLPresenter = videoListPresenter;
+        this.mCPresenter = controllerPresenter;
 
         this.mVLPresenter.setBMRoom(this);
         this.mCPresenter.setBMRoom(this);
@@ -408,22 +408,22 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
     }
 
     @Override
-    public void switchScreenOrientation(BMConstants.TypeScreenOrientation o) {
+    public void switchScreenOrientation(BMConstants.TypeScreenOrientation orientation) {
         // The orientation is stored only when both the view and the controller presenter are
         // present.
         if (mView == null || mCPresenter == null) {
             return;
         }
-        this.mOrientation = o;
-        this.mView.switchScreenOrientation(o);
+        this.mOrientation = orientation;
+        this.mView.switchScreenOrientation(orientation);
     }
 
     @Override
-    public void switchScreenShare(boolean enable, Intent data, int resultCode) {
+    public void switchScreenShare(boolean enable, Intent data, int orientation) {
         if (this.mBMRoom == null) {
             return;
         }
-        this.mBMRoom.switchScreenShare(enable,data,resultCode);
+        this.mBMRoom.switchScreenShare(enable,data,orientation);
     }
 
     @Override
@@ -432,14 +432,14 @@ public class MeetingPresenter implements MeetingContract.Presenter, IViewUpdateL
     }
 
     @Override
-    public void updateScreenOrientation(BMConstants.TypeScreenOrientation o) {
+    public void updateScreenOrientation(BMConstants.TypeScreenOrientation orientation) {
         if (mView == null) {
             return;
         }
         // Only the video list is told. The stored orientation returned by getOrientation stays as
         // it was.
         if (mVLPresenter != null) {
-            mVLPresenter.switchScreenOrientation(o);
+            mVLPresenter.switchScreenOrientation(orientation);
         }
     }
 

@@ -50,15 +50,15 @@ public class UserListPresenter implements UserListContract.Presenter {
     }
 
     @Override
-    public boolean getCreateId() {
+    public boolean isCreator() {
         return mBMRoomStateVM.isCreate();
     }
 
 
     @Override
-    public void menuClick(BMConstants.TypeControllerUI ui, String userId, boolean flag) {
+    public void menuClick(BMConstants.TypeControllerUI type, String userId, boolean isOpen) {
         if (mMcPresenter == null) return;
-        mMcPresenter.menuClick(ui, userId, flag);
+        mMcPresenter.menuClick(type, userId, isOpen);
     }
 
 

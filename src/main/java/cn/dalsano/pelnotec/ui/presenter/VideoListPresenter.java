@@ -156,7 +156,7 @@ public class VideoListPresenter implements VideoListContract.Presenter {
                     if (null == mView) {
                         return;
                     }
-                    mView.updateUserdiff(streamModels);
+                    mView.updateStreamDiffs(streamModels);
                 });
         // Sorting is requested after the stream subscription exists.
         mMcPresenter.getBMRoom().getBMStreamModelVM().updateSort();

@@ -28,7 +28,7 @@ public class UserMenuDialog {
     OnMenuOnClickListener mOnMenuOnClickListener;
 
     public UserMenuDialog(Context context, BMUserDiff bmUserDiff,
-                          BCConstant.BCUserPermission localPermission, boolean hasMaster) {
+                          BCConstant.BCUserPermission localPermission, boolean isCreator) {
         this.dialog = new Dialog(context);
         dialog.setOnCancelListener(dialog->release());
         dialog.setOnDismissListener(dialog->release());
@@ -141,7 +141,7 @@ public class UserMenuDialog {
             }
         }
         //主持人
-        if (hasMaster && bmUserDiff.getPermission() == BCConstant.BCUserPermission.Master &&
+        if (isCreator && bmUserDiff.getPermission() == BCConstant.BCUserPermission.Master &&
                 !bmUserDiff.getBmUser().isLocal()) {
             View.OnClickListener setMaster = v -> {
                 if (mOnMenuOnClickListener != null) {
