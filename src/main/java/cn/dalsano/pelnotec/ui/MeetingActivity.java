@@ -324,7 +324,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                     break;
                 case MC_NET_ERROR:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources().getString(R.string.string_error_net));
                     break;
                 case MC_USER_AUDIOOFF_SELFOPENAUDIO:
@@ -339,13 +339,13 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                     break;
                 case MC_ROOM_AUDIOOFF_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_boom_master_close_audiooff));
                     break;
                 case MC_ROOM_AUDIOOFF_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_boom_master_open_audiooff));
                     break;
@@ -389,7 +389,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                     break;
                 case MC_ROOM_VIDEO_ENABLE_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_boom_video_enable_close));
                     break;
@@ -427,31 +427,31 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                     break;
                 case MC_ROOM_AUDIO_ENABLE_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_boom_audio_enable_close));
                     break;
                 case MC_ROOM_FAILD_PUBLISH:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_faild_publish));
                     break;
                 case MC_ROOM_SCREEN_NOT_OPEN_VIDEO:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_screen_not_open_video));
                     break;
                 case MC_ERROR_RELEASE_ROOM:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_error_release_room));
                     break;
                 case MC_ROOM_SCREEN_OPEN_TIPS:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_screen_open_tips));
                     break;
@@ -477,37 +477,37 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                     break;
                 case MC_USER_MIC_MASTER_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_mic_master_open));
                     break;
                 case MC_USER_MIC_MSSTER_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_mic_master_close));
                     break;
                 case MC_USER_MIC_LOCAL_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_mic_local_open));
                     break;
                 case MC_USER_MIC_LOCAL_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_mic_local_close));
                     break;
                 case MC_USER_VIDEO_LOCAL_OPEN:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_video_open));
                     break;
                 case MC_USER_VIDEO_LOCAL_CLOSE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             getResources()
                                     .getString(R.string.string_meeting_video_close));
                     break;
@@ -546,37 +546,37 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
             switch (code) {
                 case MC_REMOTE_EVICT:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_evict_remote), ex));
                     break;
                 case MC_USER_JOIN:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_user_join), ex));
                     break;
                 case MC_USER_LEAVE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_user_leave), ex));
                     break;
                 case MC_ROOM_MASTER_CHANGE_REMOTE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_master_change_remote), ex));
                     break;
                 case MC_ROOM_MANAGER_CHANGE_REMOTE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_manager_change_remote), ex));
                     break;
                 case MC_ROOM_OTHER_CHANGE_REMOTE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_other_change), ex));
                     break;
                 case MC_USER_NAME_LOCAL_CHANGE:
                     ToastUtils.showMessage(MeetingActivity.this,
-                            1,
+                            ToastUtils.TYPE_CENTER,
                             String.format(getResources().getString(R.string.string_meeting_name_local_change), ex));
                     break;
                 case MC_ROOM_MASTER_CHANGE_LOCAL:
@@ -611,7 +611,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
     }
 
     /**
-     * Request code 801 must match the startActivityForResult call in updateUIState. Null data
+     * The request code must match the startActivityForResult call in updateUIState. Null data
      * means the capture prompt was declined, and nothing happens. Otherwise sharing starts with
      * the current orientation. If the overlay permission is missing, the user is offered the
      * permission page, and sharing goes on either way.
@@ -620,7 +620,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 801) {
+        if (requestCode == BMConstants.REQUEST_CODE_SCREEN_PRIMISSION) {
             if (data == null) {
                 return;
             }
@@ -871,7 +871,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                         Context.MEDIA_PROJECTION_SERVICE);
                 Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
                 Bundle bundle = new Bundle();
-                startActivityForResult(captureIntent, 801, bundle);
+                startActivityForResult(captureIntent, BMConstants.REQUEST_CODE_SCREEN_PRIMISSION, bundle);
                 break;
             case TypeControllerUISetting:
                 // Set before the listener runs, so the stop caused by the host's setting UI is not
@@ -940,8 +940,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
 
     /**
      * Listens for the custom action "onConfigurationChanged", which carries a Configuration under
-     * "newConfig". Orientation 1 is Configuration.ORIENTATION_PORTRAIT and maps to Top. Every
-     * other value, including undefined, maps to Right.
+     * "newConfig". Portrait maps to Top. Every other value, including undefined, maps to Right.
      */
     private void initListener() {
         screenBroadcastReceiver = new BroadcastReceiver() {
@@ -956,7 +955,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                 if (mPresenter == null) {
                     return;
                 }
-                if (configuration.orientation == 1) {
+                if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     mPresenter.updateScreenOrientation(BMConstants.TypeScreenOrientation.Orientation_Top);
                 } else {
                     mPresenter.updateScreenOrientation(BMConstants.TypeScreenOrientation.Orientation_Right);

@@ -156,8 +156,8 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
         mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         Intent intent = mediaProjectionManager.createScreenCaptureIntent();
-        // The 801 request code is matched in onActivityResult.
-        startActivityForResult(intent, 801, new Bundle());
+        // The request code is matched in onActivityResult.
+        startActivityForResult(intent, BMConstants.REQUEST_CODE_SCREEN_PRIMISSION, new Bundle());
     }
 
     private void exit() {
@@ -232,7 +232,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
                     }
                     break;
                 case MC_NET_ERROR:
-                    ToastUtils.showMessage(this, 1,getResources().getString(R.string.string_error_net));
+                    ToastUtils.showMessage(this, ToastUtils.TYPE_CENTER,getResources().getString(R.string.string_error_net));
                     finish();
                     break;
                 case MC_ROOM_CLOSE:
@@ -265,7 +265,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 801:
+            case BMConstants.REQUEST_CODE_SCREEN_PRIMISSION:
                 // Without result data there is no projection to share, so the screen closes.
                 if (data == null) {
                     finish();

@@ -114,11 +114,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         RecyclerView.ViewHolder rvxt = null;
-        // 0: remote message, 1: local message, otherwise time / join / leave notice
-        if (viewType == 0){
+        // Otherwise a time, join or leave notice.
+        if (viewType == BMMessageInfo.TypeRemote){
             view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_remote,null);
             rvxt = new RemoteViewHolder(view);
-        }else if(viewType == 1){
+        }else if(viewType == BMMessageInfo.TypeLocal){
             view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_local,null);
             rvxt = new LocalViewHolder(view);
         }else{
@@ -145,11 +145,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             localViewHolder.setChatIcon(mContext,bmMessageInfo.getIcon());
             localViewHolder.setChatContent(bmMessageInfo.getMessage());
         }else{
-            // Only reached for types other than 0 and 1, since the holder class was chosen from
-            // the same type value.
+            // Only reached for types other than remote and local, since the holder class was
+            // chosen from the same type value.
             ExtendViewHolder extendViewHolder = (ExtendViewHolder)holder;
-            // 2: time stamp, 3: user joined, 4: user left
-            if (bmMessageInfo.getTypeMessage() == 2){
+            if (bmMessageInfo.getTypeMessage() == BMMessageInfo.TypeTime){
                 // getTime() is read as milliseconds since the epoch. It is shown as 24-hour time
                 // in the device's default zone, e.g. a quarter past one in the afternoon prints
                 // "13:15".
@@ -157,9 +156,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 date.setTime(bmMessageInfo.getTime());
                 SimpleDateFormat ft = new SimpleDateFormat("HH:mm");
                 extendViewHolder.setContent(ft.format(date));
-            }else if(bmMessageInfo.getTypeMessage() == 3){
+            }else if(bmMessageInfo.getTypeMessage() == BMMessageInfo.TypeIn){
                 extendViewHolder.setContent(String.format(mContext.getResources().getString(R.string.string_meeting_chat_in),bmMessageInfo.getNickName()));
-            }else if (bmMessageInfo.getTypeMessage() == 4){
+            }else if (bmMessageInfo.getTypeMessage() == BMMessageInfo.TypeOut){
                 extendViewHolder.setContent(String.format(mContext.getResources().getString(R.string.string_meeting_chat_out),bmMessageInfo.getNickName()));
             }
         }

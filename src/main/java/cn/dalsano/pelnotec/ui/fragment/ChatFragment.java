@@ -150,10 +150,9 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
             mPresenter.sendChatMessage(editable.toString());
         });
 
-        // 0: 纵向拖动, 1: 横向拖动
-        int translationType = 1;
+        int translationType = ScrollTouchLinearLayout.OrientationLeftOrRight;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            translationType = 0;
+            translationType = ScrollTouchLinearLayout.OrientationTopOrBottom;
         }
         mStlBoomChatTouch.setOnTRanslationListener(translationType, new ScrollTouchLinearLayout.OnTranslationListener() {
             @Override
@@ -161,7 +160,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
                 // If the drag is released short of dismissing, the panel snaps back to 0 over
                 // 100ms. Otherwise the panel closes.
                 if (showOriginal) {
-                    if (type == 0) {
+                    if (type == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                         ViewPropertyAnimator.animate(getView()).translationY(0)
                                 .setDuration(100)
                                 .start();
@@ -177,7 +176,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
 
             @Override
             public void onTranslation(int type, float translation) {
-                if (type == 0) {
+                if (type == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                     // The whole fragment root follows the finger on the drag axis.
                     ViewHelper.setTranslationY(getView(), translation);
                 } else {

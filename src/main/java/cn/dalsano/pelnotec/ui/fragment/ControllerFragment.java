@@ -229,7 +229,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
             // The network check comes before the auto-hide timer reset, so an offline tap only
             // shows a toast.
             if (!HttpsUtils.getNetworkState(getContext())) {
-                ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_net_error));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_net_error));
                 return;
             }
             updateAutoControllerState();
@@ -258,7 +258,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
         mClControllerCamera.setOnClickListener(v -> {
 
             if (!HttpsUtils.getNetworkState(getContext())) {
-                ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_net_error));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_net_error));
                 return;
             }
 
@@ -287,15 +287,15 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
             UICheckState state = isChecked? UICheckState.TRUE:UICheckState.FALSE;
             mPresenter.switchUIState(TypeControllerUISwitchSpeak,state);
             if (isChecked) {
-                ToastUtils.showMessage(getContext(), 1, getResources().getString(R.string.string_meeting_speak_open));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getResources().getString(R.string.string_meeting_speak_open));
             } else {
-                ToastUtils.showMessage(getContext(), 1, getResources().getString(R.string.string_meeting_speak_close));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getResources().getString(R.string.string_meeting_speak_close));
             }
         });
 
         mCcbControllerScreen.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!HttpsUtils.getNetworkState(getContext())) {
-                ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_net_error));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_net_error));
                 return;
             }
 
@@ -346,9 +346,9 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
             // otherwise a default message.
             if(bmMeetingConfig.isNotShareScreen()){
                 if(TextUtils.isEmpty(bmMeetingConfig.getNotShareScreenReason())){
-                    ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_not_screen));
+                    ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_not_screen));
                 }else {
-                    ToastUtils.showMessage(getContext(), 1, bmMeetingConfig.getNotShareScreenReason());
+                    ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, bmMeetingConfig.getNotShareScreenReason());
                 }
                 return;
             }
@@ -894,7 +894,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
 
         // The lock icon always updates, but the toast appears only when asked for.
         if(showToast){
-            ToastUtils.showMessage(getContext(),1,showText);
+            ToastUtils.showMessage(getContext(),ToastUtils.TYPE_CENTER,showText);
         }
     }
 

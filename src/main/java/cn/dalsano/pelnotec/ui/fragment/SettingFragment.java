@@ -76,10 +76,9 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
         mLlBoomSettingSafe.setOnClickListener(l -> mPresenter.close());
         mIvChatClose.setOnClickListener(l -> mPresenter.close());
 
-        // 0: 纵向拖动, 1: 横向拖动
-        int translationType = 1;
+        int translationType = ScrollTouchLinearLayout.OrientationLeftOrRight;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            translationType = 0;
+            translationType = ScrollTouchLinearLayout.OrientationTopOrBottom;
         }
         mStlBoomSettingTouch.setOnTRanslationListener(translationType, new ScrollTouchLinearLayout.OnTranslationListener() {
             @Override
@@ -87,7 +86,7 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
                 // If the drag is released short of dismissing, the panel snaps back to 0 over
                 // 100ms. Otherwise the panel closes.
                 if (showOriginal) {
-                    if (type == 0) {
+                    if (type == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                         ViewPropertyAnimator.animate(getView()).translationY(0)
                                 .setDuration(100)
                                 .start();
@@ -103,7 +102,7 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
 
             @Override
             public void onTranslation(int type, float translation) {
-                if (type == 0) {
+                if (type == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                     // The fragment root follows the drag on the chosen axis.
                     ViewHelper.setTranslationY(getView(), translation);
                 } else {

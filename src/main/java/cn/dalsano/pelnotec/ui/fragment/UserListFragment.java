@@ -1,5 +1,6 @@
 package cn.dalsano.pelnotec.ui.fragment;
 
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ import cn.dalsano.pelnotec.util.ViewUtils;
 import java.util.List;
 
 /**
- * Panel listing meeting users. An orientation of 1 gives the portrait layout (vertical list, drag
+ * Panel listing meeting users. Portrait orientation gives the portrait layout (vertical list, drag
  * dismisses vertically); any other value gives the landscape layout (horizontal list, drag
  * dismisses horizontally).
  */
@@ -110,15 +111,15 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
                 mPresenter.menuClick(ui, userId, isOpenMic);
             }
         });
-        // 0: vertical translation (portrait), 1: horizontal translation (landscape)
-        int type = (orientation == 1) ? 0 : 1;
+        int type = (orientation == Configuration.ORIENTATION_PORTRAIT)
+                ? ScrollTouchLinearLayout.OrientationTopOrBottom : ScrollTouchLinearLayout.OrientationLeftOrRight;
         mStlUserlistTouch.setOnTRanslationListener(type, new ScrollTouchLinearLayout.OnTranslationListener() {
             @Override
             public void onEnd(int direction, boolean resetTarget) {
                 // resetTarget means the drag did not go far enough to dismiss, so the panel slides
                 // back to 0 over 100 ms instead of closing.
                 if (resetTarget) {
-                    if (direction == 0) {
+                    if (direction == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                         ViewPropertyAnimator.animate(getView()).translationY(0).setDuration(100).start();
                     } else {
                         ViewPropertyAnimator.animate(getView()).translationX(0).setDuration(100).start();
@@ -131,7 +132,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
 
             @Override
             public void onTranslation(int direction, float distance) {
-                if (direction == 0) {
+                if (direction == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                     ViewHelper.setTranslationY(getView(), distance);
                 } else {
                     ViewHelper.setTranslationX(getView(), distance);
@@ -202,7 +203,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
         int radiu = DisplayUtil.dip2px(getContext(), 12.0F);
         // Portrait and landscape limit the drag to different edges and round a different pair of
         // card corners.
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mStlUserlistTouch.setLimitType(ScrollTouchLinearLayout.TypeLimit.Top);
             mRlvUserlist.setRecyerManagerOrientation(RecyclerView.VERTICAL);
             ViewUtils.setViewVisibility(mLlUserlistSafe, View.VISIBLE);
@@ -244,7 +245,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
      */
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (enter) {
                 return AnimationUtils.loadAnimation(getActivity(), R.anim.fragment_in);
             } else {

@@ -229,8 +229,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
                 // Any pending update is dropped first, so a run of scroll-state changes leaves at
                 // most one queued scrollUpdate, 330 ms after the last non-scrolling state.
                 mMainHandler.removeMessages(TypeUpdateAdapter);
-                // 1 = dragging, 2 = settling
-                if (state == 1 || state == 2) {
+                if (state == RecyclerView.SCROLL_STATE_DRAGGING || state == RecyclerView.SCROLL_STATE_SETTLING) {
                     // A swipe ends with a touch release that the adapter may report as a
                     // controller click. This flag makes the next onSwitchController return without
                     // toggling, and that call clears the flag.
@@ -259,8 +258,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
         mRlvVideoList.setFocusable(true);
         mRlvVideoList.setFocusableInTouchMode(true);
 
-        // 0 = horizontal
-        mPagerLayoutManager = new PagerLayoutManager(getContext(), 0);
+        mPagerLayoutManager = new PagerLayoutManager(getContext(), RecyclerView.HORIZONTAL);
         mRlvVideoList.setLayoutManager(mPagerLayoutManager);
 
         mOnUpdateStreamListener = new VideoListAdapter.OnUpdateStreamListener() {

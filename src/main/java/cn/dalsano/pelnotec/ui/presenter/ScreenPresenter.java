@@ -138,28 +138,28 @@ public class ScreenPresenter implements ScreenContract.Presenter {
                     case 4003:
                         mView.onMessage(BMConstants.MessageCode.MC_USER_REJOINED, "");
                         break;
-                    case 2013:
+                    case BCConstant.ErrorCode.BC_ERROR_RELEASE_ROOM:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_RELEASE_ROOM, "");
                         break;
-                    case 2016:
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_NT_STARTED:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_MEETING_NT_STARTED, "");
                         break;
-                    case 2017:
+                    case BCConstant.ErrorCode.BC_ERROR_NUMBER_LIMIT:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_NUMBER_LIMIT, "");
                         break;
-                    case 2018:
+                    case BCConstant.ErrorCode.BC_ERROR_REMOVE_MEETING:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_REMOVE_MEETING, "");
                         break;
-                    case 2019:
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_LOCK:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_MEETING_LOCK, "");
                         break;
-                    case 2015:
+                    case BCConstant.ErrorCode.BC_ERROR_PASSWORD:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_ERROR_PASSWORD, "");
                         break;
-                    case 2021:
+                    case BCConstant.ErrorCode.BC_ERROR_ENHANCE:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_ENHANCE, "");
                         break;
-                    case 2020:
+                    case BCConstant.ErrorCode.BC_ERROR_WAITFOR_MASTER:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_WAITFOR_MASTER, "");
                         break;
                     default:

@@ -80,8 +80,8 @@ public class GridVideoView {
             BMStreamDiff bmStreamDiff = list.get(i);
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) videoRenderView.getLayoutParams();
             if (params == null) {
-                // -1 is MATCH_PARENT; both values are overwritten by the cell size just below.
-                params = new FlexboxLayout.LayoutParams(-1, -1);
+                // Both values are overwritten by the cell size just below.
+                params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT, FlexboxLayout.LayoutParams.MATCH_PARENT);
             }
             // Layout params are reassigned only when the size differs, so an unchanged grid does
             // not request a new layout for every cell.

@@ -341,13 +341,13 @@ public class MSVideoView {
             mVrvItemMsMain.setLayoutParams(msLayoutParams);
 
 
-            //约束主画布四边到父布局：3 上，1 左，2 右，4 下
+            //约束主画布四边到父布局
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(mClItemMs);
-            constraintSet.connect(mVrvItemMsMain.getId(), 3, mClItemMs.getId(), 3);
-            constraintSet.connect(mVrvItemMsMain.getId(), 1, mClItemMs.getId(), 1);
-            constraintSet.connect(mVrvItemMsMain.getId(), 2, mClItemMs.getId(), 2);
-            constraintSet.connect(mVrvItemMsMain.getId(), 4, mClItemMs.getId(), 4);
+            constraintSet.connect(mVrvItemMsMain.getId(), ConstraintSet.TOP, mClItemMs.getId(), ConstraintSet.TOP);
+            constraintSet.connect(mVrvItemMsMain.getId(), ConstraintSet.LEFT, mClItemMs.getId(), ConstraintSet.LEFT);
+            constraintSet.connect(mVrvItemMsMain.getId(), ConstraintSet.RIGHT, mClItemMs.getId(), ConstraintSet.RIGHT);
+            constraintSet.connect(mVrvItemMsMain.getId(), ConstraintSet.BOTTOM, mClItemMs.getId(), ConstraintSet.BOTTOM);
             constraintSet.applyTo(mClItemMs);
         });
 

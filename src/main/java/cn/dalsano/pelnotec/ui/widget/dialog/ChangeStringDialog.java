@@ -91,7 +91,7 @@ public class ChangeStringDialog {
             // Whitespace-only input shows a toast and leaves the dialog open. onOk receives the
             // trimmed text.
             if (TextUtils.isEmpty(mEtChangeString.getText().toString().trim())) {
-                ToastUtils.showMessage(mContext, 1, mContext.getResources().getString(R.string.string_enter_nickname));
+                ToastUtils.showMessage(mContext, ToastUtils.TYPE_CENTER, mContext.getResources().getString(R.string.string_enter_nickname));
             } else {
                 if (mOnChangeResultListener != null) {
                     mOnChangeResultListener.onOk(mEtChangeString.getText().toString().trim());

@@ -82,13 +82,13 @@ public class MeetingInfoDialog extends DialogBase {
             // or after it fails.
             if (!TextUtils.isEmpty(mTvDialogMinfoRoomidTitle.getText())) {
                 copyContentToClipboard(mTvDialogMinfoRoomidTitle.getText().toString(), activity);
-                ToastUtils.showMessage(activity, 1, activity.getString(R.string.string_meeting_copy_roomid));
+                ToastUtils.showMessage(activity, ToastUtils.TYPE_CENTER, activity.getString(R.string.string_meeting_copy_roomid));
             }
         });
         mIvDialogMinfoUrlCopy.setOnClickListener(view -> {
             if (!TextUtils.isEmpty(mTvDialogMinfoUrlTitle.getText())) {
                 copyContentToClipboard(mTvDialogMinfoUrlTitle.getText().toString(), activity);
-                ToastUtils.showMessage(activity, 1, activity.getString(R.string.string_meeting_copy));
+                ToastUtils.showMessage(activity, ToastUtils.TYPE_CENTER, activity.getString(R.string.string_meeting_copy));
             }
         });
 

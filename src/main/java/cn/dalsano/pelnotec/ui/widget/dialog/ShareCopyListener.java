@@ -86,6 +86,6 @@ class ShareCopyListener implements DisposeDataListener {
 
         shareDialog.copyContentToClipboard(stringBuffer.toString(), activity);
 
-        ToastUtils.showMessage(activity, 1, "已复制到剪切板");
+        ToastUtils.showMessage(activity, ToastUtils.TYPE_CENTER, "已复制到剪切板");
     }
 }

@@ -90,7 +90,7 @@ public class FloatWindowManager {
         mSmallWindowParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         // API 26 and up needs the overlay type for app windows. API 19 to 22 uses the toast type,
         // and all other levels use system alert.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mSmallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mSmallWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
