@@ -697,7 +697,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                 MeetingActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-                        (int)Math.min(width, noStatusBar),
+                        Math.min(width, noStatusBar),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 mFlMeetingExtend.setLayoutParams(p);
@@ -947,7 +947,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A broadcast without a Configuration under "newConfig" is ignored.
-                Configuration configuration = (Configuration)intent.getParcelableExtra("newConfig");
+                Configuration configuration = intent.getParcelableExtra("newConfig");
                 if (configuration == null) {
                     return;
                 }

@@ -78,9 +78,9 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
     protected void init() {
         mPresenter = new ScreenPresenter(this,this);
         mMainHandler = new Handler(Looper.getMainLooper());
-        mIvShareExit = (ImageView) findViewById(R.id.iv_share_exit);
-        mIvShareMic = (ImageView) findViewById(R.id.iv_share_mic);
-        mTvShareMicTitle = (TextView) findViewById(R.id.tv_share_mic_title);
+        mIvShareExit = findViewById(R.id.iv_share_exit);
+        mIvShareMic = findViewById(R.id.iv_share_mic);
+        mTvShareMicTitle = findViewById(R.id.tv_share_mic_title);
         clView = findViewById( R.id.cl_view );
 
         try {
@@ -152,9 +152,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
     }
 
     private void startScreen() {
-        MediaProjectionManager mediaProjectionManager = null;
-
-        mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         Intent intent = mediaProjectionManager.createScreenCaptureIntent();
         // The request code is matched in onActivityResult.
         startActivityForResult(intent, BMConstants.REQUEST_CODE_SCREEN_PRIMISSION, new Bundle());

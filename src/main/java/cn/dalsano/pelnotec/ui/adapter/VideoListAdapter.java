@@ -109,12 +109,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         BMStreamDiff data = mDiffer.getCurrentList().get(position);
         if (holder instanceof MSViewHolder) {
             Log.d(TAG, "onBindViewHolder : MSViewHolder : " + position);
-            MSViewHolder MSViewHolder = (MSViewHolder) holder;
+            MSViewHolder msViewHolder = (MSViewHolder) holder;
             // Attach and detach look up the page by this stored index, so it must match the bound
             // item.
-            MSViewHolder.position = position;
-            MSViewHolder.list = data.getBMStreamDiffs();
-            MSVideoView msVideoView = MSViewHolder.msVideoView;
+            msViewHolder.position = position;
+            msViewHolder.list = data.getBMStreamDiffs();
+            MSVideoView msVideoView = msViewHolder.msVideoView;
             msVideoView.setPosition(position, mOrientation, mHSVState);
             // setSizeMapGrid must be called before the first bind, since the map is read here
             // without a null check. The main size always comes from key 1.
@@ -170,11 +170,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The stored index is read without a bounds check, so the list must still contain it
             // when the view attaches.
             BMStreamDiff data = mDiffer.getCurrentList().get(msViewHolder.position);
-            MSViewHolder MSViewHolder = (MSViewHolder) holder;
-            MSViewHolder.msVideoView.setMainSize(mSizeMapGrid.get(1));
+            msViewHolder.msVideoView.setMainSize(mSizeMapGrid.get(1));
 
             // The main/sub page re-renders on every attach, even when it is not the shown page.
-            MSViewHolder.msVideoView.notifyView(data.getBMStreamDiffs());
+            msViewHolder.msVideoView.notifyView(data.getBMStreamDiffs());
 
         } else {
 
@@ -185,42 +184,24 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             gridViewHolder.gridVideoView.notifyView(data.getBMStreamDiffs(), mSizeMapGrid, mShowPosition == gridViewHolder.position);
         }
 
-        OnUpdateStreamListener bigListener = mOnUpdateStreamListener;
-
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        BMStreamDiff data = null;
         if (holder instanceof MSViewHolder) {
             MSViewHolder msViewHolder = ((MSViewHolder) holder);
             Log.d(TAG, "onViewDetachedFromWindow : TYPE_MAIN " + msViewHolder.position);
 
             final int position = msViewHolder.position;
-            // Detach can run after a shorter list has been applied, so the stored index is
-            // bounds-checked before the lookup.
-            if (mDiffer.getCurrentList().size() > msViewHolder.position) {
-                data = mDiffer.getCurrentList().get(msViewHolder.position);
-            }
-            MSViewHolder MSViewHolder = (MSViewHolder) holder;
             // Passes true when the detached page is not the shown one.
-            MSViewHolder.msVideoView.detachedView(mShowPosition != position);
+            msViewHolder.msVideoView.detachedView(mShowPosition != position);
         } else {
             GridViewHolder gridViewHolder = ((GridViewHolder) holder);
             Log.d(TAG, "onViewDetachedFromWindow : TYPE_Grid " + gridViewHolder.position);
 
             final int position = gridViewHolder.position;
-            if (mDiffer.getCurrentList().size() > gridViewHolder.position) {
-                data = mDiffer.getCurrentList().get(gridViewHolder.position);
-            }
-            GridViewHolder gridVideoView = ((GridViewHolder) holder);
-            gridVideoView.gridVideoView.detachedView(mShowPosition != position);
+            gridViewHolder.gridVideoView.detachedView(mShowPosition != position);
 
-        }
-
-        OnUpdateStreamListener bigListener = mOnUpdateStreamListener;
-        if (bigListener != null && data != null) {
-            int showPosition = mShowPosition;
         }
     }
 

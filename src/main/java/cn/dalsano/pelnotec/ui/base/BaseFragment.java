@@ -39,9 +39,8 @@ public abstract class BaseFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Runs after mView is assigned, so subclasses may use either the parameter or mView.
         init(mView);
-        View view = mView;
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "cn.dalsano.pelnotec.ui.base.BaseFragment");
-        return view;
+        return mView;
     }
 
     @Override

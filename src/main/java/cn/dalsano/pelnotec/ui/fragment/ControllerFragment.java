@@ -721,7 +721,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
         clView = view.findViewById(R.id.cl_view);
         // The top bar is padded by the status bar height plus 1 px, and its height is 48 dp plus
         // that amount.
-        int statusBarHeight = (int)DisplayUtil.getStatusBarHeight(getContext()) + 1;
+        int statusBarHeight = DisplayUtil.getStatusBarHeight(getContext()) + 1;
         mClControllerTop.setPadding(0,statusBarHeight,0,0);
         ConstraintLayout.LayoutParams upLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 DisplayUtil.dip2px(getContext(), 48) + statusBarHeight);

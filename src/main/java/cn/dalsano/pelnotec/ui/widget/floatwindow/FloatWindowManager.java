@@ -84,7 +84,6 @@ public class FloatWindowManager {
         dp12 = 0;
 
         mSmallWindowParams = new WindowManager.LayoutParams();
-        mSmallWindowParams = new WindowManager.LayoutParams();
         mSmallWindowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mSmallWindowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mSmallWindowParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
