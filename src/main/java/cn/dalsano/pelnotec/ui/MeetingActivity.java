@@ -686,9 +686,9 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
             return;
         }
         mMainhandler.post(() -> {
-            int noStatusBar = DisplayUtil.getScreenHeightPixels(MeetingActivity.this);
+            int height = DisplayUtil.getScreenHeightPixels(MeetingActivity.this);
             int width = DisplayUtil.getScreenWidthPixels(MeetingActivity.this);
-            Log.d("*******q", width + " : " + noStatusBar);
+            Log.d("*******q", width + " : " + height);
             if (orientation == BMConstants.TypeScreenOrientation.Orientation_Top) {
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -697,7 +697,7 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                 MeetingActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-                        Math.min(width, noStatusBar),
+                        Math.min(width, height),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 mFlMeetingExtend.setLayoutParams(p);

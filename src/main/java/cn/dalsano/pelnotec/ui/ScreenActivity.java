@@ -94,7 +94,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
         mPresenter.init(bMMeetingConfig);
 
-        iniListener();
+        initListener();
 
         LogCat.debug("开始请求");
         // Keys are per user: userId + "isClose" and userId + "isInMeeting". The prompt is only
@@ -107,7 +107,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
     }
 
-    private void iniListener() {
+    private void initListener() {
         mIvShareExit.setOnClickListener(v -> {
             exit();
         });
@@ -275,9 +275,9 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
                 //浮窗权限
                 if (!FloatWindowPermissionChecker.checkFloatWindowPermission(getApplicationContext())) {
-                    Tips2Dialog mDialog = new Tips2Dialog(this);
+                    Tips2Dialog dialog = new Tips2Dialog(this);
                     // Cancel does nothing; sharing goes on without the float window.
-                    mDialog.setTitleVisibility(View.GONE).setContent(R.string.string_meeting_float_window)
+                    dialog.setTitleVisibility(View.GONE).setContent(R.string.string_meeting_float_window)
                             .setOnResultListener(new Tips2Dialog.OnResultListener() {
                                         @Override
                                         public void onConfirm() {
@@ -290,7 +290,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
                                         }
                                     }
                             );
-                    mDialog.show();
+                    dialog.show();
                 }
 
                 //电源白名单

@@ -113,21 +113,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        RecyclerView.ViewHolder rvxt = null;
+        RecyclerView.ViewHolder holder = null;
         // Otherwise a time, join or leave notice.
         if (viewType == BMMessageInfo.TypeRemote){
             view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_remote,null);
-            rvxt = new RemoteViewHolder(view);
+            holder = new RemoteViewHolder(view);
         }else if(viewType == BMMessageInfo.TypeLocal){
             view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_local,null);
-            rvxt = new LocalViewHolder(view);
+            holder = new LocalViewHolder(view);
         }else{
             view = LayoutInflater.from(mContext).inflate(R.layout.item_meeting_chat_extend,null);
-            rvxt = new ExtendViewHolder(view);
+            holder = new ExtendViewHolder(view);
         }
         // Full width, height of the content; without this the XML root's sizing is lost.
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT));
-        return rvxt;
+        return holder;
     }
 
     @Override

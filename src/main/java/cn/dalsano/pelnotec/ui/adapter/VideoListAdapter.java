@@ -303,22 +303,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The new index is read without a bounds check and must be below getItemCount(). The old page
      * is reported hidden first, then the new page shown, then the switch.
      */
-    public void setSelectPosition(int mShowPosition) {
+    public void setSelectPosition(int position) {
         if (mCircleIndicator2 != null) {
-            mCircleIndicator2.animatePageSelected(mShowPosition);
+            mCircleIndicator2.animatePageSelected(position);
         }
 
-        Log.d(TAG, "setSelectPosition : " + mShowPosition);
+        Log.d(TAG, "setSelectPosition : " + position);
         if (mOnUpdateStreamListener != null) {
             BMStreamDiff data = null, oldData = null;
             // The old page is skipped when it is unchanged or no longer exists after the list
             // shrank.
-            if (this.mShowPosition != mShowPosition && this.mShowPosition < mDiffer.getCurrentList().size()) {
+            if (this.mShowPosition != position && this.mShowPosition < mDiffer.getCurrentList().size()) {
                 // Overlapping streams are removed from the clone() result, not from the item in
                 // the current list.
                 oldData = mDiffer.getCurrentList().get(this.mShowPosition).clone();
             }
-            data = mDiffer.getCurrentList().get(mShowPosition);
+            data = mDiffer.getCurrentList().get(position);
             if (oldData != null) {
                 // streams still shown on the new page are not reported as hidden
                 for (BMStreamDiff streamDiff : data.getBMStreamDiffs()) {
@@ -333,7 +333,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Updated last, and even with no listener, so the callbacks above run while the old page
         // index is still in place.
-        this.mShowPosition = mShowPosition;
+        this.mShowPosition = position;
     }
 
     //"屏幕尺寸","屏幕方向"

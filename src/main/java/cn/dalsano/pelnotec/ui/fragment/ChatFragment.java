@@ -239,8 +239,8 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
         // getCurrentFocus() can return null when no view has focus. The resulting exception is
         // caught, so the call never throws.
         try {
-            InputMethodManager componentManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            componentManager.hideSoftInputFromWindow(
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(
                     activity.getCurrentFocus().getWindowToken(),
                     0);
         } catch (Exception e) {

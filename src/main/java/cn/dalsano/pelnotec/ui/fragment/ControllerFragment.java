@@ -186,12 +186,12 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
         mMainHandler = new Handler(Looper.getMainLooper(), callback);
         mPresenter = new ControllerPresenter(this);
     }
-    private boolean canShowOutTimeAlert(long second){
+    private boolean canShowOutTimeAlert(long remainingMillis){
         // Fires only while the remaining time is within the 2 seconds ending at the limit, and
         // only once. With LIMIT_ALERT_TIME at 600,000 ms, remaining times from 598,000 to 600,000
         // ms qualify. The one-second tick usually lands there once or twice, and the flag stops a
         // second dialog.
-        return !hasShowTimeOutAlert &&LIMIT_ALERT_TIME-2000<=second&&second<=LIMIT_ALERT_TIME;
+        return !hasShowTimeOutAlert &&LIMIT_ALERT_TIME-2000<=remainingMillis&&remainingMillis<=LIMIT_ALERT_TIME;
     }
 
     private void initListener() {
@@ -422,8 +422,8 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
      * auto-hide timer. Hiding cancels that timer, slides the bars off screen and enters
      * fullscreen.
      */
-    private void switchController(boolean bool) {
-        mUIControllerShowState = bool;
+    private void switchController(boolean show) {
+        mUIControllerShowState = show;
 
         if (mUIControllerShowState) {
             ViewPropertyAnimator.animate(mClControllerTop).setDuration(500).translationY(0)
@@ -612,22 +612,22 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
                     if (deltaTime <= 1000 * 60) {
                         showDeltaTime(getString(R.string.string_meeting_arrive_time_attr));
                     } else {
-                        String showTest = getString(R.string.string_meeting_left_time) + deltaTimeString;
-                        showDeltaTime(showTest);
+                        String showText = getString(R.string.string_meeting_left_time) + deltaTimeString;
+                        showDeltaTime(showText);
                     }
                     // Only the creator sees the advance notice. The wording differs for VIP rooms.
                     if(canShowOutTimeAlert(deltaTime)&& isCreator){
                         // Divides by 1000 and then by 60, so this holds whole minutes. For
                         // example, 5,400,000 ms gives 90, and hour becomes 1. The text then shows
                         // only the whole hours and drops the remaining minutes.
-                        final long second = maxMeetingTime/1000/60;
-                        final long hour = second/60;
+                        final long minutes = maxMeetingTime/1000/60;
+                        final long hour = minutes/60;
                         String durationTimeStr;
                         if (hour>0){
                             //大于1个小时
                             durationTimeStr = hour+getString(R.string.string_meeting_hour_txt);
                         }else{
-                            durationTimeStr = second+getString(R.string.string_meeting_seconds_txt);
+                            durationTimeStr = minutes+getString(R.string.string_meeting_seconds_txt);
                         }
                         String tips = isVip?getString(R.string.string_meeting_notice_attr)+durationTimeStr:
                                 getString(R.string.string_meeting_notice_novip)+durationTimeStr;

@@ -125,12 +125,12 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
             return;
         // Read before notifyDataSetChanged, because the rebind can move the list. The scroll back
         // is delayed 200 ms so it runs after the relayout with the new cell sizes.
-        int mShowPosition = mVideoListAdapter.mShowPosition;
+        int showPosition = mVideoListAdapter.mShowPosition;
         Map<Integer, PointF> pointFMap = getPointF(orientation);
         mVideoListAdapter.setSizeMapGrid(pointFMap, orientation);
         mVideoListAdapter.notifyDataSetChanged();
         mRlvVideoList.postDelayed(() -> {
-            mRlvVideoList.scrollToPosition(mShowPosition);
+            mRlvVideoList.scrollToPosition(showPosition);
         }, 200);
 
     }

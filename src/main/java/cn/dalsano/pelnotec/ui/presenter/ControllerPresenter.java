@@ -180,7 +180,7 @@ public class ControllerPresenter implements ControllerContract.Presenter {
             }
 
             @Override
-            public void onFailure(Object reasonmObj) {
+            public void onFailure(Object reasonObj) {
                 LogCat.debug("请求失败");
             }
         }));
@@ -267,10 +267,10 @@ public class ControllerPresenter implements ControllerContract.Presenter {
     public boolean getScreenEnable() {
 
         if (mMcPresenter != null && mMcPresenter.getBMRoom() != null) {
-            BMUser mBMUser = mMcPresenter.getBMRoom().getBMParticipantVM().getLocalBMUser();
+            BMUser localUser = mMcPresenter.getBMRoom().getBMParticipantVM().getLocalBMUser();
             // Screen share is tracked as a video stream keyed by user id plus "_screen"; for
             // example, user "42" gives "42_screen".
-            return mBMUser.getVideoEnable(mBMUser.getUserId() + "_screen");
+            return localUser.getVideoEnable(localUser.getUserId() + "_screen");
         } else {
             return false;
         }

@@ -380,12 +380,12 @@ public class ScreenPresenter implements ScreenContract.Presenter {
                 return;
             }
             if (config == null) {
-                String domain = mContext.getString(R.string.string_loading_config_null);
-                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, domain);
+                String errorText = mContext.getString(R.string.string_loading_config_null);
+                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, errorText);
                 return;
             } else if (TextUtils.isEmpty(config.getMediaUrl())) {
-                String domain = mContext.getString(R.string.string_loading_config_media_null);
-                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, domain);
+                String errorText = mContext.getString(R.string.string_loading_config_media_null);
+                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, errorText);
                 return;
             }
 
@@ -427,11 +427,11 @@ public class ScreenPresenter implements ScreenContract.Presenter {
                 new DisposeDataHandle(true, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object responseObj) {
-                        PromptInfo getStringInfo = GsonUtils.getInstance().fromJson(responseObj.toString(), PromptInfo.class);
+                        PromptInfo promptInfo = GsonUtils.getInstance().fromJson(responseObj.toString(), PromptInfo.class);
                         // The prompt reaches the view only when the body's code is 200 and the
                         // view is still attached.
-                        if (200 == getStringInfo.getCode() && mView != null) {
-                            mView.prompt(getStringInfo);
+                        if (200 == promptInfo.getCode() && mView != null) {
+                            mView.prompt(promptInfo);
                         }
                     }
 

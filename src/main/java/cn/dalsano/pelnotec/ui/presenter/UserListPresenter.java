@@ -78,22 +78,22 @@ public class UserListPresenter implements UserListContract.Presenter {
                 .subscribe(this::updateAudioOffState);
 
 
-        BMParticipantVM bmPartipantVM = mMcPresenter.getBMRoom().getBMParticipantVM();
+        BMParticipantVM participantVM = mMcPresenter.getBMRoom().getBMParticipantVM();
 
         DisposableUtil.dispose(mBMUserDiffDisposable);
-        mBMUserDiffDisposable = bmPartipantVM.getBMUserObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        mBMUserDiffDisposable = participantVM.getBMUserObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(users -> {
                     if (mView == null) return;
                     mView.submitList(users);
                 });
 
-        updateLocalPermission(bmPartipantVM.getLocalBMUser().getPermission());
+        updateLocalPermission(participantVM.getLocalBMUser().getPermission());
         DisposableUtil.dispose(mLocalPermissionDisposable);
-        mLocalPermissionDisposable = bmPartipantVM.getLocalBMUser().getPermissionObservable()
+        mLocalPermissionDisposable = participantVM.getLocalBMUser().getPermissionObservable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateLocalPermission);
         // This runs last, once every subscription is in place.
-        bmPartipantVM.updateSort();
+        participantVM.updateSort();
     }
 
     @Override

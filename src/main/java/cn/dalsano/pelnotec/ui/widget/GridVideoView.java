@@ -204,9 +204,9 @@ public class GridVideoView {
     }
 
     /**
-     * Removes every cell; isPerByLocal is passed on as clearAll.
+     * Removes every cell.
      */
-    public void detachedView(boolean isPerByLocal) {
-        clearFlexView(0, isPerByLocal);
+    public void detachedView(boolean clearAll) {
+        clearFlexView(0, clearAll);
     }
 }

@@ -364,11 +364,11 @@ public class MSVideoView {
      *
      * @param position
      */
-    public void setPosition(int position, BMConstants.TypeScreenOrientation orientation, BMConstants.UICheckState UICheckState) {
+    public void setPosition(int position, BMConstants.TypeScreenOrientation orientation, BMConstants.UICheckState hsvState) {
         // These values take effect on the next click or notifyView, not immediately.
         this.position = position;
         this.mOrientation = orientation;
-        this.mHSVState = UICheckState;
+        this.mHSVState = hsvState;
     }
 
 

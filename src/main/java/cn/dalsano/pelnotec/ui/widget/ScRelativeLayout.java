@@ -219,11 +219,11 @@ public class ScRelativeLayout extends RelativeLayout {
         this.isBubble = isBubble;
     }
 
-    public void setDeleteWidthHeight(int height, int length) {
+    public void setDeleteWidthHeight(int viewWidths, int viewHeights) {
         // Depends on screenWidth, so call setViewWidthHeight first; with the default 500 and 100,
         // this gives 400.
-        mDeleteWidth = screenWidth - height;
-        mDeleteHeight = length;
+        mDeleteWidth = screenWidth - viewWidths;
+        mDeleteHeight = viewHeights;
     }
 
     public void setIdentity(int identity) {

@@ -150,7 +150,7 @@ public class ScrollTouchLinearLayout extends LinearLayout implements GestureDete
     }
 
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         float x1 = e1.getRawX();
         float x2 = e2.getRawX();
         float y1 = e1.getRawY();
@@ -160,22 +160,22 @@ public class ScrollTouchLinearLayout extends LinearLayout implements GestureDete
         // The branches are checked in order, so a fling with more than 40 px of horizontal travel
         // never reaches the vertical checks. The horizontal branches also require the Left or
         // Right orientation, and the vertical ones the Top or Bottom orientation.
-        if (x1-x2 > 40 && Math.abs(distanceX) > 0 ) {
+        if (x1-x2 > 40 && Math.abs(velocityX) > 0 ) {
             if (isFast && currOrientation != OrientationTopOrBottom && limitType == TypeLimit.Right && mOnTranslationListener != null) {
                 mOnTranslationListener.onEnd(currOrientation, false);
                 return true;
             }
-        } else if (x2-x1 > 40 && Math.abs(distanceX) > 0 ) {
+        } else if (x2-x1 > 40 && Math.abs(velocityX) > 0 ) {
             if (isFast && currOrientation != OrientationTopOrBottom && limitType == TypeLimit.Left && mOnTranslationListener != null) {
                 mOnTranslationListener.onEnd(currOrientation, false);
                 return true;
             }
-        } else if (y1-y2 > 40 && Math.abs(distanceY) > 0) {
+        } else if (y1-y2 > 40 && Math.abs(velocityY) > 0) {
             if (isFast && currOrientation == OrientationTopOrBottom && limitType == TypeLimit.Bottom && mOnTranslationListener != null) {
                 mOnTranslationListener.onEnd(currOrientation, false);
                 return true;
             }
-        } else if (y2-y1 > 40 && Math.abs(distanceY) > 0) {
+        } else if (y2-y1 > 40 && Math.abs(velocityY) > 0) {
             if (isFast && currOrientation == OrientationTopOrBottom && limitType == TypeLimit.Top && mOnTranslationListener != null) {
                 mOnTranslationListener.onEnd(currOrientation, false);
                 return true;

@@ -71,20 +71,20 @@ public class UserListItemView extends ConstraintLayout {
         mIvItemUserlistScreen = findViewById(R.id.iv_item_userlist_screen);
     }
 
-    private void updateAudioEnable(boolean touched) {
+    private void updateAudioEnable(boolean enable) {
         // Kept so that level updates cannot replace the closed-mic icon while the mic is off.
-        audioEnable = touched;
-        if (touched) {
+        audioEnable = enable;
+        if (enable) {
             mIvItemUserlistMic.setImageResource(R.mipmap.iv_meeting_ul_mic_0);
         } else {
             mIvItemUserlistMic.setImageResource(R.mipmap.iv_meeting_ul_mic_close);
         }
     }
 
-    public void setAudioEnable(boolean touched, Flowable<Boolean> rx) {
+    public void setAudioEnable(boolean enable, Flowable<Boolean> rx) {
         // The current value is drawn before subscribing, so a reused row stops showing the
         // previous user's state right away.
-        updateAudioEnable(touched);
+        updateAudioEnable(enable);
         // The earlier handle is released first. Otherwise, when the row is rebound, the previous
         // user's updates would keep changing it.
         DisposableUtil.dispose(mAudioEnableDisposable);
@@ -94,16 +94,16 @@ public class UserListItemView extends ConstraintLayout {
                 });
     }
 
-    private void updateVideoEnable(boolean touched) {
-        if (touched) {
+    private void updateVideoEnable(boolean enable) {
+        if (enable) {
             mIvItemUserlistCamera.setImageResource(R.mipmap.iv_meeting_ul_camera_open);
         } else {
             mIvItemUserlistCamera.setImageResource(R.mipmap.iv_meeting_ul_camera_close);
         }
     }
 
-    private void updateScreenEnable(boolean touched) {
-        if (touched) {
+    private void updateScreenEnable(boolean enable) {
+        if (enable) {
             ViewUtils.setViewVisibility(mIvItemUserlistScreen, View.VISIBLE);
         } else {
             // INVISIBLE keeps the icon's space, so the row layout does not shift.
@@ -111,8 +111,8 @@ public class UserListItemView extends ConstraintLayout {
         }
     }
 
-    public void setVideoEnable(boolean touched, Flowable<Boolean> rx) {
-        updateVideoEnable(touched);
+    public void setVideoEnable(boolean enable, Flowable<Boolean> rx) {
+        updateVideoEnable(enable);
         DisposableUtil.dispose(mVideoEnableDisposable);
         mVideoEnableDisposable = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
@@ -120,8 +120,8 @@ public class UserListItemView extends ConstraintLayout {
                 });
     }
 
-    public void setScreenEnable(boolean touched, Flowable<Boolean> rx) {
-        updateScreenEnable(touched);
+    public void setScreenEnable(boolean enable, Flowable<Boolean> rx) {
+        updateScreenEnable(enable);
         DisposableUtil.dispose(mScreenEnableDisposble);
         mScreenEnableDisposble = rx.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {

@@ -456,8 +456,8 @@ public class VideoRenderView extends FrameLayout {
         updateDoubleClick();
     }
 
-    public void setStreamReport(String path, Flowable<String> observable) {
-        updateStreamReport(path);
+    public void setStreamReport(String report, Flowable<String> observable) {
+        updateStreamReport(report);
         DisposableUtil.dispose(mStreamReportDisposable);
         mStreamReportDisposable = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> updateStreamReport(s));
     }
@@ -497,12 +497,12 @@ public class VideoRenderView extends FrameLayout {
         mVideoMirDisposable = enableRxEvent.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> updateVideoMir(aBoolean));
     }
 
-    public void updateScale(String path) {
-        // The zoom is reset for a null or empty path and for any path without "_screen".
-        if (TextUtils.isEmpty(path)) {
+    public void updateScale(String streamId) {
+        // The zoom is reset for a null or empty id and for any id without "_screen".
+        if (TextUtils.isEmpty(streamId)) {
             mPflItemVideoRender.setResetScale();
         } else {
-            if (!path.contains("_screen")) {
+            if (!streamId.contains("_screen")) {
                 mPflItemVideoRender.setResetScale();
             }
         }

@@ -86,8 +86,8 @@ public class EditTextDialog {
         if (!TextUtils.isEmpty(defaultString)) {
             mEtDialogBoomChat.setText(defaultString);
         }
-        mEtDialogBoomChat.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_DONE) {
+        mEtDialogBoomChat.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
                 sendChange(TypeSend, mEtDialogBoomChat.getText());
                 // The text is cleared before dismissing, so the TypeNone report from the dismiss
                 // listener carries an empty string.

@@ -43,25 +43,25 @@ public class ExitDialog {
         dialog.setOnCancelListener(dialogInterface -> release());
         dialog.setOnDismissListener(dialogInterface -> release());
 
-        View meetingStartDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_meeting_exit, null);
-        dialog.setContentView(meetingStartDialogView);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_meeting_exit, null);
+        dialog.setContentView(rootView);
         // The shorter screen side minus 16 dp keeps the sheet equally wide in both orientations.
         int screenWidth = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
 
         // The cast works only after setContentView has given the view its layout params.
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) meetingStartDialogView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
         params.width = screenWidth - DisplayUtil.dip2px(context, 16);
         params.bottomMargin = DisplayUtil.dip2px(context, 8);
-        meetingStartDialogView.setLayoutParams(params);
+        rootView.setLayoutParams(params);
         dialog.getWindow().setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
         dialog.getWindow().setBackgroundDrawableResource(R.color.color_00000000);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
 
-        mTvExitTitle = meetingStartDialogView.findViewById(R.id.tv_exit_title);
-        mTvExitRelease = meetingStartDialogView.findViewById(R.id.tv_exit_release);
-        mTvExitLeave = meetingStartDialogView.findViewById(R.id.tv_exit_leave);
-        mTvUserMenuCancel = meetingStartDialogView.findViewById(R.id.tv_user_menu_cancel);
-        mClExitRelease = meetingStartDialogView.findViewById(R.id.cl_exit_release);
+        mTvExitTitle = rootView.findViewById(R.id.tv_exit_title);
+        mTvExitRelease = rootView.findViewById(R.id.tv_exit_release);
+        mTvExitLeave = rootView.findViewById(R.id.tv_exit_leave);
+        mTvUserMenuCancel = rootView.findViewById(R.id.tv_user_menu_cancel);
+        mClExitRelease = rootView.findViewById(R.id.cl_exit_release);
 
         // Releasing the room and leaving both notify the listener first and then close the dialog.
         // Cancel closes without a callback.

@@ -103,10 +103,10 @@ public class MeetingInfoDialog extends DialogBase {
         if (bmRoom.getBMRoomStateVM().getMeetingAppInfo() != null) {
             BMMeetingAppInfoResult bmMeetingAppInfoResult = bmRoom.getBMRoomStateVM().getMeetingAppInfo();
             meetingName = bmMeetingAppInfoResult.getData().getTitle();
-            String[] s = bmMeetingAppInfoResult.getData().getStartDate().split("-");
-            startDuration = s[0] + "年" + s[1] + "月" + s[2]+ "日"+ " "+bmMeetingAppInfoResult.getData().getStartTime();
-            String[] s2 = bmMeetingAppInfoResult.getData().getEndDate().split("-");
-            endDuration = s2[0] + "年" + s2[1] + "月" + s2[2]+ "日"+ " "+bmMeetingAppInfoResult.getData().getEndTime();
+            String[] startDate = bmMeetingAppInfoResult.getData().getStartDate().split("-");
+            startDuration = startDate[0] + "年" + startDate[1] + "月" + startDate[2]+ "日"+ " "+bmMeetingAppInfoResult.getData().getStartTime();
+            String[] endDate = bmMeetingAppInfoResult.getData().getEndDate().split("-");
+            endDuration = endDate[0] + "年" + endDate[1] + "月" + endDate[2]+ "日"+ " "+bmMeetingAppInfoResult.getData().getEndTime();
         }else{
             // With no known master, the local user's nickname is used for the meeting name.
             BMUser master = bmRoom.getBMParticipantVM().getUser(bmRoom.getBMRoomStateVM().getMasterId());
@@ -116,17 +116,17 @@ public class MeetingInfoDialog extends DialogBase {
             SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
             Calendar calendarStart = Calendar.getInstance();
             calendarStart.setTime(new Date(startTime));
-            String startDurationOne = formatter.format(calendarStart.getTime());
-            String startDurationTwo = formatter2.format(calendarStart.getTime());
+            String startDateText = formatter.format(calendarStart.getTime());
+            String startTimeText = formatter2.format(calendarStart.getTime());
             // Without app info the meeting is assumed to last one hour
             Calendar calendarEnd = Calendar.getInstance();
             // 60 * 60 * 1000 = 3,600,000 ms, which fits in an int before being added to the long
             // start time.
             calendarEnd.setTime(new Date(startTime + 60 * 60 * 1000));
-            String startDurationThree = formatter.format(calendarEnd.getTime());
-            String startDurationFour = formatter2.format(calendarEnd.getTime());
-            startDuration = startDurationOne + " " + startDurationTwo;
-            endDuration = startDurationThree + " " + startDurationFour;
+            String endDateText = formatter.format(calendarEnd.getTime());
+            String endTimeText = formatter2.format(calendarEnd.getTime());
+            startDuration = startDateText + " " + startTimeText;
+            endDuration = endDateText + " " + endTimeText;
         }
 
         String password;

@@ -95,14 +95,14 @@ public class UserMenuDialog {
         }
 
         //切换主视角
-        View.OnClickListener swithMain = v -> {
+        View.OnClickListener switchMain = v -> {
             if (mOnMenuOnClickListener != null) {
                 mOnMenuOnClickListener.onMenuOnClick(BMConstants.TypeControllerUI.TypeControllerUIMain,
                         bmUserDiff.getBmUser().getUserId(), bmUserDiff.getNickName(), false);
             }
             dismiss();
         };
-        mLlUserMenuList.addView(createView(context, R.string.string_swip_main, swithMain));
+        mLlUserMenuList.addView(createView(context, R.string.string_swip_main, switchMain));
 
         //修改名字
         if (bmUserDiff.getBmUser().isLocal() || //本人
@@ -121,23 +121,23 @@ public class UserMenuDialog {
         if (localPermission == BCConstant.BCUserPermission.Master && !bmUserDiff.getBmUser().isLocal()) {
             // 设置或取消为管理员
             if (bmUserDiff.getPermission() == BCConstant.BCUserPermission.Manager) {
-                View.OnClickListener removeMaster = v -> {
+                View.OnClickListener removeManager = v -> {
                     if (mOnMenuOnClickListener != null) {
                         mOnMenuOnClickListener.onMenuOnClick(BMConstants.TypeControllerUI.TypeControllerUIChangeManager,
                                 bmUserDiff.getBmUser().getUserId(), bmUserDiff.getNickName(), false);
                     }
                     dismiss();
                 };
-                mLlUserMenuList.addView(createView(context, R.string.string_get_manager, removeMaster));
+                mLlUserMenuList.addView(createView(context, R.string.string_get_manager, removeManager));
             } else {
-                View.OnClickListener setMaster = v -> {
+                View.OnClickListener setManager = v -> {
                     if (mOnMenuOnClickListener != null) {
                         mOnMenuOnClickListener.onMenuOnClick(BMConstants.TypeControllerUI.TypeControllerUIChangeManager,
                                 bmUserDiff.getBmUser().getUserId(), bmUserDiff.getNickName(), true);
                     }
                     dismiss();
                 };
-                mLlUserMenuList.addView(createView(context, R.string.string_set_manager, setMaster));
+                mLlUserMenuList.addView(createView(context, R.string.string_set_manager, setManager));
             }
         }
         //主持人

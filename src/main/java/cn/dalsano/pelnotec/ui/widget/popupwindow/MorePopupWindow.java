@@ -44,7 +44,7 @@ public class MorePopupWindow extends PopupWindow {
 
     private Disposable mLockDisposable;
 
-    public MorePopupWindow(Context context, BMRoomInterface bmRoomInterface , BCConstant.BCUserPermission mMyPermission , boolean lockEnable) {
+    public MorePopupWindow(Context context, BMRoomInterface bmRoomInterface , BCConstant.BCUserPermission localPermission , boolean lockEnable) {
 
         super(context);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -96,7 +96,7 @@ public class MorePopupWindow extends PopupWindow {
         mLlPopupMore.addView(createInterval(context));
 
         /* 锁定 主持人可锁定会议室 */
-        if (mMyPermission == BCConstant.BCUserPermission.Master || mMyPermission == BCConstant.BCUserPermission.Manager){
+        if (localPermission == BCConstant.BCUserPermission.Master || localPermission == BCConstant.BCUserPermission.Manager){
 
             // Unlike the other items, lock does not dismiss. It asks for the opposite of the
             // current state, and the label changes only when the room state emits.
