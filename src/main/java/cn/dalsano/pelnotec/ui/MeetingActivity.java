@@ -1074,16 +1074,16 @@ public class MeetingActivity extends AppCompatActivity implements MeetingContrac
                     BMConstants.UICheckState.FALSE);
             return;
         }
-        ExitDialog exitDisMissDialog = new ExitDialog(MeetingActivity.this,
+        ExitDialog exitDialog = new ExitDialog(MeetingActivity.this,
                 mPresenter.getLocalPermission());
-        exitDisMissDialog.setOnExitListener(type -> {
+        exitDialog.setOnExitListener(type -> {
             if (type == BMConstants.TypeControllerUI.TypeControllerUILeaveRoom) {
                 finish();
             } else {
                 mPresenter.releaseRoom();
             }
         });
-        exitDisMissDialog.show();
+        exitDialog.show();
     }
 
 }

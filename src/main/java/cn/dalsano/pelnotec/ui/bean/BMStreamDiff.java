@@ -73,11 +73,11 @@ public class BMStreamDiff {
             return false;
         }
 
-        List<BMStreamDiff> ds = bmStreamDiff.getBMStreamDiffs();
+        List<BMStreamDiff> otherDiffs = bmStreamDiff.getBMStreamDiffs();
         // The sizes already match, so index i is valid in both lists.
         for (int i = 0; i < bmStreamDiffs.size(); i ++){
             BMStreamDiff d1 = bmStreamDiffs.get(i);
-            BMStreamDiff d2 = ds.get(i);
+            BMStreamDiff d2 = otherDiffs.get(i);
             if (!diffEquals(d1,d2)){
                 return false;
             }
@@ -172,9 +172,9 @@ public class BMStreamDiff {
         diff.setStreamId(streamId);
         diff.setUserId(userId);
         diff.setVideoEnable(videoEnable);
-        for (BMStreamDiff dff:
+        for (BMStreamDiff child:
                  bmStreamDiffs) {
-            diff.addBMStreamDiff(dff);
+            diff.addBMStreamDiff(child);
         }
         return diff;
     }

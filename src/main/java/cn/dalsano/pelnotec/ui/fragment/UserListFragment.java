@@ -200,19 +200,19 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
         mAcbUserlistCloseAllmic = rootView.findViewById(R.id.acb_userlist_close_allmic);
         // Corner radius of 12 dp converted to pixels, for example about 36 px on a density-3.0
         // screen.
-        int radiu = DisplayUtil.dip2px(getContext(), 12.0F);
+        int radius = DisplayUtil.dip2px(getContext(), 12.0F);
         // Portrait and landscape limit the drag to different edges and round a different pair of
         // card corners.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mStlUserlistTouch.setLimitType(ScrollTouchLinearLayout.TypeLimit.Top);
             mRlvUserlist.setRecyerManagerOrientation(RecyclerView.VERTICAL);
             ViewUtils.setViewVisibility(mLlUserlistSafe, View.VISIBLE);
-            mRcvUserlist.setRadiu(radiu, radiu, 0, 0);
+            mRcvUserlist.setRadiu(radius, radius, 0, 0);
         } else {
             mStlUserlistTouch.setLimitType(ScrollTouchLinearLayout.TypeLimit.Left);
             mRlvUserlist.setRecyerManagerOrientation(RecyclerView.HORIZONTAL);
             ViewUtils.setViewVisibility(mLlUserlistSafe, View.GONE);
-            mRcvUserlist.setRadiu(radiu, 0, radiu, 0);
+            mRcvUserlist.setRadiu(radius, 0, radius, 0);
         }
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -182,23 +182,23 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
      */
     private Map<Integer, PointF> getPointF(BMConstants.TypeScreenOrientation orientation) {
 
-        Map<Integer, PointF> mSizeMapGrid = new HashMap<>();
+        Map<Integer, PointF> sizeMapGrid = new HashMap<>();
         Log.d(TAG, "getPointF : " + screenWidthPixels + " : " + screenHeightPixels);
         if (orientation == BMConstants.TypeScreenOrientation.Orientation_Top) {
 
-            mSizeMapGrid.put(1, new PointF(screenWidthPixels, screenHeightPixels));
-            mSizeMapGrid.put(2, new PointF(screenWidthPixels, (float) (screenHeightPixels / 2.0)));
-            mSizeMapGrid.put(3, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
-            mSizeMapGrid.put(4, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
+            sizeMapGrid.put(1, new PointF(screenWidthPixels, screenHeightPixels));
+            sizeMapGrid.put(2, new PointF(screenWidthPixels, (float) (screenHeightPixels / 2.0)));
+            sizeMapGrid.put(3, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
+            sizeMapGrid.put(4, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
         } else {
 
-            mSizeMapGrid.put(1, new PointF(screenHeightPixels, screenWidthPixels));
-            mSizeMapGrid.put(2, new PointF((float) (screenHeightPixels / 2.0), screenWidthPixels));
+            sizeMapGrid.put(1, new PointF(screenHeightPixels, screenWidthPixels));
+            sizeMapGrid.put(2, new PointF((float) (screenHeightPixels / 2.0), screenWidthPixels));
 
-            mSizeMapGrid.put(3, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
-            mSizeMapGrid.put(4, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
+            sizeMapGrid.put(3, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
+            sizeMapGrid.put(4, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
         }
-        return mSizeMapGrid;
+        return sizeMapGrid;
     }
 
     private void initListener() {

@@ -56,11 +56,11 @@ import org.dalsano.webrtc.sdk.screen.VloudScreenClientObserver;
 @NBSInstrumented
 public class ScreenPresenter implements ScreenContract.Presenter {
 
+    private final String TAG = "BM-ScreenPresenter";
     /**
      * Selects channel mode when the config's binded value equals this string; any other value,
      * including null, means room mode.
      */
-    private final String TAG = "BM-ScreenPresenter";
     private final String TPBinded = "channel";
     private ScreenContract.View mView;
     private Context mContext;

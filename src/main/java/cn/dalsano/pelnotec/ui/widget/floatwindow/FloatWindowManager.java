@@ -197,7 +197,6 @@ public class FloatWindowManager {
     public void showFloatWindow(Activity activity, String language) {
 
         lastX = 0;
-        lastX = 0;
         // Without permission the method returns silently and nothing is shown.
         if (!FloatWindowPermissionChecker.checkFloatWindowPermission(activity)) {
             return;
