@@ -78,9 +78,9 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
     protected void init() {
         mPresenter = new ScreenPresenter(this,this);
         mMainHandler = new Handler(Looper.getMainLooper());
-        mIvShareExit = (ImageView) findViewById(R.id.iv_share_exit);
-        mIvShareMic = (ImageView) findViewById(R.id.iv_share_mic);
-        mTvShareMicTitle = (TextView) findViewById(R.id.tv_share_mic_title);
+        mIvShareExit = findViewById(R.id.iv_share_exit);
+        mIvShareMic = findViewById(R.id.iv_share_mic);
+        mTvShareMicTitle = findViewById(R.id.tv_share_mic_title);
         clView = findViewById( R.id.cl_view );
 
         try {
@@ -94,7 +94,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
         mPresenter.init(bMMeetingConfig);
 
-        iniListener();
+        initListener();
 
         LogCat.debug("开始请求");
         // Keys are per user: userId + "isClose" and userId + "isInMeeting". The prompt is only
@@ -107,7 +107,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
     }
 
-    private void iniListener() {
+    private void initListener() {
         mIvShareExit.setOnClickListener(v -> {
             exit();
         });
@@ -152,12 +152,10 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
     }
 
     private void startScreen() {
-        MediaProjectionManager mediaProjectionManager = null;
-
-        mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         Intent intent = mediaProjectionManager.createScreenCaptureIntent();
-        // The 801 request code is matched in onActivityResult.
-        startActivityForResult(intent, 801, new Bundle());
+        // The request code is matched in onActivityResult.
+        startActivityForResult(intent, BMConstants.REQUEST_CODE_SCREEN_PRIMISSION, new Bundle());
     }
 
     private void exit() {
@@ -232,7 +230,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
                     }
                     break;
                 case MC_NET_ERROR:
-                    ToastUtils.showMessage(this, 1,getResources().getString(R.string.string_error_net));
+                    ToastUtils.showMessage(this, ToastUtils.TYPE_CENTER,getResources().getString(R.string.string_error_net));
                     finish();
                     break;
                 case MC_ROOM_CLOSE:
@@ -265,7 +263,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 801:
+            case BMConstants.REQUEST_CODE_SCREEN_PRIMISSION:
                 // Without result data there is no projection to share, so the screen closes.
                 if (data == null) {
                     finish();
@@ -277,9 +275,9 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
 
                 //浮窗权限
                 if (!FloatWindowPermissionChecker.checkFloatWindowPermission(getApplicationContext())) {
-                    Tips2Dialog mDialog = new Tips2Dialog(this);
+                    Tips2Dialog dialog = new Tips2Dialog(this);
                     // Cancel does nothing; sharing goes on without the float window.
-                    mDialog.setTitleVisibility(View.GONE).setContent(R.string.string_meeting_float_window)
+                    dialog.setTitleVisibility(View.GONE).setContent(R.string.string_meeting_float_window)
                             .setOnResultListener(new Tips2Dialog.OnResultListener() {
                                         @Override
                                         public void onConfirm() {
@@ -292,7 +290,7 @@ public class ScreenActivity extends BaseActivity implements ScreenContract.View 
                                         }
                                     }
                             );
-                    mDialog.show();
+                    dialog.show();
                 }
 
                 //电源白名单

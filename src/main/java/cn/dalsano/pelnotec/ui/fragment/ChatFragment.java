@@ -150,10 +150,9 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
             mPresenter.sendChatMessage(editable.toString());
         });
 
-        // 0: 纵向拖动, 1: 横向拖动
-        int translationType = 1;
+        int translationType = ScrollTouchLinearLayout.OrientationLeftOrRight;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            translationType = 0;
+            translationType = ScrollTouchLinearLayout.OrientationTopOrBottom;
         }
         mStlBoomChatTouch.setOnTRanslationListener(translationType, new ScrollTouchLinearLayout.OnTranslationListener() {
             @Override
@@ -161,7 +160,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
                 // If the drag is released short of dismissing, the panel snaps back to 0 over
                 // 100ms. Otherwise the panel closes.
                 if (showOriginal) {
-                    if (type == 0) {
+                    if (type == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                         ViewPropertyAnimator.animate(getView()).translationY(0)
                                 .setDuration(100)
                                 .start();
@@ -177,7 +176,7 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
 
             @Override
             public void onTranslation(int type, float translation) {
-                if (type == 0) {
+                if (type == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                     // The whole fragment root follows the finger on the drag axis.
                     ViewHelper.setTranslationY(getView(), translation);
                 } else {
@@ -240,8 +239,8 @@ public class ChatFragment extends BaseFragment implements ChatContract.View {
         // getCurrentFocus() can return null when no view has focus. The resulting exception is
         // caught, so the call never throws.
         try {
-            InputMethodManager componentManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            componentManager.hideSoftInputFromWindow(
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(
                     activity.getCurrentFocus().getWindowToken(),
                     0);
         } catch (Exception e) {

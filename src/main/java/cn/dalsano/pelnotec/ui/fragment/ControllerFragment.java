@@ -186,12 +186,12 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
         mMainHandler = new Handler(Looper.getMainLooper(), callback);
         mPresenter = new ControllerPresenter(this);
     }
-    private boolean canShowOutTimeAlert(long second){
+    private boolean canShowOutTimeAlert(long remainingMillis){
         // Fires only while the remaining time is within the 2 seconds ending at the limit, and
         // only once. With LIMIT_ALERT_TIME at 600,000 ms, remaining times from 598,000 to 600,000
         // ms qualify. The one-second tick usually lands there once or twice, and the flag stops a
         // second dialog.
-        return !hasShowTimeOutAlert &&LIMIT_ALERT_TIME-2000<=second&&second<=LIMIT_ALERT_TIME;
+        return !hasShowTimeOutAlert &&LIMIT_ALERT_TIME-2000<=remainingMillis&&remainingMillis<=LIMIT_ALERT_TIME;
     }
 
     private void initListener() {
@@ -229,7 +229,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
             // The network check comes before the auto-hide timer reset, so an offline tap only
             // shows a toast.
             if (!HttpsUtils.getNetworkState(getContext())) {
-                ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_net_error));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_net_error));
                 return;
             }
             updateAutoControllerState();
@@ -258,7 +258,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
         mClControllerCamera.setOnClickListener(v -> {
 
             if (!HttpsUtils.getNetworkState(getContext())) {
-                ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_net_error));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_net_error));
                 return;
             }
 
@@ -287,15 +287,15 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
             UICheckState state = isChecked? UICheckState.TRUE:UICheckState.FALSE;
             mPresenter.switchUIState(TypeControllerUISwitchSpeak,state);
             if (isChecked) {
-                ToastUtils.showMessage(getContext(), 1, getResources().getString(R.string.string_meeting_speak_open));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getResources().getString(R.string.string_meeting_speak_open));
             } else {
-                ToastUtils.showMessage(getContext(), 1, getResources().getString(R.string.string_meeting_speak_close));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getResources().getString(R.string.string_meeting_speak_close));
             }
         });
 
         mCcbControllerScreen.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!HttpsUtils.getNetworkState(getContext())) {
-                ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_net_error));
+                ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_net_error));
                 return;
             }
 
@@ -346,9 +346,9 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
             // otherwise a default message.
             if(bmMeetingConfig.isNotShareScreen()){
                 if(TextUtils.isEmpty(bmMeetingConfig.getNotShareScreenReason())){
-                    ToastUtils.showMessage(getContext(), 1, getString(R.string.string_meeting_not_screen));
+                    ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, getString(R.string.string_meeting_not_screen));
                 }else {
-                    ToastUtils.showMessage(getContext(), 1, bmMeetingConfig.getNotShareScreenReason());
+                    ToastUtils.showMessage(getContext(), ToastUtils.TYPE_CENTER, bmMeetingConfig.getNotShareScreenReason());
                 }
                 return;
             }
@@ -422,8 +422,8 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
      * auto-hide timer. Hiding cancels that timer, slides the bars off screen and enters
      * fullscreen.
      */
-    private void switchController(boolean bool) {
-        mUIControllerShowState = bool;
+    private void switchController(boolean show) {
+        mUIControllerShowState = show;
 
         if (mUIControllerShowState) {
             ViewPropertyAnimator.animate(mClControllerTop).setDuration(500).translationY(0)
@@ -612,22 +612,22 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
                     if (deltaTime <= 1000 * 60) {
                         showDeltaTime(getString(R.string.string_meeting_arrive_time_attr));
                     } else {
-                        String showTest = getString(R.string.string_meeting_left_time) + deltaTimeString;
-                        showDeltaTime(showTest);
+                        String showText = getString(R.string.string_meeting_left_time) + deltaTimeString;
+                        showDeltaTime(showText);
                     }
                     // Only the creator sees the advance notice. The wording differs for VIP rooms.
                     if(canShowOutTimeAlert(deltaTime)&& isCreator){
                         // Divides by 1000 and then by 60, so this holds whole minutes. For
                         // example, 5,400,000 ms gives 90, and hour becomes 1. The text then shows
                         // only the whole hours and drops the remaining minutes.
-                        final long second = maxMeetingTime/1000/60;
-                        final long hour = second/60;
+                        final long minutes = maxMeetingTime/1000/60;
+                        final long hour = minutes/60;
                         String durationTimeStr;
                         if (hour>0){
                             //大于1个小时
                             durationTimeStr = hour+getString(R.string.string_meeting_hour_txt);
                         }else{
-                            durationTimeStr = second+getString(R.string.string_meeting_seconds_txt);
+                            durationTimeStr = minutes+getString(R.string.string_meeting_seconds_txt);
                         }
                         String tips = isVip?getString(R.string.string_meeting_notice_attr)+durationTimeStr:
                                 getString(R.string.string_meeting_notice_novip)+durationTimeStr;
@@ -721,7 +721,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
         clView = view.findViewById(R.id.cl_view);
         // The top bar is padded by the status bar height plus 1 px, and its height is 48 dp plus
         // that amount.
-        int statusBarHeight = (int)DisplayUtil.getStatusBarHeight(getContext()) + 1;
+        int statusBarHeight = DisplayUtil.getStatusBarHeight(getContext()) + 1;
         mClControllerTop.setPadding(0,statusBarHeight,0,0);
         ConstraintLayout.LayoutParams upLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                 DisplayUtil.dip2px(getContext(), 48) + statusBarHeight);
@@ -894,7 +894,7 @@ public class ControllerFragment extends BaseFragment implements ControllerContra
 
         // The lock icon always updates, but the toast appears only when asked for.
         if(showToast){
-            ToastUtils.showMessage(getContext(),1,showText);
+            ToastUtils.showMessage(getContext(),ToastUtils.TYPE_CENTER,showText);
         }
     }
 

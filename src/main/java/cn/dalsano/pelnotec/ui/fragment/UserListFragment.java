@@ -1,5 +1,6 @@
 package cn.dalsano.pelnotec.ui.fragment;
 
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ import cn.dalsano.pelnotec.util.ViewUtils;
 import java.util.List;
 
 /**
- * Panel listing meeting users. An orientation of 1 gives the portrait layout (vertical list, drag
+ * Panel listing meeting users. Portrait orientation gives the portrait layout (vertical list, drag
  * dismisses vertically); any other value gives the landscape layout (horizontal list, drag
  * dismisses horizontally).
  */
@@ -68,7 +69,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
     TimeLimitUtil mTimeLimitUtil;
 
     /**
-     * The presenter is built here rather than in init, because init already calls getCreateId and
+     * The presenter is built here rather than in init, because init already calls isCreator and
      * subscribe on it.
      */
     public UserListFragment(MeetingContract.Presenter root, int orientation) {
@@ -110,15 +111,15 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
                 mPresenter.menuClick(ui, userId, isOpenMic);
             }
         });
-        // 0: vertical translation (portrait), 1: horizontal translation (landscape)
-        int type = (orientation == 1) ? 0 : 1;
+        int type = (orientation == Configuration.ORIENTATION_PORTRAIT)
+                ? ScrollTouchLinearLayout.OrientationTopOrBottom : ScrollTouchLinearLayout.OrientationLeftOrRight;
         mStlUserlistTouch.setOnTRanslationListener(type, new ScrollTouchLinearLayout.OnTranslationListener() {
             @Override
             public void onEnd(int direction, boolean resetTarget) {
                 // resetTarget means the drag did not go far enough to dismiss, so the panel slides
                 // back to 0 over 100 ms instead of closing.
                 if (resetTarget) {
-                    if (direction == 0) {
+                    if (direction == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                         ViewPropertyAnimator.animate(getView()).translationY(0).setDuration(100).start();
                     } else {
                         ViewPropertyAnimator.animate(getView()).translationX(0).setDuration(100).start();
@@ -131,7 +132,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
 
             @Override
             public void onTranslation(int direction, float distance) {
-                if (direction == 0) {
+                if (direction == ScrollTouchLinearLayout.OrientationTopOrBottom) {
                     ViewHelper.setTranslationY(getView(), distance);
                 } else {
                     ViewHelper.setTranslationX(getView(), distance);
@@ -199,19 +200,19 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
         mAcbUserlistCloseAllmic = rootView.findViewById(R.id.acb_userlist_close_allmic);
         // Corner radius of 12 dp converted to pixels, for example about 36 px on a density-3.0
         // screen.
-        int radiu = DisplayUtil.dip2px(getContext(), 12.0F);
+        int radius = DisplayUtil.dip2px(getContext(), 12.0F);
         // Portrait and landscape limit the drag to different edges and round a different pair of
         // card corners.
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mStlUserlistTouch.setLimitType(ScrollTouchLinearLayout.TypeLimit.Top);
             mRlvUserlist.setRecyerManagerOrientation(RecyclerView.VERTICAL);
             ViewUtils.setViewVisibility(mLlUserlistSafe, View.VISIBLE);
-            mRcvUserlist.setRadiu(radiu, radiu, 0, 0);
+            mRcvUserlist.setRadiu(radius, radius, 0, 0);
         } else {
             mStlUserlistTouch.setLimitType(ScrollTouchLinearLayout.TypeLimit.Left);
             mRlvUserlist.setRecyerManagerOrientation(RecyclerView.HORIZONTAL);
             ViewUtils.setViewVisibility(mLlUserlistSafe, View.GONE);
-            mRcvUserlist.setRadiu(radiu, 0, radiu, 0);
+            mRcvUserlist.setRadiu(radius, 0, radius, 0);
         }
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -227,9 +228,9 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
         }
         mRlvUserlist.setLayoutManager(manager);
         mRlvUserlist.setAdapter(mUserListAdapter);
-        // The creator id is handed to the adapter before subscribe, so the first list submitted
+        // The creator flag is handed to the adapter before subscribe, so the first list submitted
         // can already mark the creator.
-        mUserListAdapter.setCreate(mPresenter.getCreateId());
+        mUserListAdapter.setCreate(mPresenter.isCreator());
 
         initListener();
 
@@ -244,7 +245,7 @@ public class UserListFragment extends BaseFragment implements UserListContract.V
      */
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (enter) {
                 return AnimationUtils.loadAnimation(getActivity(), R.anim.fragment_in);
             } else {

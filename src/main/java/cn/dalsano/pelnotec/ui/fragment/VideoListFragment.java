@@ -90,7 +90,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
 
         if (mMainHandler != null) {
             mMainHandler.removeMessages(TypeUpdateAdapter);
-            // Clears runnables posted by setVideoPage, updateUIState and updateUserdiff as well as
+            // Clears runnables posted by setVideoPage, updateUIState and updateStreamDiffs as well as
             // the delayed TypeUpdateAdapter message. Nulling the handler turns later calls to
             // those methods into no-ops.
             mMainHandler.removeCallbacksAndMessages(null);
@@ -125,12 +125,12 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
             return;
         // Read before notifyDataSetChanged, because the rebind can move the list. The scroll back
         // is delayed 200 ms so it runs after the relayout with the new cell sizes.
-        int mShowPosition = mVideoListAdapter.mShowPosition;
+        int showPosition = mVideoListAdapter.mShowPosition;
         Map<Integer, PointF> pointFMap = getPointF(orientation);
         mVideoListAdapter.setSizeMapGrid(pointFMap, orientation);
         mVideoListAdapter.notifyDataSetChanged();
         mRlvVideoList.postDelayed(() -> {
-            mRlvVideoList.scrollToPosition(mShowPosition);
+            mRlvVideoList.scrollToPosition(showPosition);
         }, 200);
 
     }
@@ -155,7 +155,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
     }
 
     @Override
-    public void updateUserdiff(List<BMStreamDiff> newList) {
+    public void updateStreamDiffs(List<BMStreamDiff> newList) {
         if (mMainHandler == null || mVideoListAdapter == null)
             return;
         mMainHandler.post(() -> {
@@ -182,23 +182,23 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
      */
     private Map<Integer, PointF> getPointF(BMConstants.TypeScreenOrientation orientation) {
 
-        Map<Integer, PointF> mSizeMapGrid = new HashMap<>();
+        Map<Integer, PointF> sizeMapGrid = new HashMap<>();
         Log.d(TAG, "getPointF : " + screenWidthPixels + " : " + screenHeightPixels);
         if (orientation == BMConstants.TypeScreenOrientation.Orientation_Top) {
 
-            mSizeMapGrid.put(1, new PointF(screenWidthPixels, screenHeightPixels));
-            mSizeMapGrid.put(2, new PointF(screenWidthPixels, (float) (screenHeightPixels / 2.0)));
-            mSizeMapGrid.put(3, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
-            mSizeMapGrid.put(4, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
+            sizeMapGrid.put(1, new PointF(screenWidthPixels, screenHeightPixels));
+            sizeMapGrid.put(2, new PointF(screenWidthPixels, (float) (screenHeightPixels / 2.0)));
+            sizeMapGrid.put(3, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
+            sizeMapGrid.put(4, new PointF((float) (screenWidthPixels / 2.0), (float) (screenHeightPixels / 2.0)));
         } else {
 
-            mSizeMapGrid.put(1, new PointF(screenHeightPixels, screenWidthPixels));
-            mSizeMapGrid.put(2, new PointF((float) (screenHeightPixels / 2.0), screenWidthPixels));
+            sizeMapGrid.put(1, new PointF(screenHeightPixels, screenWidthPixels));
+            sizeMapGrid.put(2, new PointF((float) (screenHeightPixels / 2.0), screenWidthPixels));
 
-            mSizeMapGrid.put(3, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
-            mSizeMapGrid.put(4, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
+            sizeMapGrid.put(3, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
+            sizeMapGrid.put(4, new PointF((float) (screenHeightPixels / 2.0), (float) (screenWidthPixels / 2.0)));
         }
-        return mSizeMapGrid;
+        return sizeMapGrid;
     }
 
     private void initListener() {
@@ -229,8 +229,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
                 // Any pending update is dropped first, so a run of scroll-state changes leaves at
                 // most one queued scrollUpdate, 330 ms after the last non-scrolling state.
                 mMainHandler.removeMessages(TypeUpdateAdapter);
-                // 1 = dragging, 2 = settling
-                if (state == 1 || state == 2) {
+                if (state == RecyclerView.SCROLL_STATE_DRAGGING || state == RecyclerView.SCROLL_STATE_SETTLING) {
                     // A swipe ends with a touch release that the adapter may report as a
                     // controller click. This flag makes the next onSwitchController return without
                     // toggling, and that call clears the flag.
@@ -259,8 +258,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
         mRlvVideoList.setFocusable(true);
         mRlvVideoList.setFocusableInTouchMode(true);
 
-        // 0 = horizontal
-        mPagerLayoutManager = new PagerLayoutManager(getContext(), 0);
+        mPagerLayoutManager = new PagerLayoutManager(getContext(), RecyclerView.HORIZONTAL);
         mRlvVideoList.setLayoutManager(mPagerLayoutManager);
 
         mOnUpdateStreamListener = new VideoListAdapter.OnUpdateStreamListener() {

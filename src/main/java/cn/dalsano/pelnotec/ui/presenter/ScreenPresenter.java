@@ -56,11 +56,11 @@ import org.dalsano.webrtc.sdk.screen.VloudScreenClientObserver;
 @NBSInstrumented
 public class ScreenPresenter implements ScreenContract.Presenter {
 
+    private final String TAG = "BM-ScreenPresenter";
     /**
      * Selects channel mode when the config's binded value equals this string; any other value,
      * including null, means room mode.
      */
-    private final String TAG = "BM-ScreenPresenter";
     private final String TPBinded = "channel";
     private ScreenContract.View mView;
     private Context mContext;
@@ -138,28 +138,28 @@ public class ScreenPresenter implements ScreenContract.Presenter {
                     case 4003:
                         mView.onMessage(BMConstants.MessageCode.MC_USER_REJOINED, "");
                         break;
-                    case 2013:
+                    case BCConstant.ErrorCode.BC_ERROR_RELEASE_ROOM:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_RELEASE_ROOM, "");
                         break;
-                    case 2016:
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_NT_STARTED:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_MEETING_NT_STARTED, "");
                         break;
-                    case 2017:
+                    case BCConstant.ErrorCode.BC_ERROR_NUMBER_LIMIT:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_NUMBER_LIMIT, "");
                         break;
-                    case 2018:
+                    case BCConstant.ErrorCode.BC_ERROR_REMOVE_MEETING:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_REMOVE_MEETING, "");
                         break;
-                    case 2019:
+                    case BCConstant.ErrorCode.BC_ERROR_MEETING_LOCK:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_MEETING_LOCK, "");
                         break;
-                    case 2015:
+                    case BCConstant.ErrorCode.BC_ERROR_PASSWORD:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_ERROR_PASSWORD, "");
                         break;
-                    case 2021:
+                    case BCConstant.ErrorCode.BC_ERROR_ENHANCE:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_ENHANCE, "");
                         break;
-                    case 2020:
+                    case BCConstant.ErrorCode.BC_ERROR_WAITFOR_MASTER:
                         mView.onMessage(BMConstants.MessageCode.MC_ERROR_WAITFOR_MASTER, "");
                         break;
                     default:
@@ -380,12 +380,12 @@ public class ScreenPresenter implements ScreenContract.Presenter {
                 return;
             }
             if (config == null) {
-                String domain = mContext.getString(R.string.string_loading_config_null);
-                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, domain);
+                String errorText = mContext.getString(R.string.string_loading_config_null);
+                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, errorText);
                 return;
             } else if (TextUtils.isEmpty(config.getMediaUrl())) {
-                String domain = mContext.getString(R.string.string_loading_config_media_null);
-                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, domain);
+                String errorText = mContext.getString(R.string.string_loading_config_media_null);
+                mView.onMessage(BMConstants.MessageCode.MC_SCREEN_ERROR_ENTER_CONFIG, errorText);
                 return;
             }
 
@@ -427,11 +427,11 @@ public class ScreenPresenter implements ScreenContract.Presenter {
                 new DisposeDataHandle(true, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object responseObj) {
-                        PromptInfo getStringInfo = GsonUtils.getInstance().fromJson(responseObj.toString(), PromptInfo.class);
+                        PromptInfo promptInfo = GsonUtils.getInstance().fromJson(responseObj.toString(), PromptInfo.class);
                         // The prompt reaches the view only when the body's code is 200 and the
                         // view is still attached.
-                        if (200 == getStringInfo.getCode() && mView != null) {
-                            mView.prompt(getStringInfo);
+                        if (200 == promptInfo.getCode() && mView != null) {
+                            mView.prompt(promptInfo);
                         }
                     }
 

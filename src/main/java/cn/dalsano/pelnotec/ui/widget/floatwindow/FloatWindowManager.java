@@ -84,13 +84,12 @@ public class FloatWindowManager {
         dp12 = 0;
 
         mSmallWindowParams = new WindowManager.LayoutParams();
-        mSmallWindowParams = new WindowManager.LayoutParams();
         mSmallWindowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mSmallWindowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mSmallWindowParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         // API 26 and up needs the overlay type for app windows. API 19 to 22 uses the toast type,
         // and all other levels use system alert.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mSmallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mSmallWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -197,7 +196,6 @@ public class FloatWindowManager {
 
     public void showFloatWindow(Activity activity, String language) {
 
-        lastX = 0;
         lastX = 0;
         // Without permission the method returns silently and nothing is shown.
         if (!FloatWindowPermissionChecker.checkFloatWindowPermission(activity)) {
