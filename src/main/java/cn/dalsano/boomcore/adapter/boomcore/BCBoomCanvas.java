@@ -90,7 +90,7 @@ class BCBoomCanvas extends BCCanvas {
                         }
 
                         @Override
-                        public void onFrameResolutionChanged(int i, int i1, int i2) {
+                        public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
 
                         }
                     });
@@ -167,8 +167,8 @@ class BCBoomCanvas extends BCCanvas {
         // caller's thread, and only requestLayout is posted.
         zOrderMediaOverlay = onTop;
         final VloudViewRenderer videoView = ((VloudViewRenderer) view);
-        ((VloudViewRenderer) view).setZOrderOnTop(onTop);
-        ((VloudViewRenderer) view).setZOrderMediaOverlay(onTop);
+        videoView.setZOrderOnTop(onTop);
+        videoView.setZOrderMediaOverlay(onTop);
         view.post(new Runnable() {
             @Override public void run() {
                 videoView.requestLayout();

@@ -280,10 +280,10 @@ public class BoomVloud extends ARTC{
                 executor.execute(()->{
                     Log.d(TAG,"onMessage : "+roomId+" : "+message.msg);
                     if (eventHandler!= null) {
-                        BCMessageInfo boomID = new BCMessageInfo(message.roomId,
+                        BCMessageInfo messageInfo = new BCMessageInfo(message.roomId,
                                                 message.userId,message.to,
                                                 message.msg, message.privateMsg,message.seq);
-                        eventHandler.onMessage(roomId,boomID);
+                        eventHandler.onMessage(roomId,messageInfo);
                     }
                 });
 
@@ -302,11 +302,11 @@ public class BoomVloud extends ARTC{
                         // Only history entries whose text contains "send-talk" are replayed to the
                         // handler. Everything else in the list is dropped.
                         if (msg.msg.contains("send-talk")) {
-                            BCMessageInfo boomIDInfo = new BCMessageInfo(msg.roomId,
+                            BCMessageInfo messageInfo = new BCMessageInfo(msg.roomId,
                                     msg.userId,msg.to,
                                     msg.msg, msg.privateMsg,msg.seq);
 
-                            eventHandler.onMessage(roomId,boomIDInfo);
+                            eventHandler.onMessage(roomId,messageInfo);
                         }
                     }
 
@@ -803,9 +803,9 @@ public class BoomVloud extends ARTC{
              */
             @Override
             public void onStreamAVStateChange(VloudStream vloudStream, boolean audioEnabled, boolean videoEnabled) {
-                String Id = vloudStream.getStreamId();
+                String streamId = vloudStream.getStreamId();
                 executor.execute(() -> {
-                    BCBoomStream boomStream = brtcStreams.get(Id);
+                    BCBoomStream boomStream = brtcStreams.get(streamId);
                     if (boomStream != null ) {
                         boomStream.setAudioEnable(audioEnabled);
                         boomStream.setVideoEnable(videoEnabled);
@@ -882,14 +882,14 @@ public class BoomVloud extends ARTC{
                     VloudStatsReport.VldStatsResolution resolution = report.getResolution();
                     bcStatsReport.setResolution(new BCStatsReport.BCStatsResolution(resolution.getWidth(), resolution.getHeight()));
 
-                    VloudStatsReport.VldStatsQualityData videoData = report.getQuality().getAudio();
-                    VloudStatsReport.VldStatsQualityData audioData = report.getQuality().getVideo();
-                    BCStatsReport.BCStatsQualityData audio = new BCStatsReport.BCStatsQualityData(videoData.getCodec(), videoData.getSsrc(), videoData.getNacks()
-
-                            , videoData.getPlis(), videoData.getFirs(), videoData.getDelay(), videoData.getJitter());
-                    BCStatsReport.BCStatsQualityData video = new BCStatsReport.BCStatsQualityData(audioData.getCodec(), audioData.getSsrc(), audioData.getNacks()
+                    VloudStatsReport.VldStatsQualityData audioData = report.getQuality().getAudio();
+                    VloudStatsReport.VldStatsQualityData videoData = report.getQuality().getVideo();
+                    BCStatsReport.BCStatsQualityData audio = new BCStatsReport.BCStatsQualityData(audioData.getCodec(), audioData.getSsrc(), audioData.getNacks()
 
                             , audioData.getPlis(), audioData.getFirs(), audioData.getDelay(), audioData.getJitter());
+                    BCStatsReport.BCStatsQualityData video = new BCStatsReport.BCStatsQualityData(videoData.getCodec(), videoData.getSsrc(), videoData.getNacks()
+
+                            , videoData.getPlis(), videoData.getFirs(), videoData.getDelay(), videoData.getJitter());
                     bcStatsReport.setQuality(new BCStatsReport.BCStatsQuality(audio, video));
 
                     bcStatsReport.setFramerate(report.getFramerate());
@@ -1163,19 +1163,19 @@ public class BoomVloud extends ARTC{
         }
 
         Map<String,String> maps = vloudStream.getRelationalMap();
-        String subOf = maps.get("mainOf");
-        String masterOf = maps.get("subOf");
+        String mainOf = maps.get(BCBoomConstants.TAB_MAINOF);
+        String subOf = maps.get(BCBoomConstants.TAB_SUBOF);
 
-        if (!TextUtils.isEmpty(subOf)) {
+        if (!TextUtils.isEmpty(mainOf)) {
             //主流
             boomStream.setMain(true);
             boomStream.setSub(false);
-            boomStream.setRelationalStreamId(subOf);
-        }else if (!TextUtils.isEmpty(masterOf)) {
+            boomStream.setRelationalStreamId(mainOf);
+        }else if (!TextUtils.isEmpty(subOf)) {
             //辅流
             boomStream.setMain(false);
             boomStream.setSub(true);
-            boomStream.setRelationalStreamId(masterOf);
+            boomStream.setRelationalStreamId(subOf);
 
         }else {
             boomStream.setMain(false);
@@ -1210,7 +1210,7 @@ public class BoomVloud extends ARTC{
      * Needs vloudRoomInfo to be set, so it can only run after onRoomJoined. Master takes
      * precedence over the manage flag. The creator flag is only ever set to true, never cleared.
      */
-    private  void updateUserPermission(BCUser user, VloudUser vude){
+    private  void updateUserPermission(BCUser user, VloudUser vloudUser){
         if (user == null) {
             return;
         }
@@ -1221,7 +1221,7 @@ public class BoomVloud extends ARTC{
         if (TextUtils.equals(user.getUserID(),vloudRoomInfo.getMasterId())) {
             user.setPermission(BCConstant.BCUserPermission.Master);
 
-        }else if (vude.getInfo().permission.hasManage()) {
+        }else if (vloudUser.getInfo().permission.hasManage()) {
             user.setPermission(BCConstant.BCUserPermission.Manager);
         }else {
             user.setPermission(BCConstant.BCUserPermission.Other);
@@ -1233,7 +1233,7 @@ public class BoomVloud extends ARTC{
      * Same rules as updateUserPermission, except that it never assigns Master and leaves the
      * current master's permission untouched.
      */
-    private void updateUserPermissionMO(BCUser user, VloudUser vude){
+    private void updateUserPermissionMO(BCUser user, VloudUser vloudUser){
         if (user == null) {
             return;
         }
@@ -1242,7 +1242,7 @@ public class BoomVloud extends ARTC{
             user.setCreate(true);
         }
         if (!TextUtils.equals(user.getUserID(),vloudRoomInfo.getMasterId())) {
-            if (vude.getInfo().permission.hasManage()) {
+            if (vloudUser.getInfo().permission.hasManage()) {
                 user.setPermission(BCConstant.BCUserPermission.Manager);
             }else {
                 user.setPermission(BCConstant.BCUserPermission.Other);
@@ -1458,8 +1458,7 @@ public class BoomVloud extends ARTC{
             }
         } catch (Exception e) {
         }
-        PointF p = new PointF(w,h);
-        return p;
+        return new PointF(w,h);
     }
 
 
@@ -1489,7 +1488,7 @@ public class BoomVloud extends ARTC{
                 return;
             }
 
-            JoinConfig joinConfig1 = new JoinConfig.Builder()
+            JoinConfig vloudJoinConfig = new JoinConfig.Builder()
                     .setRoomId(joinConfig.getRoomId())
                     .setUserId(joinConfig.getUser().getUserID())
                     .setRoomPassword(joinConfig.getPassword())
@@ -1499,7 +1498,7 @@ public class BoomVloud extends ARTC{
                     .setCreate(joinConfig.isCreate())
                     .create();
 
-            client.joinRoom(joinConfig1,joinConfig.getToken());
+            client.joinRoom(vloudJoinConfig,joinConfig.getToken());
 
         }
     }
@@ -1828,8 +1827,8 @@ public class BoomVloud extends ARTC{
     }
 
     @Override
-    public void setSpeakerMute(boolean isMicMute) {
-        VloudClient.setSpeakerMute(isMicMute);
+    public void setSpeakerMute(boolean mute) {
+        VloudClient.setSpeakerMute(mute);
 
     }
 
@@ -1891,12 +1890,12 @@ public class BoomVloud extends ARTC{
         }
         cameraCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
-            public void onCameraSwitchDone(boolean b) {
+            public void onCameraSwitchDone(boolean isFrontCamera) {
 
             }
 
             @Override
-            public void onCameraSwitchError(String s) {
+            public void onCameraSwitchError(String errorDescription) {
 
             }
         });
@@ -2001,7 +2000,7 @@ public class BoomVloud extends ARTC{
             if (client ==  null || updateUserInfo == null || TextUtils.isEmpty(updateUserInfo.getUserId())) {
                 return;
             }
-            UpdateUserInfo updateUserInfo1 = null;
+            UpdateUserInfo vloudUpdateUserInfo = null;
             VloudUser user = remoteVloudUser.get(updateUserInfo.getUserId());
             if (user == null) {
                 return;
@@ -2019,21 +2018,21 @@ public class BoomVloud extends ARTC{
                 // Manager is granted by setting the manage flag in a copy of the user's current
                 // permission string. The "setMaster" tag is what onUpdateUser checks on the way
                 // back.
-                updateUserInfo1 = new UpdateUserInfo(null,pJson,null,"setMaster",null);
+                vloudUpdateUserInfo = new UpdateUserInfo(null,pJson,null,"setMaster",null);
             }else if (updateUserInfo.getPermission() == BCConstant.BCUserPermission.Other) {
                 VloudUser.Permission permission = new VloudUser.Permission(user.getInfo().permission.getPermissionStr());
                 permission.setManage(false);
                 String pJson = permission.getPermissionStr();
-                updateUserInfo1 = new UpdateUserInfo(null,pJson,null,"delMaster",null);
+                vloudUpdateUserInfo = new UpdateUserInfo(null,pJson,null,"delMaster",null);
 
             }else if (!TextUtils.isEmpty(updateUserInfo.getNickName())) {
                 // A rename is sent with only the nickname and the "changeName" tag. The other
                 // fields are null.
-                updateUserInfo1 = new UpdateUserInfo(updateUserInfo.getNickName(),null,null,"changeName",null);
+                vloudUpdateUserInfo = new UpdateUserInfo(updateUserInfo.getNickName(),null,null,"changeName",null);
             }
 
-            if (updateUserInfo1 != null) {
-                client.updateUser(updateUserInfo.getUserId(),updateUserInfo1);
+            if (vloudUpdateUserInfo != null) {
+                client.updateUser(updateUserInfo.getUserId(),vloudUpdateUserInfo);
             }
         });
 

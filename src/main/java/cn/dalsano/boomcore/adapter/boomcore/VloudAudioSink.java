@@ -23,7 +23,7 @@ public class VloudAudioSink {
         mVolumeState = new VolumeUtil.VolumeState();
         audioSink = new AudioSink() {
             @Override
-            public void onData(ByteBuffer byteBuffer, int type, int ch, int frames, int rate) {
+            public void onData(ByteBuffer byteBuffer, int bitsPerSample, int channels, int frames, int sampleRate) {
                 try {
                     if (onAudioLevelListener == null) return;
 
