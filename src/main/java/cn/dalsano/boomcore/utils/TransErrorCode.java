@@ -1,5 +1,7 @@
 package cn.dalsano.boomcore.utils;
 
+import cn.dalsano.boomcore.BCConstant;
+
 /**
  * Maps a failure code to a 2000-range code; any code not listed falls through to 2000.
  */
@@ -8,49 +10,49 @@ public class TransErrorCode {
     public static int TranErrorCodeFromFailedCode(int failedCode) {
         switch(failedCode) {
             case 1:
-                return 2002;
+                return BCConstant.ErrorCode.BC_ERROR_INVALID_URI;
             case 10:
-                return 2022;
+                return BCConstant.ErrorCode.BC_ERROR_IGNORE;
             case 14:
-                return 2015;
+                return BCConstant.ErrorCode.BC_ERROR_PASSWORD;
             case 17:
-                return 2016;
+                return BCConstant.ErrorCode.BC_ERROR_MEETING_NT_STARTED;
             case 19:
-                return 2017;
+                return BCConstant.ErrorCode.BC_ERROR_NUMBER_LIMIT;
             case 22:
-                return 2018;
+                return BCConstant.ErrorCode.BC_ERROR_REMOVE_MEETING;
             case 28:
-                return 2019;
+                return BCConstant.ErrorCode.BC_ERROR_MEETING_LOCK;
             case 34:
-                return 2020;
+                return BCConstant.ErrorCode.BC_ERROR_WAITFOR_MASTER;
             case 20:
-                return 2021;
+                return BCConstant.ErrorCode.BC_ERROR_ENHANCE;
         }
 
         // Checked between the two switches; the first switch's codes lie below this range and the
         // second switch's codes above none of it, so order does not change results.
         if ((failedCode >= 3072) && (failedCode < 3328)) {
-            return 2013;
+            return BCConstant.ErrorCode.BC_ERROR_RELEASE_ROOM;
         }
 
         switch(failedCode) {
             case 0x0201:
-                return 2005;
+                return BCConstant.ErrorCode.BC_ERROR_PEERCONNECTION;
             case 0x0202:
-                return 2006;
+                return BCConstant.ErrorCode.BC_ERROR_ICE_FAILED;
             case 0x0301:
-                return 2007;
+                return BCConstant.ErrorCode.BC_ERROR_PEERCONNECTION_NOT_FOUNT;
             case 0x0401:
-                return 2008;
+                return BCConstant.ErrorCode.BC_ERROR_STREAM_MEDIA;
             case 0x0501:
-                return 2009;
+                return BCConstant.ErrorCode.BC_ERROR_RESET_STREAM;
             case 0x0502:
-                return 2010;
+                return BCConstant.ErrorCode.BC_ERROR_ADD_LOCAL_STREAM;
             case 0x0602:
-                return 2012;
+                return BCConstant.ErrorCode.BC_ERROR_SESSION_CLOSE;
             case 0x0701:
-                return 2001;
+                return BCConstant.ErrorCode.BC_ERROR_PERMISSION_DENIED;
         }
-        return 2000;
+        return BCConstant.ErrorCode.BC_ERROR_UNKNOWN;
     }
 }

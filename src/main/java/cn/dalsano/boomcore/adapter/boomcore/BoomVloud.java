@@ -257,9 +257,9 @@ public class BoomVloud extends ARTC{
                     // Operation 0 maps to 3024. Operation 2 maps to 3025 and reports extParam as
                     // the message. Any other operation is translated from the SDK code.
                     if (operationId == 0) {
-                        errorCode = 3024;
+                        errorCode = BCConstant.ErrorCode.BC_ERROR_INVALID_PUBLISH;
                     }else if (operationId == 2) {
-                        errorCode = 3025;
+                        errorCode = BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE;
                         message = extParam;
 
                     }else {
@@ -1121,7 +1121,7 @@ public class BoomVloud extends ARTC{
             // init runs before an event handler can be set, so BoomRTC.create reports a missing
             // URI itself before building the adapter
             if (eventHandler != null) {
-                eventHandler.onError(3003,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_URI_TYPE,"");
             }
             return;
         }
@@ -1279,7 +1279,7 @@ public class BoomVloud extends ARTC{
                 vloudStream = localStreams.get(streamId);
                 if (vloudStream == null) {
 
-                    eventHandler.onError(3013, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_ADD_STREAM_CANVAS_STREAMID, "");
                     return;
                 }
             }
@@ -1293,7 +1293,7 @@ public class BoomVloud extends ARTC{
                     e.printStackTrace();
                 }
             } else {
-                eventHandler.onError(3014, "");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_ADD_STREAM_CANVAS_CANVAS, "");
             }
 
         });
@@ -1381,7 +1381,7 @@ public class BoomVloud extends ARTC{
     public BCBoomStream getStreamInfo(String streamId) {
         BCBoomStream boomStream = brtcStreams.get(streamId);
         if (boomStream == null) {
-            eventHandler.onError(3023,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_GET_STREAMINFO_STREAMID,"");
         }
         return boomStream;
     }
@@ -1409,7 +1409,7 @@ public class BoomVloud extends ARTC{
         if (vloudUser != null) {
             return new BCUser(userId,vloudUser.getInfo().nickName);
         }else {
-            eventHandler.onError(3021,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_GET_USERINFO_USERID,"");
         }
         return null;
 
@@ -1433,7 +1433,7 @@ public class BoomVloud extends ARTC{
                 boomStreams.add(boomStream);
             }
         }else {
-            eventHandler.onError(3022,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_GET_USERSTREAMS_USERID,"");
         }
         return boomStreams;
     }
@@ -1470,21 +1470,21 @@ public class BoomVloud extends ARTC{
     public void joinRoom(BCJoinConfig joinConfig) {
         if (client != null) {
             if (joinConfig.getUser() == null) {
-                eventHandler.onError(3006,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USER,"");
                 return;
             }
             if (joinConfig.getUser().getUserID() == null) {
-                eventHandler.onError(3007,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USERID,"");
                 return;
             }
 
             if (joinConfig.getUser().getUserName() == null) {
-                eventHandler.onError(3008,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USERNAME,"");
                 return;
             }
 
             if (joinConfig.getToken() == null) {
-                eventHandler.onError(3004,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USER_TOKEN,"");
                 return;
             }
 
@@ -1548,7 +1548,7 @@ public class BoomVloud extends ARTC{
             if (subStream == null) {
                 subStream = localStreams.get(streamId);
                 if (subStream == null) {
-                    eventHandler.onError(3017, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_MUTE_AUDIO_STREAMID, "");
                     return;
                 }
             }
@@ -1571,7 +1571,7 @@ public class BoomVloud extends ARTC{
             if (subStream == null) {
                 subStream = localStreams.get(streamId);
                 if (subStream == null) {
-                    eventHandler.onError(3019, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_MUTE_VIDEO_STREAMID, "");
                     return;
                 }
             }
@@ -1618,7 +1618,7 @@ public class BoomVloud extends ARTC{
         // A stream id that is already published locally is refused with 3009 before any SDK stream
         // is created.
         if ( localStreams.get(streamId) != null ) {
-            eventHandler.onError(3009,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_PUBLISH_STREAMID,"");
             return null;
         }
         VloudStream vloudStream = VloudStream.create(builder.getConfig());
@@ -1734,7 +1734,7 @@ public class BoomVloud extends ARTC{
             if (vloudStream == null) {
                 vloudStream = localStreams.get(streamId);
                 if (vloudStream == null) {
-                    eventHandler.onError(3015, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_REMOVE_STREAM_CANVAS_STREAMID, "");
                     return;
                 }
             }
@@ -1746,7 +1746,7 @@ public class BoomVloud extends ARTC{
                         e.printStackTrace();
                         }
                 } else {
-                        eventHandler.onError(3016, "");
+                        eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_REMOVE_STREAM_CANVAS_CANVAS, "");
                 }
 
         });
@@ -1873,7 +1873,7 @@ public class BoomVloud extends ARTC{
             vloudStream.addRender(((VloudViewRenderer) bcCanvas.getView()));
             }
             } else {
-            eventHandler.onError(3011,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE_STREAMID,"");
         }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1973,7 +1973,7 @@ public class BoomVloud extends ARTC{
                 eventHandler.onLocalUnPublish(bcRoomInfo.getRoomId(),boomStream);
             }
         } else {
-            eventHandler.onError(3010,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_UNPUBLISH_STREAMID,"");
         }
     }
 
@@ -1986,7 +1986,7 @@ public class BoomVloud extends ARTC{
                     subStream.stopReportStatus();
                     subStream.unSubscribe();
                 }else {
-                    eventHandler.onError(3012,"");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_UNSUBSCRIBE_STREAMID,"");
                 }
             } catch (Exception e) {
 
@@ -2058,7 +2058,7 @@ public class BoomVloud extends ARTC{
                     }
 
                 } else {
-                    eventHandler.onError(3011, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE_STREAMID, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
