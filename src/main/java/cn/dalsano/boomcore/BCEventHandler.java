@@ -58,17 +58,17 @@ public class BCEventHandler implements IBCEventHandler {
   /**
    * The token is about to expire callback
    *
-   * @param roomId room's id
+   * @param token the token about to expire
    * @param seconds The number of seconds remaining before the token expires
    */
-  public void onTokenPrivilegeWillExpire(String roomId, int seconds) {}
+  public void onTokenPrivilegeWillExpire(String token, int seconds) {}
 
   /**
    * Token expired callback
    *
-   * @param roomId room's id
+   * @param token the expired token
    */
-  public void onTokenExpire(String roomId) {}
+  public void onTokenExpire(String token) {}
 
   /**
    * Room data callback

@@ -168,8 +168,8 @@ public class BoomRTC {
     /**
      * Both flags are forwarded unchanged. Their meaning is decided by the adapter.
      */
-    public void setAudioOff(boolean audio, boolean video) {
-        this.bcAdapter.setAudioOff(audio, video);
+    public void setAudioOff(boolean audioOff, boolean selfOpenAudio) {
+        this.bcAdapter.setAudioOff(audioOff, selfOpenAudio);
     }
 
     /**
@@ -355,11 +355,11 @@ public class BoomRTC {
     /**
      * Send a message in the room
      *
-     * @param from from
-     * @param s The message that needs to be transmitted
+     * @param userId The user the message is for, or empty for everyone
+     * @param message The message that needs to be transmitted
      */
-    public void sendMessage(String from, String s) {
-        this.bcAdapter.sendMessage(from, s);
+    public void sendMessage(String userId, String message) {
+        this.bcAdapter.sendMessage(userId, message);
     }
 
     /**

@@ -88,16 +88,16 @@ public class DefaultBCCEventHandler extends BCEventHandler {
   }
 
   @Override
-  public void onTokenExpire(String roomId) {
+  public void onTokenExpire(String token) {
     synchronized (observerLock) {
-      handler.onTokenExpire(roomId);
+      handler.onTokenExpire(token);
     }
   }
 
   @Override
-  public void onTokenPrivilegeWillExpire(String roomId, int seconds) {
+  public void onTokenPrivilegeWillExpire(String token, int seconds) {
     synchronized (observerLock) {
-      handler.onTokenPrivilegeWillExpire(roomId, seconds);
+      handler.onTokenPrivilegeWillExpire(token, seconds);
     }
   }
 

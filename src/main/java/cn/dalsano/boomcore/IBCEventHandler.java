@@ -24,17 +24,17 @@ public interface IBCEventHandler {
      * 远端取消发布流
      *
      * @param roomId  流取消发布的房间ID
-     * @param streams 远端流对象
+     * @param stream  远端流对象
      */
-    void onRemoteUnpublish(String roomId, BCBoomStream streams);
+    void onRemoteUnpublish(String roomId, BCBoomStream stream);
 
     /**
      * 房间更新
      *
      * @param roomId   房间ID
-     * @param stateess 房间信息
+     * @param roomInfo 房间信息
      */
-    void onUpdateStats(String roomId, BCRoomInfo stateess);
+    void onUpdateStats(String roomId, BCRoomInfo roomInfo);
 
     /**
      * 加入房间
@@ -82,19 +82,19 @@ public interface IBCEventHandler {
      * token失效回调
      * 注意：token失效后无法与服务器建立新的连接，如需保持音视频通话，需开发者重新请求服务器拿到token，使用renewToken接口更新token
      *
-     * @param roomId 房间ID
+     * @param token 失效的token
      */
-    void onTokenExpire(String roomId);
+    void onTokenExpire(String token);
 
     /**
      * token过期提醒
      * <p>
      * 收到这条回调后，需要开发者生成新的token，然后使用renewToken接口更新token，否则token过期后会收到onTokenExpire回调。
      *
-     * @param roomId 房间ID
+     * @param token 即将过期的token
      * @param eventTime 距离token过期的秒数
      */
-    void onTokenPrivilegeWillExpire(String roomId, int eventTime);
+    void onTokenPrivilegeWillExpire(String token, int eventTime);
 
     /**
      * 本地流发布
@@ -158,10 +158,10 @@ public interface IBCEventHandler {
 
     /**
      * 音频等级回调
-     * @param audioReport 流信息
+     * @param stream 流信息
      * @param audioLevel 音频等级
      */
-    void onAudioLevel(BCBoomStream audioReport, int audioLevel);
+    void onAudioLevel(BCBoomStream stream, int audioLevel);
 
     /**
      * 错误回调
@@ -173,10 +173,10 @@ public interface IBCEventHandler {
     /**
      * 音视频状态回调
      * @param stream 流信息
-     * @param audioMuted 音频状态 true为关闭
-     * @param videoMuted 视频状态 true为关闭
+     * @param audioEnabled 音频状态 true为开启
+     * @param videoEnabled 视频状态 true为开启
      */
-    void onStreamAVStateChange(BCBoomStream stream, boolean audioMuted, boolean videoMuted);
+    void onStreamAVStateChange(BCBoomStream stream, boolean audioEnabled, boolean videoEnabled);
 
 
 }

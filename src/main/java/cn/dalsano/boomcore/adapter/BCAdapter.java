@@ -111,11 +111,11 @@ public class BCAdapter implements IBCAdapter {
     }
 
     /**
-     * The token and retryTimes reach the adaptee without any check here.
+     * The room id and retryTimes reach the adaptee without any check here.
      */
     @Override
-    public void reConnect(String token, int retryTimes) {
-        bcAdapter.reConnect(token, retryTimes);
+    public void reConnect(String roomId, int retryTimes) {
+        bcAdapter.reConnect(roomId, retryTimes);
     }
 
     @Override
@@ -139,13 +139,13 @@ public class BCAdapter implements IBCAdapter {
     }
 
     @Override
-    public void sendMessage(String message, String ext) {
-        bcAdapter.sendMessage(message, ext);
+    public void sendMessage(String userId, String message) {
+        bcAdapter.sendMessage(userId, message);
     }
 
     @Override
-    public void setAudioOff(boolean isOff, boolean toastOff) {
-        bcAdapter.setAudioOff(isOff, toastOff);
+    public void setAudioOff(boolean audioOff, boolean selfOpenAudio) {
+        bcAdapter.setAudioOff(audioOff, selfOpenAudio);
     }
 
     /**

@@ -30,7 +30,7 @@ public interface IBCAdapter {
     /**
      * 重新连接
      */
-    void reConnect(String owner, int delay);
+    void reConnect(String roomId, int count);
 
     /**
      * Set system volume type
@@ -42,11 +42,11 @@ public interface IBCAdapter {
     /**
      * 分享屏幕
      *
-     * @param user
+     * @param streamId
      * @param config 发布配置
      * @param intent
      */
-    BCBoomStream publishScreen(String user, BCPublishConfig config, Intent intent);
+    BCBoomStream publishScreen(String streamId, BCPublishConfig config, Intent intent);
 
     /**
      * 发布本地流到房间
@@ -65,7 +65,7 @@ public interface IBCAdapter {
     /**
      * Both flags arrive in one call, and implementations read them together.
      */
-    void setAudioOff(boolean off, boolean unPublishAudio);
+    void setAudioOff(boolean audioOff, boolean selfOpenAudio);
 
     /**
      * 订阅远端流
@@ -95,25 +95,25 @@ public interface IBCAdapter {
      * 切换某个流的视频质量
      *
      * @param streamId 流id
-     * @param status   流质量状态
+     * @param quality  流质量状态
      */
-    void toggleVideoStream(String streamId, BCBoomConstants.TypeStreamQuality status);
+    void toggleVideoStream(String streamId, BCBoomConstants.TypeStreamQuality quality);
 
     /**
      * 禁用/开启某路流的音频
      *
      * @param streamId 流id
-     * @param enable   音频开关
+     * @param mute     音频开关
      */
-    void muteStreamAudio(String streamId, boolean enable);
+    void muteStreamAudio(String streamId, boolean mute);
 
     /**
      * 禁用/开启某路流的视频
      *
      * @param streamId 流id
-     * @param enable   视频开关
+     * @param mute     视频开关
      */
-    void muteStreamVideo(String streamId, boolean enable);
+    void muteStreamVideo(String streamId, boolean mute);
 
     /**
      * add streamVideoSink
