@@ -86,8 +86,7 @@ public class CustomizeEncoder implements VideoEncoder {
     @Override
     public ScalingSettings getScalingSettings() {
         Logging.d(TAG, "getScalingSettings");
-        VideoEncoder.ScalingSettings scalingSettings = new VideoEncoder.ScalingSettings(24, 37);
-        return scalingSettings;
+        return new VideoEncoder.ScalingSettings(24, 37);
     }
 
     @Override

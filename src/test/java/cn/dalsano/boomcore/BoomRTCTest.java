@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
-/** The RTC engine's jobs, with two or three engines meeting in the in-process RTC stand-in. */
+/** What the RTC engine does, with two or three engines meeting in the in-process RTC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BoomRTCTest {
     private final Context context = RuntimeEnvironment.getApplication();
