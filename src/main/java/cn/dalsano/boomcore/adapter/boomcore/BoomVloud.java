@@ -257,9 +257,9 @@ public class BoomVloud extends ARTC{
                     // Operation 0 maps to 3024. Operation 2 maps to 3025 and reports extParam as
                     // the message. Any other operation is translated from the SDK code.
                     if (operationId == 0) {
-                        errorCode = 3024;
+                        errorCode = BCConstant.ErrorCode.BC_ERROR_INVALID_PUBLISH;
                     }else if (operationId == 2) {
-                        errorCode = 3025;
+                        errorCode = BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE;
                         message = extParam;
 
                     }else {
@@ -280,10 +280,10 @@ public class BoomVloud extends ARTC{
                 executor.execute(()->{
                     Log.d(TAG,"onMessage : "+roomId+" : "+message.msg);
                     if (eventHandler!= null) {
-                        BCMessageInfo boomID = new BCMessageInfo(message.roomId,
+                        BCMessageInfo messageInfo = new BCMessageInfo(message.roomId,
                                                 message.userId,message.to,
                                                 message.msg, message.privateMsg,message.seq);
-                        eventHandler.onMessage(roomId,boomID);
+                        eventHandler.onMessage(roomId,messageInfo);
                     }
                 });
 
@@ -302,11 +302,11 @@ public class BoomVloud extends ARTC{
                         // Only history entries whose text contains "send-talk" are replayed to the
                         // handler. Everything else in the list is dropped.
                         if (msg.msg.contains("send-talk")) {
-                            BCMessageInfo boomIDInfo = new BCMessageInfo(msg.roomId,
+                            BCMessageInfo messageInfo = new BCMessageInfo(msg.roomId,
                                     msg.userId,msg.to,
                                     msg.msg, msg.privateMsg,msg.seq);
 
-                            eventHandler.onMessage(roomId,boomIDInfo);
+                            eventHandler.onMessage(roomId,messageInfo);
                         }
                     }
 
@@ -803,9 +803,9 @@ public class BoomVloud extends ARTC{
              */
             @Override
             public void onStreamAVStateChange(VloudStream vloudStream, boolean audioEnabled, boolean videoEnabled) {
-                String Id = vloudStream.getStreamId();
+                String streamId = vloudStream.getStreamId();
                 executor.execute(() -> {
-                    BCBoomStream boomStream = brtcStreams.get(Id);
+                    BCBoomStream boomStream = brtcStreams.get(streamId);
                     if (boomStream != null ) {
                         boomStream.setAudioEnable(audioEnabled);
                         boomStream.setVideoEnable(videoEnabled);
@@ -882,14 +882,14 @@ public class BoomVloud extends ARTC{
                     VloudStatsReport.VldStatsResolution resolution = report.getResolution();
                     bcStatsReport.setResolution(new BCStatsReport.BCStatsResolution(resolution.getWidth(), resolution.getHeight()));
 
-                    VloudStatsReport.VldStatsQualityData videoData = report.getQuality().getAudio();
-                    VloudStatsReport.VldStatsQualityData audioData = report.getQuality().getVideo();
-                    BCStatsReport.BCStatsQualityData audio = new BCStatsReport.BCStatsQualityData(videoData.getCodec(), videoData.getSsrc(), videoData.getNacks()
-
-                            , videoData.getPlis(), videoData.getFirs(), videoData.getDelay(), videoData.getJitter());
-                    BCStatsReport.BCStatsQualityData video = new BCStatsReport.BCStatsQualityData(audioData.getCodec(), audioData.getSsrc(), audioData.getNacks()
+                    VloudStatsReport.VldStatsQualityData audioData = report.getQuality().getAudio();
+                    VloudStatsReport.VldStatsQualityData videoData = report.getQuality().getVideo();
+                    BCStatsReport.BCStatsQualityData audio = new BCStatsReport.BCStatsQualityData(audioData.getCodec(), audioData.getSsrc(), audioData.getNacks()
 
                             , audioData.getPlis(), audioData.getFirs(), audioData.getDelay(), audioData.getJitter());
+                    BCStatsReport.BCStatsQualityData video = new BCStatsReport.BCStatsQualityData(videoData.getCodec(), videoData.getSsrc(), videoData.getNacks()
+
+                            , videoData.getPlis(), videoData.getFirs(), videoData.getDelay(), videoData.getJitter());
                     bcStatsReport.setQuality(new BCStatsReport.BCStatsQuality(audio, video));
 
                     bcStatsReport.setFramerate(report.getFramerate());
@@ -1121,7 +1121,7 @@ public class BoomVloud extends ARTC{
             // init runs before an event handler can be set, so BoomRTC.create reports a missing
             // URI itself before building the adapter
             if (eventHandler != null) {
-                eventHandler.onError(3003,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_URI_TYPE,"");
             }
             return;
         }
@@ -1163,19 +1163,19 @@ public class BoomVloud extends ARTC{
         }
 
         Map<String,String> maps = vloudStream.getRelationalMap();
-        String subOf = maps.get("mainOf");
-        String masterOf = maps.get("subOf");
+        String mainOf = maps.get(BCBoomConstants.TAB_MAINOF);
+        String subOf = maps.get(BCBoomConstants.TAB_SUBOF);
 
-        if (!TextUtils.isEmpty(subOf)) {
+        if (!TextUtils.isEmpty(mainOf)) {
             //主流
             boomStream.setMain(true);
             boomStream.setSub(false);
-            boomStream.setRelationalStreamId(subOf);
-        }else if (!TextUtils.isEmpty(masterOf)) {
+            boomStream.setRelationalStreamId(mainOf);
+        }else if (!TextUtils.isEmpty(subOf)) {
             //辅流
             boomStream.setMain(false);
             boomStream.setSub(true);
-            boomStream.setRelationalStreamId(masterOf);
+            boomStream.setRelationalStreamId(subOf);
 
         }else {
             boomStream.setMain(false);
@@ -1210,7 +1210,7 @@ public class BoomVloud extends ARTC{
      * Needs vloudRoomInfo to be set, so it can only run after onRoomJoined. Master takes
      * precedence over the manage flag. The creator flag is only ever set to true, never cleared.
      */
-    private  void updateUserPermission(BCUser user, VloudUser vude){
+    private  void updateUserPermission(BCUser user, VloudUser vloudUser){
         if (user == null) {
             return;
         }
@@ -1221,7 +1221,7 @@ public class BoomVloud extends ARTC{
         if (TextUtils.equals(user.getUserID(),vloudRoomInfo.getMasterId())) {
             user.setPermission(BCConstant.BCUserPermission.Master);
 
-        }else if (vude.getInfo().permission.hasManage()) {
+        }else if (vloudUser.getInfo().permission.hasManage()) {
             user.setPermission(BCConstant.BCUserPermission.Manager);
         }else {
             user.setPermission(BCConstant.BCUserPermission.Other);
@@ -1233,7 +1233,7 @@ public class BoomVloud extends ARTC{
      * Same rules as updateUserPermission, except that it never assigns Master and leaves the
      * current master's permission untouched.
      */
-    private void updateUserPermissionMO(BCUser user, VloudUser vude){
+    private void updateUserPermissionMO(BCUser user, VloudUser vloudUser){
         if (user == null) {
             return;
         }
@@ -1242,7 +1242,7 @@ public class BoomVloud extends ARTC{
             user.setCreate(true);
         }
         if (!TextUtils.equals(user.getUserID(),vloudRoomInfo.getMasterId())) {
-            if (vude.getInfo().permission.hasManage()) {
+            if (vloudUser.getInfo().permission.hasManage()) {
                 user.setPermission(BCConstant.BCUserPermission.Manager);
             }else {
                 user.setPermission(BCConstant.BCUserPermission.Other);
@@ -1279,7 +1279,7 @@ public class BoomVloud extends ARTC{
                 vloudStream = localStreams.get(streamId);
                 if (vloudStream == null) {
 
-                    eventHandler.onError(3013, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_ADD_STREAM_CANVAS_STREAMID, "");
                     return;
                 }
             }
@@ -1293,7 +1293,7 @@ public class BoomVloud extends ARTC{
                     e.printStackTrace();
                 }
             } else {
-                eventHandler.onError(3014, "");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_ADD_STREAM_CANVAS_CANVAS, "");
             }
 
         });
@@ -1381,7 +1381,7 @@ public class BoomVloud extends ARTC{
     public BCBoomStream getStreamInfo(String streamId) {
         BCBoomStream boomStream = brtcStreams.get(streamId);
         if (boomStream == null) {
-            eventHandler.onError(3023,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_GET_STREAMINFO_STREAMID,"");
         }
         return boomStream;
     }
@@ -1409,7 +1409,7 @@ public class BoomVloud extends ARTC{
         if (vloudUser != null) {
             return new BCUser(userId,vloudUser.getInfo().nickName);
         }else {
-            eventHandler.onError(3021,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_GET_USERINFO_USERID,"");
         }
         return null;
 
@@ -1433,7 +1433,7 @@ public class BoomVloud extends ARTC{
                 boomStreams.add(boomStream);
             }
         }else {
-            eventHandler.onError(3022,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_GET_USERSTREAMS_USERID,"");
         }
         return boomStreams;
     }
@@ -1458,8 +1458,7 @@ public class BoomVloud extends ARTC{
             }
         } catch (Exception e) {
         }
-        PointF p = new PointF(w,h);
-        return p;
+        return new PointF(w,h);
     }
 
 
@@ -1471,25 +1470,25 @@ public class BoomVloud extends ARTC{
     public void joinRoom(BCJoinConfig joinConfig) {
         if (client != null) {
             if (joinConfig.getUser() == null) {
-                eventHandler.onError(3006,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USER,"");
                 return;
             }
             if (joinConfig.getUser().getUserID() == null) {
-                eventHandler.onError(3007,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USERID,"");
                 return;
             }
 
             if (joinConfig.getUser().getUserName() == null) {
-                eventHandler.onError(3008,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USERNAME,"");
                 return;
             }
 
             if (joinConfig.getToken() == null) {
-                eventHandler.onError(3004,"");
+                eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_USER_TOKEN,"");
                 return;
             }
 
-            JoinConfig joinConfig1 = new JoinConfig.Builder()
+            JoinConfig vloudJoinConfig = new JoinConfig.Builder()
                     .setRoomId(joinConfig.getRoomId())
                     .setUserId(joinConfig.getUser().getUserID())
                     .setRoomPassword(joinConfig.getPassword())
@@ -1499,7 +1498,7 @@ public class BoomVloud extends ARTC{
                     .setCreate(joinConfig.isCreate())
                     .create();
 
-            client.joinRoom(joinConfig1,joinConfig.getToken());
+            client.joinRoom(vloudJoinConfig,joinConfig.getToken());
 
         }
     }
@@ -1549,7 +1548,7 @@ public class BoomVloud extends ARTC{
             if (subStream == null) {
                 subStream = localStreams.get(streamId);
                 if (subStream == null) {
-                    eventHandler.onError(3017, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_MUTE_AUDIO_STREAMID, "");
                     return;
                 }
             }
@@ -1572,7 +1571,7 @@ public class BoomVloud extends ARTC{
             if (subStream == null) {
                 subStream = localStreams.get(streamId);
                 if (subStream == null) {
-                    eventHandler.onError(3019, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_MUTE_VIDEO_STREAMID, "");
                     return;
                 }
             }
@@ -1619,7 +1618,7 @@ public class BoomVloud extends ARTC{
         // A stream id that is already published locally is refused with 3009 before any SDK stream
         // is created.
         if ( localStreams.get(streamId) != null ) {
-            eventHandler.onError(3009,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_PUBLISH_STREAMID,"");
             return null;
         }
         VloudStream vloudStream = VloudStream.create(builder.getConfig());
@@ -1735,7 +1734,7 @@ public class BoomVloud extends ARTC{
             if (vloudStream == null) {
                 vloudStream = localStreams.get(streamId);
                 if (vloudStream == null) {
-                    eventHandler.onError(3015, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_REMOVE_STREAM_CANVAS_STREAMID, "");
                     return;
                 }
             }
@@ -1747,7 +1746,7 @@ public class BoomVloud extends ARTC{
                         e.printStackTrace();
                         }
                 } else {
-                        eventHandler.onError(3016, "");
+                        eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_REMOVE_STREAM_CANVAS_CANVAS, "");
                 }
 
         });
@@ -1828,8 +1827,8 @@ public class BoomVloud extends ARTC{
     }
 
     @Override
-    public void setSpeakerMute(boolean isMicMute) {
-        VloudClient.setSpeakerMute(isMicMute);
+    public void setSpeakerMute(boolean mute) {
+        VloudClient.setSpeakerMute(mute);
 
     }
 
@@ -1874,7 +1873,7 @@ public class BoomVloud extends ARTC{
             vloudStream.addRender(((VloudViewRenderer) bcCanvas.getView()));
             }
             } else {
-            eventHandler.onError(3011,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE_STREAMID,"");
         }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1891,12 +1890,12 @@ public class BoomVloud extends ARTC{
         }
         cameraCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
-            public void onCameraSwitchDone(boolean b) {
+            public void onCameraSwitchDone(boolean isFrontCamera) {
 
             }
 
             @Override
-            public void onCameraSwitchError(String s) {
+            public void onCameraSwitchError(String errorDescription) {
 
             }
         });
@@ -1974,7 +1973,7 @@ public class BoomVloud extends ARTC{
                 eventHandler.onLocalUnPublish(bcRoomInfo.getRoomId(),boomStream);
             }
         } else {
-            eventHandler.onError(3010,"");
+            eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_UNPUBLISH_STREAMID,"");
         }
     }
 
@@ -1987,7 +1986,7 @@ public class BoomVloud extends ARTC{
                     subStream.stopReportStatus();
                     subStream.unSubscribe();
                 }else {
-                    eventHandler.onError(3012,"");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_UNSUBSCRIBE_STREAMID,"");
                 }
             } catch (Exception e) {
 
@@ -2001,7 +2000,7 @@ public class BoomVloud extends ARTC{
             if (client ==  null || updateUserInfo == null || TextUtils.isEmpty(updateUserInfo.getUserId())) {
                 return;
             }
-            UpdateUserInfo updateUserInfo1 = null;
+            UpdateUserInfo vloudUpdateUserInfo = null;
             VloudUser user = remoteVloudUser.get(updateUserInfo.getUserId());
             if (user == null) {
                 return;
@@ -2019,21 +2018,21 @@ public class BoomVloud extends ARTC{
                 // Manager is granted by setting the manage flag in a copy of the user's current
                 // permission string. The "setMaster" tag is what onUpdateUser checks on the way
                 // back.
-                updateUserInfo1 = new UpdateUserInfo(null,pJson,null,"setMaster",null);
+                vloudUpdateUserInfo = new UpdateUserInfo(null,pJson,null,"setMaster",null);
             }else if (updateUserInfo.getPermission() == BCConstant.BCUserPermission.Other) {
                 VloudUser.Permission permission = new VloudUser.Permission(user.getInfo().permission.getPermissionStr());
                 permission.setManage(false);
                 String pJson = permission.getPermissionStr();
-                updateUserInfo1 = new UpdateUserInfo(null,pJson,null,"delMaster",null);
+                vloudUpdateUserInfo = new UpdateUserInfo(null,pJson,null,"delMaster",null);
 
             }else if (!TextUtils.isEmpty(updateUserInfo.getNickName())) {
                 // A rename is sent with only the nickname and the "changeName" tag. The other
                 // fields are null.
-                updateUserInfo1 = new UpdateUserInfo(updateUserInfo.getNickName(),null,null,"changeName",null);
+                vloudUpdateUserInfo = new UpdateUserInfo(updateUserInfo.getNickName(),null,null,"changeName",null);
             }
 
-            if (updateUserInfo1 != null) {
-                client.updateUser(updateUserInfo.getUserId(),updateUserInfo1);
+            if (vloudUpdateUserInfo != null) {
+                client.updateUser(updateUserInfo.getUserId(),vloudUpdateUserInfo);
             }
         });
 
@@ -2059,7 +2058,7 @@ public class BoomVloud extends ARTC{
                     }
 
                 } else {
-                    eventHandler.onError(3011, "");
+                    eventHandler.onError(BCConstant.ErrorCode.BC_ERROR_INVALID_SUBSCRIBE_STREAMID, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
